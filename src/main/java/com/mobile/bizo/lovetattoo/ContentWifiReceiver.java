@@ -1,0 +1,16 @@
+package com.mobile.bizo.lovetattoo;
+
+import android.content.Context;
+
+import com.mobile.bizo.content.AbstractContentWifiReceiver;
+import com.mobile.bizo.content.ContentHelper;
+
+/**
+ * Gives the Wi-Fi content receiver the extra-tattoos content helper.
+ */
+public class ContentWifiReceiver extends AbstractContentWifiReceiver {
+    @Override
+    public ContentHelper createContentHelper(Context context) {
+        return new ExtraTattoosContentHelper();
+    }
+}

@@ -1,0 +1,19 @@
+package com.mobile.bizo.lovetattoo;
+
+import android.app.Application;
+
+import com.mobile.bizo.common.ConfigDataManager;
+import com.mobile.bizo.content.IContentDataManagerFactory;
+
+import java.io.Serializable;
+
+public class ExtraTattoosManagerFactory implements IContentDataManagerFactory, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public ConfigDataManager getManager(Application application) {
+		// The application must be a LoveTattooApp, otherwise the cast fails.
+		return ((LoveTattooApp) application).getConfigDataManager();
+	}
+}

@@ -1,0 +1,102 @@
+package com.mobile.bizo.lovetattoo;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+public class RotateBitmapTask extends ProgressTask {
+
+	public enum RotationAngle {
+		ANGLE_0(0), ANGLE_90(90), ANGLE_180(180), ANGLE_270(270);
+		
+		public final int degrees;
+		
+		private RotationAngle(int degrees) {
+			this.degrees = degrees;
+		}
+		
+		/**
+		 * 450 maps to ANGLE_90. Negative values and values that are not multiples of 90 return
+		 * null.
+		 */
+		public static RotationAngle fromDegrees(int degrees) {
+			degrees %= 360;
+			for (RotationAngle angle : RotationAngle.values()) {
+				if (angle.degrees == degrees)
+					return angle;
+			}
+			return null;
+		}
+	}
+	
+	private Bitmap source;
+	private BitmapCreator bitmapCreator;
+	private RotationAngle angle;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return rotateInBackground((Void[]) params);
+	}
+	
+	protected Void rotateInBackground(Void... params) {
+		 // For 90 and 270 degrees the target's width and height are swapped relative to the
+		 // source.
+		 Point rotatedSize = getRotatedSize(source, angle);
+		 Bitmap dstBmp = bitmapCreator.createBitmap(rotatedSize.x, rotatedSize.y);
+		 
+		 rotate(source, dstBmp, angle);
+		 taskResult = new TaskResult(true, true, null);
+		 taskResult.setData(dstBmp);
+		 return null;
+	}
+	
+	public static void rotate(Bitmap sourceBitmap, Bitmap targetBitmap, RotationAngle rotationAngle) {
+		if (rotationAngle == null)
+			throw new NullPointerException("RotationAngle cannot be null");
+		 
+		Matrix matrix = new Matrix();
+		matrix.postRotate(rotationAngle.degrees);
+		drawRotated(sourceBitmap, targetBitmap, matrix);
+	}
+
+	public static void drawRotated(Bitmap source, Bitmap output, Matrix matrix) {
+		Rect src = new Rect(0, 0, source.getWidth(), source.getHeight());
+		RectF rsrc = new RectF(0, 0, source.getWidth(), source.getHeight());
+		RectF rdst = new RectF();
+		matrix.mapRect(rdst, rsrc);
+
+		Canvas canvas = new Canvas(output);
+		// Clear the target first so old pixels do not show through transparent parts of the
+		// source.
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		// Rotation about the origin moves the image into negative coordinates. Shifting by the
+		// mapped rect's corner brings it back, e.g. 90 degrees on 100x50 gives left -50, so the
+		// shift is +50.
+		canvas.translate(-rdst.left, -rdst.top);
+		canvas.concat(matrix);
+		canvas.drawBitmap(source, src, rsrc, null);
+		try {
+			// Drawing is already finished, so a failure while detaching the bitmap is ignored.
+			canvas.setBitmap(null);
+		} catch (NullPointerException e) {
+			// Ignored
+		}	
+	}
+	
+	
+	private static Point getRotatedSize(Bitmap b, RotationAngle angle) {
+		 return new Point(angle == RotationAngle.ANGLE_180 ? b.getWidth() : b.getHeight(), 
+				 		  angle == RotationAngle.ANGLE_180 ? b.getHeight() : b.getWidth());
+	}
+	
+	protected RotateBitmapTask() {
+		super(null, null);
+	}
+
+	
+}

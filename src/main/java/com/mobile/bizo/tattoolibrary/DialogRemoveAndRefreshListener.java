@@ -1,0 +1,22 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.DialogInterface;
+
+/**
+ * Drops the dismissed dialog from activeDialogs, then shows the photo warning dialog.
+ */
+final class DialogRemoveAndRefreshListener implements DialogInterface.OnDismissListener {
+
+	private MainActivity activity;
+	
+	DialogRemoveAndRefreshListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		activity.activeDialogs.remove(dialog);
+		activity.showPhotoWarningDialog();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.DialogInterface;
+
+/**
+ * Drops the dismissed dialog from activeDialogs, then opens the first tutorial dialog.
+ */
+final class DialogRemoveAndResetListener implements DialogInterface.OnDismissListener {
+
+	private MainActivity activity;
+	
+	DialogRemoveAndResetListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		activity.activeDialogs.remove(dialog);
+		activity.showTutorialDialogOne();
+	}
+
+}

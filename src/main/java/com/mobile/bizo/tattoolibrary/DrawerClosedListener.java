@@ -1,0 +1,27 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.mobile.bizo.lovetattoo.R;
+
+final class DrawerClosedListener extends DrawerLayout.SimpleDrawerListener {
+	private MainActivity activity;
+	
+    DrawerClosedListener(MainActivity activity) {
+    	super();
+    	
+    	this.activity = activity;
+    }
+    
+    @Override
+    public void onDrawerClosed(View view) {
+        // Only the layers drawer notifies the controller. Other drawers go straight to the default
+        // handling.
+        if(view == activity.drawerController.getLayersDrawer()) {
+        	activity.drawerController.onOptionClosed(activity.getString(R.string.option_layers));
+        }
+        
+        super.onDrawerClosed(view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mobile.bizo.tattoolibrary;
+
+import android.content.DialogInterface;
+
+import com.mobile.bizo.lovetattoo.R;
+
+final class LayersDismissListener implements DialogInterface.OnDismissListener {
+
+	private MainActivity activity;
+	
+	LayersDismissListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		activity.activeDialogs.remove(dialog);
+		// After the dialog closes, open the layers drawer and mark its option selected before the
+		// fourth tutorial dialog appears.
+		activity.drawerController.openLayersDrawer();
+    	activity.getOptionsMenu().selectOption(activity.getString(R.string.option_layers));
+    	// Redraw the menu so the new selection shows.
+    	activity.getOptionsMenu().refresh();
+    	activity.showTutorialDialogFour();
+	}
+
+}
