@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mobile.bizo.content.AbstractContentBootReceiver;
 import com.mobile.bizo.content.ContentHelper;
+import com.mobile.bizo.tattoolibrary.ExtraTattoosContentHelper;
 
 /**
  * Gives the boot-time content receiver the extra-tattoos content helper.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.mobile.bizo.tattoolibrary.BaseEffectFragment;
 import com.mobile.bizo.tattoolibrary.BasePicture;
 import com.mobile.bizo.tattoolibrary.BitmapInfo;
-import com.mobile.bizo.tattoolibrary.EffectFragment$Mode;
+import com.mobile.bizo.tattoolibrary.EffectFragment.Mode;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.Tattoo;
 import com.mobile.bizo.widget.TextFitButton;
@@ -49,20 +49,20 @@ public final class LoveEffectFragment extends BaseEffectFragment {
     /**
      * changeMode accepts only MOVE and ERASE. SAVE and SHARE are set only by startSaving.
      */
-    EffectFragment$Mode mode;
+    EffectFragment.Mode mode;
     boolean isSaving;
     /**
      * Mode in effect before saving started. It is put back only when the save succeeds.
      */
-    EffectFragment$Mode savedMode;
-    private LoveEffectFragment$EffectMode effectMode;
+    EffectFragment.Mode savedMode;
+    private EffectMode effectMode;
     private TextFitButton editButton;
     private TextFitButton saveButton;
     private TextFitButton shareButton;
 
     public LoveEffectFragment() {
-        this.mode = EffectFragment$Mode.MOVE;
-        this.effectMode = LoveEffectFragment$EffectMode.TATTOO;
+        this.mode = EffectFragment.Mode.MOVE;
+        this.effectMode = EffectMode.TATTOO;
     }
 
     // Saves or shares the current result; the previous mode is restored once saving succeeds.
@@ -71,7 +71,7 @@ public final class LoveEffectFragment extends BaseEffectFragment {
         fragment.isSaving = true;
         // Captured before the next line overwrites mode with SAVE or SHARE.
         fragment.savedMode = fragment.mode;
-        fragment.mode = share ? EffectFragment$Mode.SHARE : EffectFragment$Mode.SAVE;
+        fragment.mode = share ? EffectFragment.Mode.SHARE : EffectFragment.Mode.SAVE;
         // The matrix is null if the view has not been created yet.
         Matrix matrix = fragment.effectView != null ? fragment.effectView.getBaseMatrix() : null;
         fragment.actionCallback.applyTransform(share, matrix, new EffectSaveListener(fragment, share));
@@ -139,10 +139,10 @@ public final class LoveEffectFragment extends BaseEffectFragment {
 
         // The seek bar follows the current tattoo, which may have just been added.
         updateTransparencySeekBar();
-        if(effectMode == LoveEffectFragment$EffectMode.TATTOO) {
+        if(effectMode == EffectMode.TATTOO) {
             // Re-applies the current active index to itself before forcing MOVE.
             effectView.setActiveTattooIndex(effectView.getActiveTattooIndex());
-            changeMode(EffectFragment$Mode.MOVE);
+            changeMode(EffectFragment.Mode.MOVE);
         }
     }
 
@@ -205,29 +205,29 @@ public final class LoveEffectFragment extends BaseEffectFragment {
         }
     }
 
-    protected final void changeEffectMode(LoveEffectFragment$EffectMode newEffectMode) {
+    protected final void changeEffectMode(EffectMode newEffectMode) {
         // Any other EffectMode value is rejected.
-        if(newEffectMode != LoveEffectFragment$EffectMode.PHOTO && newEffectMode != LoveEffectFragment$EffectMode.TATTOO) {
+        if(newEffectMode != EffectMode.PHOTO && newEffectMode != EffectMode.TATTOO) {
             throw new IllegalArgumentException("Only EffectMode.PHOTO or EffectMode.TATTOO are supported");
         } else {
             getLogger().log("changeEffectMode, old=" + this.effectMode + ", new=" + newEffectMode);
             // Entering TATTOO from PHOTO resets the sub-mode to MOVE. changeMode still sees the
             // old effectMode, so backgrounds are refreshed again below.
-            if(newEffectMode == LoveEffectFragment$EffectMode.TATTOO && this.effectMode != newEffectMode) {
-                this.changeMode(EffectFragment$Mode.MOVE);
+            if(newEffectMode == EffectMode.TATTOO && this.effectMode != newEffectMode) {
+                this.changeMode(EffectFragment.Mode.MOVE);
             }
 
             this.effectMode = newEffectMode;
             // The two touch targets are exclusive: the base photo in PHOTO, the tattoos in TATTOO.
-            boolean isZooming = this.effectMode == LoveEffectFragment$EffectMode.PHOTO;
+            boolean isZooming = this.effectMode == EffectMode.PHOTO;
             this.effectView.setBaseTouchEnabled(isZooming);
             this.effectView.setTouchEnabled(!isZooming);
             this.updateButtonBackgrounds();
         }
     }
 
-    protected final void changeMode(EffectFragment$Mode newMode) {
-        if(newMode != EffectFragment$Mode.MOVE && newMode != EffectFragment$Mode.ERASE) {
+    protected final void changeMode(EffectFragment.Mode newMode) {
+        if(newMode != EffectFragment.Mode.MOVE && newMode != EffectFragment.Mode.ERASE) {
             throw new IllegalArgumentException("Only Mode.MOVE or Mode.ERASE are supported");
         } else {
             getLogger().log("changeMode, old=" + this.mode + ", new=" + newMode);
@@ -244,11 +244,11 @@ public final class LoveEffectFragment extends BaseEffectFragment {
             this.moveButton.setBackgroundResource(R.drawable.effect_move_off);
             this.eraseButton.setBackgroundResource(R.drawable.effect_erase_off);
             this.zoomPhotoButton.setBackgroundResource(R.drawable.effect_zoom_photo_off);
-            if(this.effectMode == LoveEffectFragment$EffectMode.PHOTO) {
+            if(this.effectMode == EffectMode.PHOTO) {
                 this.zoomPhotoButton.setBackgroundResource(R.drawable.effect_zoom_photo_on);
-            } else if(this.mode == EffectFragment$Mode.MOVE) {
+            } else if(this.mode == EffectFragment.Mode.MOVE) {
                 this.moveButton.setBackgroundResource(R.drawable.effect_move_on);
-            } else if(this.mode == EffectFragment$Mode.ERASE) {
+            } else if(this.mode == EffectFragment.Mode.ERASE) {
                 this.eraseButton.setBackgroundResource(R.drawable.effect_erase_on);
             }
 
@@ -278,9 +278,9 @@ public final class LoveEffectFragment extends BaseEffectFragment {
         // the selection is dropped and the mode switches to PHOTO. In PHOTO with any other tattoo
         // count, it returns to TATTOO.
         if(!isSaving) {
-            if(this.effectMode != LoveEffectFragment$EffectMode.TATTOO && this.effectView.getTattoosCount() != 1) {
-                if(this.effectMode == LoveEffectFragment$EffectMode.PHOTO) {
-                    this.changeEffectMode(LoveEffectFragment$EffectMode.TATTOO);
+            if(this.effectMode != EffectMode.TATTOO && this.effectView.getTattoosCount() != 1) {
+                if(this.effectMode == EffectMode.PHOTO) {
+                    this.changeEffectMode(EffectMode.TATTOO);
                 }
             } else {
                 Tattoo currentTattoo = this.effectView.getSelectedTattoo();
@@ -288,7 +288,7 @@ public final class LoveEffectFragment extends BaseEffectFragment {
                     currentTattoo.deselect();
                 }
 
-                this.changeEffectMode(LoveEffectFragment$EffectMode.PHOTO);
+                this.changeEffectMode(EffectMode.PHOTO);
             }
 
             // With no tattoos left, back leaves the screen entirely.
@@ -309,5 +309,15 @@ public final class LoveEffectFragment extends BaseEffectFragment {
             effectView.setImageBitmap(null);
         }
         this.actionCallback.reset();
+    }
+
+    /**
+     * PHOTO sends touches to the base photo; TATTOO sends them to the tattoos.
+     */
+    public static enum EffectMode
+    {
+        PHOTO,
+        TATTOO,
+
     }
 }

@@ -31,7 +31,7 @@ import com.mobile.bizo.tattoolibrary.FilteredBitmap;
 import com.mobile.bizo.tattoolibrary.LoadRequest;
 import com.mobile.bizo.tattoolibrary.Loadable;
 import com.mobile.bizo.tattoolibrary.MainActivity;
-import com.mobile.bizo.tattoolibrary.MainActivity$FragmentTag;
+import com.mobile.bizo.tattoolibrary.MainActivity.FragmentTag;
 import com.mobile.bizo.tattoolibrary.MenuFragment;
 import com.mobile.bizo.tattoolibrary.NotificationSettings;
 import com.mobile.bizo.tattoolibrary.PhotoSourceFragment;
@@ -87,9 +87,9 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     protected final void onLoadImageComplete(Loadable loadable, LoadRequest request, BitmapInfo bitmapInfo) {
         super.onLoadImageComplete(loadable, request, bitmapInfo);
         // The TATTOO fragment is added only once. An existing one found by tag is kept.
-        PendingAd fragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.TATTOO.name());
+        PendingAd fragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.TATTOO.name());
         if(fragment == null) {
-            this.addFragment(new PendingAd(), MainActivity$FragmentTag.TATTOO.name());
+            this.addFragment(new PendingAd(), MainActivity.FragmentTag.TATTOO.name());
             this.onTattooFragmentAdded();
         }
     }
@@ -105,7 +105,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     protected final void onLoadImageFailed(Loadable loadable, LoadRequest loadRequest, BitmapInfo bitmapInfo) {
         super.onLoadImageFailed(loadable, loadRequest, bitmapInfo);
 
-        PendingAd fragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.TATTOO.name());
+        PendingAd fragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.TATTOO.name());
         // The back action is deferred through pendingRunnable so it can be retried from
         // onPostResume.
         this.pendingRunnable = new BackPressRunnable(this, fragment);
@@ -157,7 +157,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     @Override
     protected final void restoreState(Bundle savedInstanceState) {
         // Looked up by tag before super.restoreState runs, so the field is already set during it.
-        this.tattooFragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity$FragmentTag.TATTOO.name());
+        this.tattooFragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.TATTOO.name());
         super.restoreState(savedInstanceState);
     }
 

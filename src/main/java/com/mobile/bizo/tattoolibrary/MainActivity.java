@@ -48,6 +48,7 @@ import com.mobile.bizo.common.ShareHelper;
 import com.mobile.bizo.interstitial.InterstitialConfig;
 import com.mobile.bizo.moreapps.MoreAppsActivity;
 import com.mobile.bizo.rating.RateActivity;
+import com.mobile.bizo.lovetattoo.TattooMoreAppsActivity;
 import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
 import com.mobile.bizo.tattoolibrary.TutorialManager.TutorialPart;
 import com.mobile.bizo.tattoolibrary.social.ReportLauncher;
@@ -118,6 +119,7 @@ public class MainActivity extends PicsActivity implements
      * breaks lookups of fragments restored by the framework.
      */
     protected static enum FragmentTag { 
+    	TATTOO,
     	TATTOO_CHOOSER,
     	EFFECT, 
     	SHARE,

@@ -1,5 +1,6 @@
-package com.mobile.bizo.lovetattoo;
+package com.mobile.bizo.tattoolibrary;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,7 +28,7 @@ public class BaseEffectView extends ImageView {
     private float scale = 1.f;
     private float minScale;
     private float maxScale;
-    private BaseEffectView$MoveMode moveMode = BaseEffectView$MoveMode.NONE;
+    private MoveMode moveMode = MoveMode.NONE;
     private PointF startTouch = new PointF();
     private PointF midPoint = new PointF();
     private float startDistance = 1.f;
@@ -42,7 +43,7 @@ public class BaseEffectView extends ImageView {
      * Held from onRestoreInstanceState until setBaseBitmap is called with restoreState; it is used
      * once, then dropped.
      */
-    private BaseEffectView$BaseEffectSave restoredState;
+    private BaseEffectSave restoredState;
     /**
      * Scratch arrays reused on every touch event, so no allocation happens per move.
      */
@@ -231,7 +232,7 @@ public class BaseEffectView extends ImageView {
                 // step, so moves do not accumulate drift.
                 savedMatrix.set(currentMatrix);
                 startTouch.set(event.getX(), event.getY());
-                moveMode = BaseEffectView$MoveMode.DRAG;
+                moveMode = MoveMode.DRAG;
                 saveState = false;
                 break;
 
@@ -242,7 +243,7 @@ public class BaseEffectView extends ImageView {
                 if (startDistance > 10f) {
                     savedMatrix.set(currentMatrix);
                     midPoint(midPoint, event);
-                    moveMode = BaseEffectView$MoveMode.ZOOM;
+                    moveMode = MoveMode.ZOOM;
                 }
                 break;
 
@@ -250,15 +251,15 @@ public class BaseEffectView extends ImageView {
             // ACTION_DOWN.
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                moveMode = BaseEffectView$MoveMode.NONE;
+                moveMode = MoveMode.NONE;
                 break;
             
             case MotionEvent.ACTION_MOVE:
-                if (moveMode == BaseEffectView$MoveMode.DRAG) {
+                if (moveMode == MoveMode.DRAG) {
                     currentMatrix.set(savedMatrix);
                     currentMatrix.postTranslate(event.getX() - startTouch.x, event.getY() - startTouch.y);
                 }
-                else if (moveMode == BaseEffectView$MoveMode.ZOOM) {
+                else if (moveMode == MoveMode.ZOOM) {
                     float currentDistance = spacing(event);
                     if (currentDistance > 10f) {
                         currentMatrix.set(savedMatrix);
@@ -285,7 +286,7 @@ public class BaseEffectView extends ImageView {
         Parcelable p = super.onSaveInstanceState();
         Bundle b = new Bundle();
         b.putParcelable("baseEffectSuperState", p);
-        BaseEffectView$BaseEffectSave state = new BaseEffectView$BaseEffectSave();
+        BaseEffectSave state = new BaseEffectSave();
         state.orgScale = scale;
         state.minScale = minScale;
         state.maxScale = maxScale;
@@ -305,7 +306,33 @@ public class BaseEffectView extends ImageView {
     @Override
     protected void onRestoreInstanceState(Parcelable parcelable) {
         Bundle b = (Bundle)parcelable;
-        restoredState = (BaseEffectView$BaseEffectSave)b.getSerializable("baseEffectState");
+        restoredState = (BaseEffectSave)b.getSerializable("baseEffectState");
         super.onRestoreInstanceState(b.getParcelable("baseEffectSuperState"));
+    }
+
+    /**
+     * Serialized zoom state of the view. Both arrays are null when no fit existed.
+     */
+    public static class BaseEffectSave implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        float[] baseMatrixValues;
+        float[] matrixValues;
+        float orgScale;
+        float minScale;
+        float maxScale;
+
+        final boolean hasBaseMatrix() {
+            return baseMatrixValues != null;
+        }
+
+    }
+
+    /**
+     * Current gesture: none, a one-finger drag or a two-finger pinch.
+     */
+    public static enum MoveMode {
+        NONE, DRAG, ZOOM
     }
 }

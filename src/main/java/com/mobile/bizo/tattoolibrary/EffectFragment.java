@@ -1,4 +1,4 @@
-package com.mobile.bizo.lovetattoo;
+package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -26,9 +26,9 @@ public class EffectFragment extends BaseFragment {
     private View zoomPhotoView, moveView, eraseView, undoView;
     private TextFitTextView zoomText, moveText, eraseText, undoText;
     private TextFitButton editButton, saveButton, shareButton;
-    private EffectFragment$Mode mode = EffectFragment$Mode.MOVE;
-    private EffectFragment$Mode previousMode;
-    private EffectFragment$EffectMode effectMode = EffectFragment$EffectMode.TATTOO;
+    private Mode mode = Mode.MOVE;
+    private Mode previousMode;
+    private EffectMode effectMode = EffectMode.TATTOO;
     private EffectActionCallback callback;
     boolean saving = false;
 
@@ -74,7 +74,7 @@ public class EffectFragment extends BaseFragment {
 
         updateSeekBar();
         if (newTattoo) {
-            setEffectMode(EffectFragment$EffectMode.TATTOO);
+            setEffectMode(EffectMode.TATTOO);
         }
     }
 
@@ -158,7 +158,7 @@ public class EffectFragment extends BaseFragment {
     final void save(final boolean shareOnSave) {
         saving = true;
         previousMode = mode;
-        mode = shareOnSave ? EffectFragment$Mode.SHARE : EffectFragment$Mode.SAVE;
+        mode = shareOnSave ? Mode.SHARE : Mode.SAVE;
         Matrix matrix = effectView != null ? effectView.getBaseMatrix() : null;
         callback.saveEffect(this, shareOnSave, matrix, new SaveResultCallback(this, shareOnSave));
     }
@@ -180,18 +180,18 @@ public class EffectFragment extends BaseFragment {
         }
     }
 
-    protected void setEffectMode(EffectFragment$EffectMode effectMode) {
+    protected void setEffectMode(EffectMode effectMode) {
         // With only two constants, only a null argument reaches the throw.
-        if (effectMode != EffectFragment$EffectMode.PHOTO && effectMode != EffectFragment$EffectMode.TATTOO) {
+        if (effectMode != EffectMode.PHOTO && effectMode != EffectMode.TATTOO) {
             throw new IllegalArgumentException("Only EffectMode.PHOTO or EffectMode.TATTOO are supported");
         }
         getDebugLog().log("changeEffectMode, old=" + this.effectMode + ", new=" + effectMode);
         // Switching into TATTOO mode always resets the tattoo tool to MOVE.
-        if (effectMode == EffectFragment$EffectMode.TATTOO && this.effectMode != effectMode) {
-            setMode(EffectFragment$Mode.MOVE);
+        if (effectMode == EffectMode.TATTOO && this.effectMode != effectMode) {
+            setMode(Mode.MOVE);
         }
         this.effectMode = effectMode;
-        setTouchModes(effectMode == EffectFragment$EffectMode.PHOTO);
+        setTouchModes(effectMode == EffectMode.PHOTO);
         updateButtons();
     }
 
@@ -203,9 +203,9 @@ public class EffectFragment extends BaseFragment {
         effectView.setTouchEnabled(!baseTouchMove);
     }
 
-    protected void setMode(EffectFragment$Mode mode) {
+    protected void setMode(Mode mode) {
         // SAVE and SHARE are set only by save(); only MOVE and ERASE are user tools.
-        if (mode != EffectFragment$Mode.MOVE && mode != EffectFragment$Mode.ERASE) {
+        if (mode != Mode.MOVE && mode != Mode.ERASE) {
             throw new IllegalArgumentException("Only Mode.MOVE or Mode.ERASE are supported");
         }
         getDebugLog().log("changeMode, old=" + this.mode + ", new=" + mode);
@@ -224,13 +224,13 @@ public class EffectFragment extends BaseFragment {
         eraseView.setBackgroundResource(R.drawable.effect_erase_off);
         zoomPhotoView.setBackgroundResource(R.drawable.effect_zoom_photo_off);
 
-        if (effectMode == EffectFragment$EffectMode.PHOTO) {
+        if (effectMode == EffectMode.PHOTO) {
             zoomPhotoView.setBackgroundResource(R.drawable.effect_zoom_photo_on);
         }
-        else if (this.mode == EffectFragment$Mode.MOVE) {
+        else if (this.mode == Mode.MOVE) {
             moveView.setBackgroundResource(R.drawable.effect_move_on);
         }
-        else if (mode == EffectFragment$Mode.ERASE) {
+        else if (mode == Mode.ERASE) {
             eraseView.setBackgroundResource(R.drawable.effect_erase_on);
         }
     }
@@ -266,12 +266,12 @@ public class EffectFragment extends BaseFragment {
      */
     public void finishEffect() {
         if(!saving) {
-            if (effectMode == EffectFragment$EffectMode.TATTOO || effectView.getTattoosCount() == 1) {
+            if (effectMode == EffectMode.TATTOO || effectView.getTattoosCount() == 1) {
                 undoTattoo();
-                setEffectMode(EffectFragment$EffectMode.PHOTO);
+                setEffectMode(EffectMode.PHOTO);
             }
-            else if (effectMode == EffectFragment$EffectMode.PHOTO) {
-                setEffectMode(EffectFragment$EffectMode.TATTOO);
+            else if (effectMode == EffectMode.PHOTO) {
+                setEffectMode(EffectMode.TATTOO);
             }
             
             if(effectView.getTattoosCount() > 0) {
@@ -296,5 +296,38 @@ public class EffectFragment extends BaseFragment {
             effectView.setBaseBitmap(null, false, false);
             effectView.setImageBitmap(null);
         }
+    }
+
+    /**
+     * The ids are fixed values, separate from the ordinals. fromId returns null for an unknown id.
+     */
+    public static enum Mode {
+        MOVE(0), ERASE(1), SAVE(2), SHARE(3);
+
+        private int id;
+
+        private Mode(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public static Mode fromId(int id) {
+            for (Mode currMode : Mode.values()) {
+                if (id == currMode.getId()) {
+                    return currMode;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Which layer takes touches: the photo or the tattoos.
+     */
+    public static enum EffectMode {
+        PHOTO, TATTOO
     }
 }

@@ -1,4 +1,4 @@
-package com.mobile.bizo.lovetattoo;
+package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,8 +1,0 @@
-package com.mobile.bizo.lovetattoo;
-
-/**
- * Which layer takes touches: the photo or the tattoos.
- */
-public enum EffectFragment$EffectMode {
-    PHOTO, TATTOO
-}
