@@ -12,8 +12,8 @@ public class ExtraTattoosManagerFactory implements IContentDataManagerFactory, S
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public ConfigDataManager getManager(Application application) {
+	public ConfigDataManager getDataManager(Application application) {
 		// The application must be a LoveTattooApp, otherwise the cast fails.
-		return ((LoveTattooApp) application).getConfigDataManager();
+		return ((LoveTattooApp) application).getExtraTattoosConfigDataManager();
 	}
 }

@@ -7,12 +7,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.mobile.bizo.tattoolibrary.RectTransformer;
+
 /**
  * Shows a main picture with optional lock and "new" label overlays on top.
  */
 public class GridPictureImageView extends ImageView {
-	private SizeObtainer lockSizeObtainer;
-	private SizeObtainer newLabelSizeObtainer;
+	private RectTransformer lockSizeObtainer;
+	private RectTransformer newLabelSizeObtainer;
 	private RectF bounds = new RectF();
 	private Bitmap mainBitmap;
 	private Bitmap lockBitmap;
@@ -30,11 +32,11 @@ public class GridPictureImageView extends ImageView {
 		super(context, attrs, defStyle);
 	}
 	
-	public void setLockSizeObtainer(final SizeObtainer sizeObtainer) {
+	public void setLockSizeObtainer(final RectTransformer sizeObtainer) {
 		lockSizeObtainer = sizeObtainer;
 	}
 	
-	public void setNewLabelSizeObtainer(final SizeObtainer sizeObtainer) {
+	public void setNewLabelSizeObtainer(final RectTransformer sizeObtainer) {
 		newLabelSizeObtainer = sizeObtainer;
 	}
 	
@@ -66,14 +68,14 @@ public class GridPictureImageView extends ImageView {
 		drawOverlay(canvas, newLabelBitmap, newLabelSizeObtainer);
 	}
 	
-	private boolean drawOverlay(final Canvas canvas, final Bitmap bitmap, final SizeObtainer sizeObtainer) {
+	private boolean drawOverlay(final Canvas canvas, final Bitmap bitmap, final RectTransformer sizeObtainer) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return false;
 		}
 		
 		final RectF bounds;
 		if (sizeObtainer != null) {
-			bounds = sizeObtainer.getRect(this.bounds, canvas.getWidth(), canvas.getHeight());
+			bounds = sizeObtainer.transformRect(this.bounds, canvas.getWidth(), canvas.getHeight());
 		} else {
 			// Without a size obtainer the overlay is stretched over the whole picture bounds.
 			bounds = this.bounds;

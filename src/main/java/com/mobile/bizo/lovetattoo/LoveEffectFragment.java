@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.mobile.bizo.tattoolibrary.BaseEffectFragment;
 import com.mobile.bizo.tattoolibrary.BasePicture;
 import com.mobile.bizo.tattoolibrary.BitmapInfo;
-import com.mobile.bizo.tattoolibrary.EffectFragment.Mode;
+import com.mobile.bizo.tattoolibrary.EffectFragment;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.Tattoo;
 import com.mobile.bizo.widget.TextFitButton;

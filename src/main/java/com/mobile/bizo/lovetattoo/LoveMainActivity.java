@@ -21,13 +21,12 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.mobile.bizo.rating.RateActivity$FeedbackCallback;
+import com.mobile.bizo.rating.RateActivity;
 import com.mobile.bizo.tattoolibrary.BaseEffectFragment;
-import com.mobile.bizo.tattoolibrary.BaseGalleryFragment;
 import com.mobile.bizo.tattoolibrary.BasePicture;
 import com.mobile.bizo.tattoolibrary.BitmapInfo;
 import com.mobile.bizo.tattoolibrary.EffectFilter;
-import com.mobile.bizo.tattoolibrary.FilteredBitmap;
+import com.mobile.bizo.tattoolibrary.SavedImage;
 import com.mobile.bizo.tattoolibrary.LoadRequest;
 import com.mobile.bizo.tattoolibrary.Loadable;
 import com.mobile.bizo.tattoolibrary.MainActivity;
@@ -35,12 +34,12 @@ import com.mobile.bizo.tattoolibrary.MainActivity.FragmentTag;
 import com.mobile.bizo.tattoolibrary.MenuFragment;
 import com.mobile.bizo.tattoolibrary.NotificationSettings;
 import com.mobile.bizo.tattoolibrary.PhotoSourceFragment;
-import com.mobile.bizo.tattoolibrary.PicsDialogState;
+import com.mobile.bizo.tattoolibrary.UnlockStore;
 import com.mobile.bizo.tattoolibrary.ResultPhotoFragment;
-import com.mobile.bizo.tattoolibrary.SaveListener;
+import com.mobile.bizo.tattoolibrary.CompletionCallback;
 import com.mobile.bizo.tattoolibrary.StateManager;
 import com.mobile.bizo.tattoolibrary.Tattoo;
-import com.mobile.bizo.tattoolibrary.TabCategory;
+import com.mobile.bizo.tattoolibrary.TattooCategory;
 import com.mobile.bizo.tattoolibrary.TattooEditorFragment;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
         // The TATTOO fragment is added only once. An existing one found by tag is kept.
         PendingAd fragment = (PendingAd) this.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.TATTOO.name());
         if(fragment == null) {
-            this.addFragment(new PendingAd(), MainActivity.FragmentTag.TATTOO.name());
+            this.replaceFragment(new PendingAd(), MainActivity.FragmentTag.TATTOO.name());
             this.onTattooFragmentAdded();
         }
     }
@@ -200,13 +199,13 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final RateActivity$FeedbackCallback createRateFeedbackCallback() {
+    protected final RateActivity.FeedbackCallback createRateFeedbackCallback() {
         // Requires the application object to be a LoveTattooApp.
-        return this.createRateFeedbackAnalyticsCallback(((LoveTattooApp) this.getApplication()).getAnalytics());
+        return this.createRateFeedbackAnalyticsCallback(((LoveTattooApp) this.getApplication()).getTracker());
     }
 
     @Override
-    protected final void onFilterChanged(FilteredBitmap oldFilter) {
+    protected final void onFilterChanged(SavedImage oldFilter) {
         // The old filtered bitmap is recycled here and must not be drawn afterwards.
         if(oldFilter.bitmap != null) {
             oldFilter.bitmap.recycle();
@@ -247,7 +246,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final BaseGalleryFragment createGalleryFragment() {
+    protected final com.mobile.bizo.tattoolibrary.GalleryFragment createGalleryFragment() {
         return new GalleryFragment();
     }
 
@@ -268,7 +267,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    public final void applyTransform(boolean saveBitmapToFile, Matrix matrix, SaveListener callback) {
+    public final void applyTransform(boolean saveBitmapToFile, Matrix matrix, CompletionCallback callback) {
         this.savePhoto(saveBitmapToFile, matrix, EffectFilter.NONE, callback);
     }
 
@@ -294,8 +293,8 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     @Override
     public final void onChangePicture(PendingAd photo) {
         this.tattooFragment = photo;
-        this.showPicsWindow();
-        PicsDialogState.update(this, false);
+        this.openPicsWindow();
+        UnlockStore.setDownloadedTattoosPending(this, false);
         this.getLogger().log("showPicsDialog");
     }
 
@@ -303,11 +302,10 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     public final void onPictureSelected(PendingAd photo, BasePicture picture) {
         this.tattooFragment = photo;
 
-        // Moves at least once, then skips unavailable pictures forward until isPictureAvailable
-        // accepts one.
+        // Moves at least once, then skips locked pictures forward until isUnlocked accepts one.
         do {
             picture = picture.getNext();
-        } while(!this.isPictureAvailable(picture));
+        } while(!this.isUnlocked(picture));
 
         this.selectPicture(picture);
     }
@@ -319,7 +317,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
         // Mirror of onPictureSelected, stepping backwards through previous pictures.
         do {
             textPicture = textPicture.getPrevious();
-        } while(!this.isPictureAvailable(textPicture));
+        } while(!this.isUnlocked(textPicture));
 
         this.selectPicture(textPicture);
     }
@@ -415,8 +413,8 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final void setTabIndicator(TabHost.TabSpec tabSpec, TabHost tabHost, TabCategory category) {
-        tabSpec.setIndicator(category.getTitle(this), new BitmapDrawable(this.getResources(), category.getIcon(this)));
+    protected final void setTabIndicator(TabHost.TabSpec tabSpec, TabHost tabHost, TattooCategory category) {
+        tabSpec.setIndicator(category.getLabel(this), new BitmapDrawable(this.getResources(), category.getIcon(this)));
     }
 
     @Override

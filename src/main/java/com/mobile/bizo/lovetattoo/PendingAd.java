@@ -14,10 +14,10 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.imbryk.viewPager.LoopViewPager;
-import com.mobile.bizo.tattoolibrary.BannerAdFragment;
+import com.mobile.bizo.tattoolibrary.TattooEditorFragment;
 import com.mobile.bizo.tattoolibrary.BasePicture;
 import com.mobile.bizo.tattoolibrary.MainActivity;
-import com.mobile.bizo.tattoolibrary.PictureLoadCallback;
+import com.mobile.bizo.tattoolibrary.PictureLoadListener;
 import com.mobile.bizo.widget.TextFitButton;
 
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import java.util.Arrays;
  * Previews the current picture and text on every tattoo scheme in a looping pager. The host
  * activity must implement TattooDialogListener, which onAttach enforces.
  */
-public final class PendingAd extends BannerAdFragment implements View.OnClickListener, PictureLoadCallback 
+public final class PendingAd extends TattooEditorFragment implements View.OnClickListener, PictureLoadListener 
 {
 	TattooDialogListener callback;
 	
@@ -83,7 +83,7 @@ public final class PendingAd extends BannerAdFragment implements View.OnClickLis
 			
 			TextProperties.TextPropertiesSave textPropertiesSave = (TextProperties.TextPropertiesSave)savedInstanceState.getSerializable("textProperties");
 			if(textPropertiesSave != null) {
-				textProperties = new TextProperties(textPropertiesSave, getLoveActivity().runPendingMenuTask());
+				textProperties = new TextProperties(textPropertiesSave, getLoveActivity().getFonts());
 			}
 		}
 		
@@ -99,8 +99,8 @@ public final class PendingAd extends BannerAdFragment implements View.OnClickLis
 		
 		if(textProperties == null) {
 			// Size 25 sits inside the 5..50 range the seek bar and pinch gesture use. The font is
-			// the first entry of runPendingMenuTask().
-			textProperties = new TextProperties(getString(R.string.default_text), 25.0f, Color.BLACK, getLoveActivity().runPendingMenuTask().get(0));
+			// the first entry of getFonts().
+			textProperties = new TextProperties(getString(R.string.default_text), 25.0f, Color.BLACK, (FontItem) getLoveActivity().getFonts().get(0));
 		}
 		
 		viewPager = (LoopViewPager)view.findViewById(R.id.tattoo_viewpager);

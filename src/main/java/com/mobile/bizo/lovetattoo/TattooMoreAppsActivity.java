@@ -19,7 +19,7 @@ public class TattooMoreAppsActivity extends MoreAppsActivity {
 
 		titleTextView.setText(getString(R.string.menu_more).toUpperCase(Locale.getDefault()));
 		titleTextView.setTextColor(Color.WHITE);
-		((LoveTattooApp)getApplication()).getTextStyler().applyTo(titleTextView);
+		((LoveTattooApp)getApplication()).getTextHelper().applyTypeface(titleTextView);
 	
 	}
 }

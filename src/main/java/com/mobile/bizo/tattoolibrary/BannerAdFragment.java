@@ -134,7 +134,7 @@ public abstract class BannerAdFragment extends Fragment {
       AdRequest adRequest = adRequestBuilder.build();
       if (removeOnFail) {
         AdListener delegate = adView.getAdListener();
-        adView.setAdListener(new BannerAdListener(this, delegate, container));
+        adView.setAdListener(new BannerRemoveAdListener(this, delegate, container));
       }
 
       try {

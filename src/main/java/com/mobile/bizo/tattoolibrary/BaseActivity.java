@@ -5,6 +5,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.bizo.common.AppLibraryActivity;
+import com.mobile.bizo.common.LoggerSP;
+import com.mobile.bizo.lovetattoo.R;
 
 import java.util.List;
 import java.util.Locale;
@@ -15,14 +17,14 @@ import java.util.Locale;
  */
 public abstract class BaseActivity extends AppLibraryActivity {
 
-    protected LoveTattooApp getTattooApp() {
-        // The application object must be a LoveTattooApp; any other application class throws
+    protected TattooLibraryApp getTattooApp() {
+        // The application object must be a TattooLibraryApp; any other application class throws
         // ClassCastException here.
-        return (LoveTattooApp) getApplication();
+        return (TattooLibraryApp) getApplication();
     }
 
-    protected DebugLog getDebugLog() {
-        return getTattooApp().getDebugLog();
+    public LoggerSP getLogger() {
+        return getTattooApp().logger;
     }
 
     protected TextHelper getTextHelper() {
@@ -32,20 +34,20 @@ public abstract class BaseActivity extends AppLibraryActivity {
     /**
      * Returns what applyTypeface reports, so callers can tell whether the typeface was applied.
      */
-    protected boolean styleView(TextView view) {
+    protected boolean bindTextView(TextView view) {
         return getTextHelper().applyTypeface(view);
     }
 
-    protected void styleViews(TextView... views) {
+    protected void bindTextViews(TextView... views) {
         // A null array is a no-op; elements are passed on unchecked.
         if (views != null) {
             for (TextView view : views) {
-                styleView(view);
+                bindTextView(view);
             }
         }
     }
 
-    protected void uppercaseText(TextView view) {
+    protected static void initTextView(TextView view) {
         final String text = view.getText() != null ? view.getText().toString() : null;
         if (text != null) {
             // Uses the device locale, so the result can differ between locales, as with the
@@ -54,10 +56,10 @@ public abstract class BaseActivity extends AppLibraryActivity {
         }
     }
 
-    protected void uppercaseTexts(TextView... views) {
+    protected void initTextViews(TextView... views) {
         if (views != null) {
             for (TextView view : views) {
-                uppercaseText(view);
+                initTextView(view);
             }
         }
     }
@@ -65,32 +67,32 @@ public abstract class BaseActivity extends AppLibraryActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDebugLog().log(getClass().getSimpleName() + " onCreate");
+        getLogger().log(getClass().getSimpleName() + " onCreate");
         // Billing is set up on every creation, after the base class has created the activity.
         initBilling();
     }
 
     @Override
     protected void onDestroy() {
-        getDebugLog().log(getClass().getSimpleName() + " onDestroy");
+        getLogger().log(getClass().getSimpleName() + " onDestroy");
         super.onDestroy();
     }
 
     @Override
     protected void onStart() {
-        getDebugLog().log(getClass().getSimpleName() + " onStart");
+        getLogger().log(getClass().getSimpleName() + " onStart");
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        getDebugLog().log(getClass().getSimpleName() + " onStop");
+        getLogger().log(getClass().getSimpleName() + " onStop");
         super.onStop();
     }
 
     @Override
     public void onBackPressed() {
-        getDebugLog().log(getClass().getSimpleName() + " onBackPressed");
+        getLogger().log(getClass().getSimpleName() + " onBackPressed");
         super.onBackPressed();
     }
 
@@ -109,7 +111,7 @@ public abstract class BaseActivity extends AppLibraryActivity {
      * @return Boolean indicating if app is in PRO mode
      */
     protected boolean isFullVersion() {
-        return PurchaseHelper.isFullVersion(getApplicationContext());
+        return PurchaseChecker.isPremium(getApplicationContext());
     }
 
     /************************* IN-APP BILLING IMPLEMENTATION ************************/
@@ -140,12 +142,13 @@ public abstract class BaseActivity extends AppLibraryActivity {
      * actuallyNewKey is false; unlockAllCalled chooses between the unlock message and the billing
      * message.
      */
-    protected void showPurchaseSuccess(boolean unlockAllCalled, boolean actuallyNewKey) {
-        PurchaseHelper.setFullVersion(this, true);
+    protected void onFullVersionPurchased(boolean unlockAllCalled, boolean actuallyNewKey) {
+        super.onFullVersionPurchased(unlockAllCalled, actuallyNewKey);
+        PurchaseChecker.setPremium(this, true);
         if (!actuallyNewKey) {
             Toast.makeText(this, unlockAllCalled ? R.string.unlock_confirmation : R.string.billing_successMessage, Toast.LENGTH_LONG).show();
         }
-        getDebugLog().log("onSuccessfulPurchase");
+        getLogger().log("onSuccessfulPurchase");
     }
 
     @Override
@@ -156,6 +159,12 @@ public abstract class BaseActivity extends AppLibraryActivity {
     @Override
     protected void onLaunchPurchaseException(Throwable e) {
         showToastOnUI(getString(R.string.billing_launch_purchase_error));
+    }
+
+    /**
+     * Told when a photo load starts or ends; subclasses pass it on to their screens.
+     */
+    protected void onPhotoLoadStateChanged(boolean loading, boolean error) {
     }
 
     protected void purchaseProVersion() {

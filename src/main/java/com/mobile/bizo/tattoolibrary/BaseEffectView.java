@@ -197,6 +197,18 @@ public class BaseEffectView extends ImageView {
     }
     
     /**
+     * Zooms the photo about the view's center, within the pinch limits.
+     */
+    protected void zoomBase(float scaleFactor) {
+        if (baseBitmap != null && baseMatrix != null) {
+            zoomMatrix(currentMatrix, scaleFactor, getWidth() / 2f, getHeight() / 2f);
+            centerMatrix(currentMatrix);
+            saveState = false;
+            invalidate();
+        }
+    }
+
+    /**
      * Keeps part of the bitmap under the view's center lines. The left and top edges may not pass
      * the middle, and the right and bottom edges may not end before it.
      */

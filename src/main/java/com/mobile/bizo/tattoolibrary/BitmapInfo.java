@@ -40,6 +40,10 @@ public class BitmapInfo implements Parcelable {
         return uri;
     }
 
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
     public Bitmap getBitmap() {
         return bitmap;
     }
@@ -75,6 +79,10 @@ public class BitmapInfo implements Parcelable {
 
     public int getRotation() {
         return rotation;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public Matrix getMatrix() {

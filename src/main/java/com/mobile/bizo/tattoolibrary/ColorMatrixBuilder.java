@@ -13,27 +13,27 @@ final class ColorMatrixBuilder {
     }
 
     public final ColorMatrixBuilder applyBrightness(float amount) {
-        matrix.postConcat(EffectFilter.access$1100(amount));
+        matrix.postConcat(EffectFilter.brightness(amount));
         return this;
     }
 
     public final ColorMatrixBuilder applyContrast(float amount) {
-        matrix.postConcat(EffectFilter.access$1500(amount));
+        matrix.postConcat(EffectFilter.contrast(amount));
         return this;
     }
 
     public final ColorMatrixBuilder applySaturation(float amount) {
-        matrix.postConcat(EffectFilter.access$1600(amount));
+        matrix.postConcat(EffectFilter.saturation(amount));
         return this;
     }
 
     public final ColorMatrixBuilder applyHue(float amount) {
-        matrix.postConcat(EffectFilter.access$1700(amount));
+        matrix.postConcat(EffectFilter.hue(amount));
         return this;
     }
 
     public final ColorMatrixBuilder applyTint(float amount) {
-        matrix.postConcat(EffectFilter.access$1800(amount));
+        matrix.postConcat(EffectFilter.tint(amount));
         return this;
     }
 

@@ -28,7 +28,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             }
 
             if (valid) {
-                fragment.listener.onAreaSelected(fragment.sourceBitmap, fragment.tattooBitmap, fragment.tattooView.getSelectedOrgArea());
+                fragment.listener.onCreateTattoo(fragment.sourceBitmap, fragment.tattooBitmap, fragment.tattooView.getSelectedOrgArea());
             } else {
                 Toast.makeText(fragment.getActivity(), R.string.create_tattoo_invalid_area, Toast.LENGTH_SHORT).show();
             }

@@ -66,7 +66,7 @@ public final class CreateTattooFragment extends BannerAdFragment {
             
             refreshEffect();
         } catch (RSRuntimeException e) {
-            listener.onRenderScriptError(e);
+            listener.onCreateTattooFailed(e);
         }
     }
 

@@ -34,7 +34,7 @@ final class CreateTattooLoadCallback implements TaskCallback {
     	
     	if (loadRequest.isSuccessful()) {
     		TattooPicture picture = (TattooPicture) loadRequest.getResult();
-    		activity.onChangePicture(picture);
+    		activity.onTattooPhotoUriSet(picture);
     	} else {
     		// Failure clears tattooPhotoUri and tells the user.
     		activity.tattooPhotoUri = null;

@@ -50,7 +50,7 @@ public class CreateTattooLoadTask extends BaseLoadingTask {
         // the data holds null bitmaps.
         boolean success = (newBitmap != null);
         result = new LoadRequest(true, success, success ? null : "Error while decoding bitmap");
-        result.setData(new TattooLoadResult(newBitmap, maskBitmap, uri, true));
+        result.setData(new TattooPicture(newBitmap, maskBitmap, uri, true));
 
         return null;
     }

@@ -77,7 +77,7 @@ public final class CreateTattooSaveTask extends BaseLoadingTask {
         c.drawBitmap(req.mask, srcRect, destRect, p);
 
         // 3. save bitmap into file
-        dst = TattooDataSet.newTattooFile(context);
+        dst = PhotoRepository.newTattooFile(context);
         try {
             SaveImageTask.saveBitmap(context, output, dst, Bitmap.CompressFormat.PNG, false);
         } catch (IOException e) {

@@ -56,7 +56,7 @@ final class DrawerAdapter extends ArrayAdapter {
         layoutParams.height = (int) (listWidth * 0.5f);
         view.setLayoutParams(layoutParams);
         iconView.setImageBitmap(category.getIcon(getContext()));
-        labelView.setText(category.getTitle(getContext()));
+        labelView.setText(category.getLabel(getContext()));
         labelView.setMaxLines(2);
         return view;
     }

@@ -16,10 +16,10 @@ final class DrawerClosedListener extends DrawerLayout.SimpleDrawerListener {
     
     @Override
     public void onDrawerClosed(View view) {
-        // Only the layers drawer notifies the controller. Other drawers go straight to the default
-        // handling.
-        if(view == activity.drawerController.getLayersDrawer()) {
-        	activity.drawerController.onOptionClosed(activity.getString(R.string.option_layers));
+        // Only the right drawer goes back to its layers list. Other drawers go straight to the
+        // default handling.
+        if(view == activity.drawerController.getDrawerView()) {
+        	activity.drawerController.showLayersWithTitle(activity.getString(R.string.option_layers));
         }
         
         super.onDrawerClosed(view);

@@ -35,11 +35,18 @@ public final class DrawerController {
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this, listener));
     }
 
+    /**
+     * A drawer with no categories and no listener.
+     */
+    public DrawerController(Context context, DrawerLayout drawer) {
+        this(context, drawer, java.util.Collections.emptyList(), null);
+    }
+
     public final void open() {
-        drawer.e(drawerContainer);
+        drawer.openDrawer(drawerContainer);
     }
 
     public final void close() {
-        drawer.f(drawerContainer);
+        drawer.closeDrawer(drawerContainer);
     }
 }

@@ -3,6 +3,8 @@ package com.mobile.bizo.tattoolibrary;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Display;
 import android.view.Gravity;
@@ -49,7 +51,7 @@ public final class DrawerOverlay implements DrawerLayout.DrawerListener {
         Point screenSize = new Point();
         this.drawerView = drawer;
         DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams)drawerView.getLayoutParams();
-        gravity = android.support.v4.view.o.a(lp.a, android.support.v4.view.bl.g(drawerView));
+        gravity = GravityCompat.getAbsoluteGravity(lp.gravity, ViewCompat.getLayoutDirection(drawerView));
 
         this.drawerLayout = drawerLayout;
         rootView = (ViewGroup)drawerLayout.getRootView();

@@ -14,10 +14,10 @@ final class DrawerToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!drawer.drawerLayout.d(drawer.gravity)) {
-            drawer.drawerLayout.b(drawer.gravity);
+        if (!drawer.drawerLayout.isDrawerOpen(drawer.gravity)) {
+            drawer.drawerLayout.openDrawer(drawer.gravity);
         } else {
-            drawer.drawerLayout.c(drawer.gravity);
+            drawer.drawerLayout.closeDrawer(drawer.gravity);
         }
     }
 }

@@ -10,18 +10,35 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.mobile.bizo.lovetattoo.R;
+import com.mobile.bizo.tattoolibrary.OptionElement.OptionType;
+import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
+
 import com.mobile.bizo.widget.TextFitButton;
 import com.mobile.bizo.widget.TextFitTextView;
 import com.mobile.bizo.widget.TextSizeSynchronizer;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Places tattoos over the photo. In PHOTO mode touches move the photo; in TATTOO mode they edit
- * tattoos. The host activity must implement EffectActionCallback.
+ * tattoos. The right drawer shows the layers, filters and a slider for the active tattoo's
+ * properties. The host activity must implement EffectCallback.
  */
-public class EffectFragment extends BaseFragment {
+public class EffectFragment extends EditableEffectFragment {
     EffectView effectView;
+    View magnifierView;
+    boolean layerSwitchReported;
+    boolean taskInProgress;
+    boolean tracking;
+    EffectCallback actionCallback;
+    private EffectFilter effectFilter = EffectFilter.NONE;
+    /**
+     * The property the drawer's slider edits, and its range.
+     */
+    private OptionType sliderOption;
+    private float sliderMin, sliderMax;
     private SeekBar transparencySeekBar;
     private View zoomPhotoView, moveView, eraseView, undoView;
     private TextFitTextView zoomText, moveText, eraseText, undoText;
@@ -29,13 +46,12 @@ public class EffectFragment extends BaseFragment {
     private Mode mode = Mode.MOVE;
     private Mode previousMode;
     private EffectMode effectMode = EffectMode.TATTOO;
-    private EffectActionCallback callback;
     boolean saving = false;
 
     // LIFECYCLE HANDLING -----------------------------------------------------
 
     private BitmapInfo getBitmapInfo() {
-        return getTattooApp().getBitmapInfo();
+        return MainActivity.getPendingBitmapInfo();
     }
 
     private Bitmap getBitmap() {
@@ -45,25 +61,30 @@ public class EffectFragment extends BaseFragment {
 
     public void resetEffectView() {
         if (effectView != null) {
-            initEffectView((PriceItem) null);
+            initEffectView((BasePicture) null);
         }
     }
 
+    @Override
+    public void refreshEffectView() {
+        resetEffectView();
+    }
+
     /**
-     * Rebinds the view to the app's bitmap and tattoo list. A null priceItem adds a default tattoo
-     * only when the list is empty; a non-null one always appends a tattoo and switches to TATTOO
-     * mode.
+     * Rebinds the view to the activity's bitmap and tattoo list. A null picture adds a default
+     * tattoo only when the list is empty; a non-null one always appends a tattoo and switches to
+     * TATTOO mode.
      */
-    protected synchronized void initEffectView(PriceItem priceItem) {
-        getDebugLog().logTrace(new Throwable(getClass().getSimpleName() + " initEffectView"));
+    protected synchronized void initEffectView(BasePicture priceItem) {
+        getLogger().log(new Throwable(getClass().getSimpleName() + " initEffectView"));
         // Compares by reference, so a restored zoom survives unless the app now holds a different
         // bitmap. The old bitmap is not recycled.
         if (effectView.getBaseBitmap() != getBitmap()) {
-            getDebugLog().log("initEffectView effectView.getBaseBitmap=" + effectView.getBaseBitmap() + ", getBaseBitmap=" + getBitmap());
+            getLogger().log("initEffectView effectView.getBaseBitmap=" + effectView.getBaseBitmap() + ", getBaseBitmap=" + getBitmap());
             effectView.setBaseBitmap(getBitmap(), false, true);
         }
         boolean newTattoo = priceItem != null ? true : false;
-        LinkedList tattoos = getTattooApp().getTattoos();
+        LinkedList tattoos = MainActivity.getRecentTattoos();
         effectView.setTattoos(tattoos);
 
         if (tattoos.isEmpty() || newTattoo) {
@@ -73,12 +94,13 @@ public class EffectFragment extends BaseFragment {
         }
 
         updateSeekBar();
+        refreshLayers();
         if (newTattoo) {
             setEffectMode(EffectMode.TATTOO);
         }
     }
 
-    private Tattoo createTattoo(int overlayNumber, PriceItem priceItem) {
+    private Tattoo createTattoo(int overlayNumber, BasePicture priceItem) {
         Tattoo tattoo = new Tattoo(getActivity(), overlayNumber, priceItem);
         // New tattoos start at 0.8, which puts the slider at 80% of its maximum.
         tattoo.setTransparency(0.8f);
@@ -86,7 +108,7 @@ public class EffectFragment extends BaseFragment {
     }
 
     private Tattoo createDefaultTattoo(int overlayNumber) {
-        return createTattoo(overlayNumber, getTattooApp().getTattooCatalog().getDefaultItem());
+        return createTattoo(overlayNumber, ((MainActivity) getActivity()).getPhotoRepository().getDefaultPicture());
     }
 
     // LAYOUT HANDLING --------------------------------------------------------
@@ -113,29 +135,35 @@ public class EffectFragment extends BaseFragment {
         saveButton = (TextFitButton) rootView.findViewById(R.id.effect_save);
         shareButton = (TextFitButton) rootView.findViewById(R.id.effect_share);
 
-        styleViews(saveButton, shareButton, editButton, zoomText, moveText, eraseText, undoText);
-        uppercaseTexts(saveButton, shareButton, editButton);
+        applyTypeface(saveButton, shareButton, editButton, zoomText, moveText, eraseText, undoText);
+        styleButtons(saveButton, shareButton, editButton);
 		new TextSizeSynchronizer().synchronize(zoomText, moveText, eraseText, undoText);
 		new TextSizeSynchronizer().synchronize(editButton, saveButton, shareButton);
 
-        transparencySeekBar.setOnSeekBarChangeListener(new TransparencyChangeListener(this));
+        transparencySeekBar.setOnSeekBarChangeListener(new SliderListener(this, true));
 
         updateSeekBar();
 
-        zoomPhotoView.setOnClickListener(new ZoomPhotoClickListener(this));
-        moveView.setOnClickListener(new MoveClickListener(this));
-        eraseView.setOnClickListener(new EraseClickListener(this));
-        undoView.setOnClickListener(new UndoClickListener(this));
+        zoomPhotoView.setOnClickListener(new ZoomInClickListener(this));
+        moveView.setOnClickListener(new ZoomOutClickListener(this));
+        eraseView.setOnClickListener(new EraseToggleClickListener(this));
+        undoView.setOnClickListener(new ApplyClickListener(this));
         editButton.setOnClickListener(new EditClickListener(this));
-        saveButton.setOnClickListener(new SaveClickListener(this));
-        shareButton.setOnClickListener(new ShareClickListener(this));
+        saveButton.setOnClickListener(new SaveClickListener(this, false));
+        shareButton.setOnClickListener(new SaveClickListener(this, true));
+
+        RightDrawerController drawer = getInfoPanel();
+        drawer.getLayersList().setOnItemClickListener(new LayerItemClickListener(this));
+        drawer.getFiltersList().setOnItemClickListener(new FilterClickListener(this));
+        drawer.getSeekBar().setOnSeekBarChangeListener(new SliderListener(this, false));
 
         // Needs effectView from the inflated layout, and must run before setEffectMode, which sets
         // the view's touch handling.
-        initEffectView((PriceItem) null);
+        initEffectView((BasePicture) null);
         setEffectMode(effectMode);
 
         updateButtons();
+        actionCallback.onEffectFragmentReady(this);
 
         return rootView;
     }
@@ -160,14 +188,15 @@ public class EffectFragment extends BaseFragment {
         previousMode = mode;
         mode = shareOnSave ? Mode.SHARE : Mode.SAVE;
         Matrix matrix = effectView != null ? effectView.getBaseMatrix() : null;
-        callback.saveEffect(this, shareOnSave, matrix, new SaveResultCallback(this, shareOnSave));
+        actionCallback.onSavePhoto(shareOnSave, matrix, effectFilter, new SaveResultCallback(this, shareOnSave));
     }
 
     /**
      * Only success marks the view as saved and restores the previous mode. Sharing shows no
      * confirmation Toast.
      */
-    private void onSaveResult(boolean share, boolean result) {
+    final void onSaveResult(boolean share, boolean result) {
+        saving = false;
         if (result) {
             effectView.setSaveState(true);
             mode = previousMode;
@@ -185,7 +214,7 @@ public class EffectFragment extends BaseFragment {
         if (effectMode != EffectMode.PHOTO && effectMode != EffectMode.TATTOO) {
             throw new IllegalArgumentException("Only EffectMode.PHOTO or EffectMode.TATTOO are supported");
         }
-        getDebugLog().log("changeEffectMode, old=" + this.effectMode + ", new=" + effectMode);
+        getLogger().log("changeEffectMode, old=" + this.effectMode + ", new=" + effectMode);
         // Switching into TATTOO mode always resets the tattoo tool to MOVE.
         if (effectMode == EffectMode.TATTOO && this.effectMode != effectMode) {
             setMode(Mode.MOVE);
@@ -208,7 +237,7 @@ public class EffectFragment extends BaseFragment {
         if (mode != Mode.MOVE && mode != Mode.ERASE) {
             throw new IllegalArgumentException("Only Mode.MOVE or Mode.ERASE are supported");
         }
-        getDebugLog().log("changeMode, old=" + this.mode + ", new=" + mode);
+        getLogger().log("changeMode, old=" + this.mode + ", new=" + mode);
         this.mode = mode;
         effectView.setMode(this.mode);
         updateButtons();
@@ -245,6 +274,242 @@ public class EffectFragment extends BaseFragment {
         }
     }
 
+    boolean isEraseMode() {
+        return mode == Mode.ERASE;
+    }
+
+    void exitEraseMode() {
+        setMode(Mode.MOVE);
+    }
+
+    void log(String message) {
+        logMessage(message);
+    }
+
+    /**
+     * The undo button and the slider follow the active tattoo.
+     */
+    void refreshOptions() {
+        updateSeekBar();
+        refreshLayers();
+    }
+
+    void refreshTattoo() {
+        effectView.invalidate();
+        refreshOptions();
+    }
+
+    void resetTattoo() {
+        effectView.resetCurrentTattoo();
+    }
+
+    /**
+     * Opens the tattoo chooser; the chosen picture comes back through onPictureLoaded.
+     */
+    void addTattoo() {
+        ((MainActivity) getActivity()).openPicsWindow();
+    }
+
+    void selectLayer(boolean isTattoo, Tattoo tattoo) {
+        effectView.setActiveTattooIndex(isTattoo ? effectView.getTattoos().indexOf(tattoo) : -1);
+        setEffectMode(isTattoo ? EffectMode.TATTOO : EffectMode.PHOTO);
+        refreshOptions();
+    }
+
+    void rotate(RotationAngle angle) {
+        taskInProgress = true;
+        actionCallback.rotatePhoto(angle, new RotateResultCallback(this));
+    }
+
+    final void onRotateResult(boolean success) {
+        taskInProgress = false;
+        if (success) {
+            effectView.setBaseBitmap(getBitmap(), false, false);
+        }
+    }
+
+    void showMenu() {
+        actionCallback.onEffectMenuRequested();
+    }
+
+    RightDrawerController getInfoPanel() {
+        return ((MainActivity) getActivity()).getDrawerController();
+    }
+
+    RightDrawerController getSliderPanel() {
+        return getInfoPanel();
+    }
+
+    void showOpacity() {
+        showSlider(OptionType.OPACITY, 0f, 1f);
+    }
+
+    void showHeight() {
+        showSlider(OptionType.HEIGHT, 0.2f, 2f);
+    }
+
+    void showWidth() {
+        showSlider(OptionType.WIDTH, 0.2f, 2f);
+    }
+
+    void showColor() {
+        sliderOption = OptionType.COLOR;
+        getInfoPanel().showColorSeekBar();
+    }
+
+    void showBlur() {
+        showSlider(OptionType.BLUR, 0.01f, 25f);
+    }
+
+    void showContrast() {
+        showSlider(OptionType.CONTRAST, 0f, 2f);
+    }
+
+    void showBrightness() {
+        showSlider(OptionType.BRIGHTNESS, -1f, 1f);
+    }
+
+    private void showSlider(OptionType option, float min, float max) {
+        sliderOption = option;
+        sliderMin = min;
+        sliderMax = max;
+        getInfoPanel().showOpacitySeekBar();
+        Tattoo tattoo = effectView.getCurrentTattoo();
+        if (tattoo != null) {
+            getInfoPanel().getSeekBar().setProgress(((SeekBarValueConverter) getInfoPanel().getValueConverter()).toProgress(getSliderValue(tattoo), min, max));
+        }
+    }
+
+    private float getSliderValue(Tattoo tattoo) {
+        switch (sliderOption) {
+        case HEIGHT: return tattoo.getHeight();
+        case WIDTH: return tattoo.getWidth();
+        case BLUR: return tattoo.getBlur();
+        case CONTRAST: return tattoo.getContrast();
+        case BRIGHTNESS: return tattoo.getBrightness();
+        default: return tattoo.getTransparency();
+        }
+    }
+
+    /**
+     * Before the slider changes a property, its old value goes on the tattoo's undo list.
+     */
+    final void onSliderStart(boolean transparencyOnly) {
+        Tattoo tattoo = effectView.getCurrentTattoo();
+        if (tattoo == null) {
+            return;
+        }
+        OptionType option = transparencyOnly ? OptionType.OPACITY : sliderOption;
+        if (option == OptionType.COLOR) {
+            tattoo.addEffect(new ColorUndoAction(tattoo.getHue(), tattoo.getSaturation()));
+        } else if (option == OptionType.HEIGHT) {
+            tattoo.addEffect(new HeightUndoAction(tattoo.getHeight()));
+        } else if (option == OptionType.WIDTH) {
+            tattoo.addEffect(new WidthEffect(tattoo.getWidth()));
+        } else if (option == OptionType.BLUR) {
+            tattoo.addEffect(new BlurUndoAction(tattoo.getBlur()));
+        } else if (option == OptionType.CONTRAST) {
+            tattoo.addEffect(new ContrastUndoAction(tattoo.getContrast()));
+        } else if (option == OptionType.BRIGHTNESS) {
+            tattoo.addEffect(new BrightnessUndoAction(tattoo.getBrightness()));
+        } else {
+            tattoo.addEffect(new TransparencyEffect(tattoo.getTransparency()));
+        }
+    }
+
+    /**
+     * Colour progress 0..255 is the saturation of red; above that the hue runs round the circle at
+     * full saturation.
+     */
+    final void onSliderChanged(boolean transparencyOnly, SeekBar seekBar, int progress) {
+        if (transparencyOnly) {
+            effectView.setTattooTransparency(progress / (float) seekBar.getMax());
+            return;
+        }
+        float value = ((SeekBarValueConverter) getInfoPanel().getValueConverter()).toValue(progress, sliderMin, sliderMax);
+        if (sliderOption == OptionType.COLOR) {
+            if (progress < 256) {
+                effectView.setTattooColor(0, progress);
+            } else {
+                effectView.setTattooColor((progress - 256) * 360 / (seekBar.getMax() - 256), 255);
+            }
+        } else if (sliderOption == OptionType.HEIGHT) {
+            effectView.setTattooHeight(value);
+        } else if (sliderOption == OptionType.WIDTH) {
+            effectView.setTattooWidth(value);
+        } else if (sliderOption == OptionType.BLUR) {
+            effectView.setTattooBlur(value);
+        } else if (sliderOption == OptionType.CONTRAST) {
+            effectView.setTattooContrast(value);
+        } else if (sliderOption == OptionType.BRIGHTNESS) {
+            effectView.setTattooBrightness(value);
+        } else {
+            effectView.setTattooTransparency(value);
+        }
+    }
+
+    final void setEffectFilter(EffectFilter effectFilter) {
+        this.effectFilter = effectFilter;
+    }
+
+    /**
+     * Options without their own branch change nothing and refresh nothing.
+     */
+    static OptionResult handleOption(OptionElement option) {
+        return new OptionResult();
+    }
+
+    /**
+     * The drawer's layers list: the photo, then the tattoos from the top one down.
+     */
+    private void refreshLayers() {
+        if (getActivity() == null || effectView == null) {
+            return;
+        }
+        List layers = getInfoPanel().getLayers();
+        layers.clear();
+        layers.add(new LayerItem(true, null));
+        for (Object tattoo : effectView.getTattoos()) {
+            layers.add(1, new LayerItem(false, (Tattoo) tattoo));
+        }
+        getInfoPanel().setLayers(layers);
+    }
+
+    public void onBackRequested() {
+        if (isEraseMode()) {
+            exitEraseMode();
+        } else {
+            showMenu();
+        }
+    }
+
+    @Override
+    public void onExitRequested() {
+        exitEffect(true);
+    }
+
+    @Override
+    public void showProgress() {
+        taskInProgress = true;
+    }
+
+    @Override
+    public void onPictureLoaded(BasePicture picture) {
+        taskInProgress = false;
+        initEffectView(picture);
+    }
+
+    @Override
+    public void onPictureLoadFailed() {
+        taskInProgress = false;
+        Toast.makeText(getActivity(), R.string.loading_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPictureLoadCancelled() {
+        taskInProgress = false;
+    }
+
     // CALLBACK -----------------------------------------------------
 
     @Override
@@ -252,10 +517,10 @@ public class EffectFragment extends BaseFragment {
         super.onAttach(activity);
         // Fails at attach time if the host does not provide the callback.
         try {
-            callback = (EffectActionCallback) activity;
+            actionCallback = (EffectCallback) activity;
         }
         catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnEffectActionSelectedCallback");
+            throw new ClassCastException(activity.toString() + " must implement EffectCallback");
         }
     }
     
@@ -285,11 +550,11 @@ public class EffectFragment extends BaseFragment {
     
     protected void exitEffect(boolean cleanAppData) {
         cleanOnExit(cleanAppData);
-        callback.onEffectFinished(this);
+        actionCallback.onEffectBackRequested();
     }
     
     protected void cleanOnExit(boolean cleanAppData) {
-        getDebugLog().logTrace(new Throwable("cleanOnExit cleanAppData=" + cleanAppData));
+        getLogger().log(new Throwable("cleanOnExit cleanAppData=" + cleanAppData));
         if (effectView != null) {
             // Only drops the references; the bitmap comes from the app's BitmapInfo and is not
             // recycled.

@@ -22,15 +22,15 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mobile.bizo.lovetattoo.EffectFragment.Mode;
+import com.mobile.bizo.tattoolibrary.EffectFragment.Mode;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Shows a stack of tattoos over the base image. Only the last tattoo in the list is the edited
- * one: touch moves or erases it, and its bitmap is the one held in image.
+ * Shows a stack of tattoos over the base image. Only the active tattoo is the edited one: touch
+ * moves or erases it, and its bitmap is the one held in image. An index of -1 selects no tattoo.
  */
 public class EffectView extends BaseEffectView {
 
@@ -83,6 +83,7 @@ public class EffectView extends BaseEffectView {
 	private Paint eraserPaint = new Paint();
 	
 	private LinkedList tattoos = new LinkedList();
+	private int activeTattooIndex = -1;
 	
 	private boolean touchEnabled = true;
 	private boolean erasing = false;
@@ -144,6 +145,7 @@ public class EffectView extends BaseEffectView {
 		// Added before setImageBitmap so that updateImageMatrix hands its new matrix to this
 		// tattoo as the current one.
 		tattoos.add(t);
+		activeTattooIndex = tattoos.size() - 1;
 		t.setEditMode(editMode);
 		// Read before setImageBitmap, which gives the current tattoo a newly computed matrix; this
 		// value is put back only when saveMatrix is set.
@@ -161,9 +163,10 @@ public class EffectView extends BaseEffectView {
 		if (tattoos.isEmpty()) {
 			return null;
 		}
-		// Removed first so the previous tattoo becomes current; its own matrix is always put back
-		// after setImageBitmap replaced it.
-		final Tattoo removedTattoo = (Tattoo) tattoos.removeLast();
+		// The active tattoo is removed first so the last one becomes current; its own matrix is
+		// always put back after setImageBitmap replaced it.
+		final Tattoo removedTattoo = (Tattoo) tattoos.remove(activeTattooIndex);
+		activeTattooIndex = tattoos.size() - 1;
 		final Tattoo tattoo = getCurrentTattoo();
 		if (tattoo != null) {
 			tattoo.setEditMode(editMode);
@@ -188,13 +191,42 @@ public class EffectView extends BaseEffectView {
 	}
 	
 	public Tattoo getCurrentTattoo() {
-		return tattoos.isEmpty() ? null : (Tattoo) tattoos.getLast(); 
+		return activeTattooIndex >= 0 && activeTattooIndex < tattoos.size() ? (Tattoo) tattoos.get(activeTattooIndex) : null;
+	}
+
+	public Tattoo getSelectedTattoo() {
+		return getCurrentTattoo();
+	}
+
+	public int getActiveTattooIndex() {
+		return activeTattooIndex;
+	}
+
+	/**
+	 * Makes the tattoo at index the edited one, keeping its matrix; -1 leaves none active.
+	 */
+	public void setActiveTattooIndex(int index) {
+		activeTattooIndex = index;
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setEditMode(editMode);
+			final Matrix origMatrix = tattoo.getMatrix();
+			setImageBitmap(tattoo.getBitmap());
+			if (origMatrix != null) {
+				tattoo.setMatrix(origMatrix);
+				imageMatrix = origMatrix;
+			}
+		} else {
+			setImageBitmap(null);
+		}
+		invalidate();
 	}
 	
 	public void setTattoos(LinkedList newTattoos) {
 		// The list is kept as given, not copied. swapTattoo pops the last tattoo and adds it
 		// again, so it becomes the edited one with its matrix kept.
 		tattoos = newTattoos;
+		activeTattooIndex = tattoos.size() - 1;
 		if(tattoos.isEmpty()) {
 			invalidate();
 		} else {
@@ -210,12 +242,155 @@ public class EffectView extends BaseEffectView {
 	public void setTransparency(float alpha) {
 		final Tattoo tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			tattoo.setAlpha(alpha);
+			tattoo.setTransparency(alpha);
 			invalidate();
 			saveState = false;
 		}
 	}
 	
+	public void setTattooTransparency(float transparency) {
+		setTransparency(transparency);
+	}
+
+	public void setTattooWidth(float width) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setWidth(width);
+			onTattooChanged();
+		}
+	}
+
+	public void setTattooHeight(float height) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setHeight(height);
+			onTattooChanged();
+		}
+	}
+
+	public void setTattooColor(int hue, int saturation) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setColor(hue, saturation);
+			onTattooChanged();
+		}
+	}
+
+	public void setTattooAddColor(int addColor) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setAddColor(addColor);
+			onTattooChanged();
+		}
+	}
+
+	public void setTattooContrast(float contrast) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setContrast(contrast);
+			onTattooChanged();
+		}
+	}
+
+	public void setTattooBrightness(float brightness) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setBrightness(brightness);
+			onTattooChanged();
+		}
+	}
+
+	public void setTattooBlur(float blur) {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.setBlur(blur);
+			onTattooChanged();
+		}
+	}
+
+	/**
+	 * Puts the active tattoo back where a move gesture started. The matrix is shared with the
+	 * tattoo, so it is changed in place.
+	 */
+	public void setTattooPosition(PositionEffect position) {
+		if (getCurrentTattoo() != null && imageMatrix != null && position.getMatrix() != null) {
+			imageMatrix.set(position.getMatrix());
+			onTattooChanged();
+		}
+	}
+
+	public boolean canFlipHorizontally() {
+		return getCurrentTattoo() != null;
+	}
+
+	public boolean canFlipVertically() {
+		return getCurrentTattoo() != null;
+	}
+
+	/**
+	 * Undoes a flip: flipping again restores the tattoo, and the undo entry that the flip records is
+	 * dropped.
+	 */
+	public void flipTattooHorizontal() {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.flipHorizontally();
+			tattoo.getLastEffect();
+			onTattooChanged();
+		}
+	}
+
+	public void flipTattooVertical() {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.flipVertically();
+			tattoo.getLastEffect();
+			onTattooChanged();
+		}
+	}
+
+	/**
+	 * Takes back the last erase stroke of the active tattoo.
+	 */
+	public void undoErase() {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null) {
+			tattoo.undoErase();
+			onTattooChanged();
+		}
+	}
+
+	/**
+	 * Applies an erase undo entry.
+	 */
+	public void eraseTattoo() {
+		undoErase();
+	}
+
+	public void zoomIn(float factor) {
+		zoomBase(factor);
+	}
+
+	public void zoomOut(float factor) {
+		zoomBase(factor);
+	}
+
+	private void onTattooChanged() {
+		invalidate();
+		saveState = false;
+	}
+
+	/**
+	 * Runs before each draw. The tattoo rebuilds its bitmap when its look changes, so image follows
+	 * it here.
+	 */
+	protected void onPrepareDraw() {
+		final Tattoo tattoo = getCurrentTattoo();
+		if (tattoo != null && tattoo.getBitmap() != null) {
+			image = tattoo.getBitmap();
+		}
+	}
+
 	public Bitmap getFinalBitmap() {
 		return renderBitmap(baseBitmap, baseMatrix, tattoos);
 	}
@@ -261,7 +436,7 @@ public class EffectView extends BaseEffectView {
 			// painted.
 			canvas.clipPath(tattooPath, Region.Op.DIFFERENCE);
 			// Alpha 0..1 becomes 0..255, clamped; e.g. 0.5 gives 127.
-			alphaPaint.setAlpha((int) Math.max(0, Math.min(255, tattoo.getAlpha() * 255)));
+			alphaPaint.setAlpha((int) Math.max(0, Math.min(255, tattoo.getTransparency() * 255)));
 			canvas.drawBitmap(bitmap, canvasTattooMatrix, alphaPaint);
 			canvas.restore();
 		}
@@ -316,7 +491,7 @@ public class EffectView extends BaseEffectView {
 			bundle.putFloat("org_scale_save", scale);
 		}
 		for (Tattoo tattoo : (LinkedList<Tattoo>) tattoos) {
-			tattoo.persist();
+			tattoo.saveState();
 		}
 		return bundle;
 	}
@@ -368,6 +543,7 @@ public class EffectView extends BaseEffectView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		onPrepareDraw();
 		
 		if (baseBitmap == null || baseMatrix == null)
 			return;
@@ -389,8 +565,9 @@ public class EffectView extends BaseEffectView {
 		canvas.clipPath(viewClipPath, Region.Op.INTERSECT);
 
 		canvas.concat(canvasMatrix);
-		// Every tattoo except the last is drawn inside the clip to the photo area.
-		for (int i = 0; i < tattoos.size()-1; i++) {
+		// Every tattoo except the active one is drawn inside the clip to the photo area.
+		for (int i = 0; i < tattoos.size(); i++) {
+			if (i == activeTattooIndex) continue;
 			final Tattoo tmpTattoo = (Tattoo) tattoos.get(i);
 			drawTattoo(canvas, tmpTattoo, false);
 		}
@@ -432,7 +609,7 @@ public class EffectView extends BaseEffectView {
 			tattooClipPath.transform(tattooMatrix);
 		}
 		// Restore alpha and draw layer
-		alphaPaint.setAlpha((int) Math.max(0, Math.min(255, tattoo.getAlpha() * 255)));
+		alphaPaint.setAlpha((int) Math.max(0, Math.min(255, tattoo.getTransparency() * 255)));
 		canvas.clipPath(tattooClipPath, Region.Op.DIFFERENCE);			
 		canvas.drawBitmap(tattooBitmap, tattooMatrix, alphaPaint);
 		
@@ -603,6 +780,8 @@ public class EffectView extends BaseEffectView {
 			case MotionEvent.ACTION_DOWN:
 				erasing = true;
 				savedMatrix2.set(imageMatrix);
+				// Each move gesture can be undone back to the position it started from.
+				getCurrentTattoo().addEffect(new PositionEffect(new Matrix(imageMatrix)));
 				startPoint.set(event.getX(), event.getY());
 				initTouchMatrix();
 				moveMode2 = MoveMode.DRAG;

@@ -211,6 +211,13 @@ public class GalleryFragment extends BannerAdFragment {
         }
     }
 
+    /**
+     * Replaced by the host activity again when the fragment attaches.
+     */
+    public final void setCallback(GalleryCallback callback) {
+        this.callback = callback;
+    }
+
     final int getFirstVisiblePosition() {
         return gridView != null ? gridView.getFirstVisiblePosition() : 0;
     }

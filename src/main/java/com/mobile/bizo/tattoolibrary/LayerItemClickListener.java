@@ -14,7 +14,7 @@ final class LayerItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LayerItem layerItem = (LayerItem)parent.getItemAtPosition(position);
 
-        fragment.getInfoPanel().hide();
+        fragment.getInfoPanel().closeDrawer();
 
         // A background item selects with false and a tattoo item with true, passing the item's
         // tattoo.

@@ -17,10 +17,8 @@ final class LayersDismissListener implements DialogInterface.OnDismissListener {
 		activity.activeDialogs.remove(dialog);
 		// After the dialog closes, open the layers drawer and mark its option selected before the
 		// fourth tutorial dialog appears.
-		activity.drawerController.openLayersDrawer();
-    	activity.getOptionsMenu().selectOption(activity.getString(R.string.option_layers));
-    	// Redraw the menu so the new selection shows.
-    	activity.getOptionsMenu().refresh();
+		activity.drawerController.showLayersWithTitle(activity.getString(R.string.option_layers));
+		activity.drawerController.openDrawer();
     	activity.showTutorialDialogFour();
 	}
 

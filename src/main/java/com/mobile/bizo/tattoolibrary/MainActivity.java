@@ -48,6 +48,7 @@ import com.mobile.bizo.common.ShareHelper;
 import com.mobile.bizo.interstitial.InterstitialConfig;
 import com.mobile.bizo.moreapps.MoreAppsActivity;
 import com.mobile.bizo.rating.RateActivity;
+import com.mobile.bizo.lovetattoo.R;
 import com.mobile.bizo.lovetattoo.TattooMoreAppsActivity;
 import com.mobile.bizo.tattoolibrary.RotateBitmapTask.RotationAngle;
 import com.mobile.bizo.tattoolibrary.TutorialManager.TutorialPart;
@@ -118,7 +119,7 @@ public class MainActivity extends PicsActivity implements
      * The constant names are used both as fragment tags and as back stack names, so renaming one
      * breaks lookups of fragments restored by the framework.
      */
-    protected static enum FragmentTag { 
+    public static enum FragmentTag { 
     	TATTOO,
     	TATTOO_CHOOSER,
     	EFFECT, 
@@ -187,7 +188,7 @@ public class MainActivity extends PicsActivity implements
 	
 	protected BaseEffectFragment effectFragment;
 
-	private PageListener pageListener;
+	private BitmapCache pageListener;
 	private UsersContentDataHelper usersContentHelper;
 	private Bitmap defaultThumb;
 	private Picasso picassoInstance;
@@ -211,7 +212,7 @@ public class MainActivity extends PicsActivity implements
 	/**
 	 * Returns an empty string for a null throwable.
 	 */
-	private String getStackTraceText(Throwable e) {
+	final String collectVersionInfo(Throwable e) {
 		String text;
 		if(e == null) {
 			text = "";
@@ -241,11 +242,11 @@ public class MainActivity extends PicsActivity implements
 		return pendingBitmapInfo;
 	} 	
 	
-	public final PageListener getPageListener() {
+	public final BitmapCache getPageListener() {
 		return pageListener;
 	}
 	
-	public final void setPageListener(PageListener pageListener) {
+	public final void setPageListener(BitmapCache pageListener) {
 		this.pageListener = pageListener;
 	}
 	
@@ -271,10 +272,10 @@ public class MainActivity extends PicsActivity implements
 		if(photoMemoryCache instanceof ReusableBitmapBuffer) {
 			ReusableBitmapBuffer sharedBitmaps = (ReusableBitmapBuffer)photoMemoryCache;
 			Bitmap baseBitmap = baseBitmapInfo != null ? baseBitmapInfo.getBitmap() : null;
-			if(baseBitmap == sharedBitmaps.getSecondBitmap()) {
-				bitmap = sharedBitmaps.getFirstBitmap();
+			if(baseBitmap == sharedBitmaps.getScaled()) {
+				bitmap = sharedBitmaps.getOriginal();
 			} else {
-				bitmap = sharedBitmaps.getSecondBitmap();
+				bitmap = sharedBitmaps.getScaled();
 			}
 		}
 		return bitmap;
@@ -393,7 +394,7 @@ public class MainActivity extends PicsActivity implements
 		
     	try {
     		TattooLibraryApp app = (TattooLibraryApp)getApplication();
-			app.getUsersContentDatabase().getPopularPhotoIds(false, false, tattooTypeId, searchText, count, loadedCount, ids);
+			app.getUsersContentRepository().getPopularPhotoIds(false, false, tattooTypeId, searchText, count, loadedCount, ids);
 		} catch (Throwable e) {
 			Log.e("MainActivity", "Error while getting popular photos", e);
 			ids.clear();
@@ -410,7 +411,7 @@ public class MainActivity extends PicsActivity implements
 		List ids = new ArrayList();
 		
     	try {
-			((TattooLibraryApp)getApplication()).getUsersContentDatabase().getRecentPhotoIds(false, false, tattooTypeId, searchText, count, loadedCount, ids);
+			((TattooLibraryApp)getApplication()).getUsersContentRepository().getRecentPhotoIds(false, false, tattooTypeId, searchText, count, loadedCount, ids);
 		} catch (Throwable e) {
 			Log.e("MainActivity", "Error while getting recent photos", e);
 			ids.clear();
@@ -443,7 +444,7 @@ public class MainActivity extends PicsActivity implements
 	public final UsersContentPhoto getPhotoById(int photoId) {
 		UsersContentPhoto photo;
 		try {
-			photo = ((TattooLibraryApp)getApplication()).getUsersContentDatabase().getPhoto(photoId);
+			photo = ((TattooLibraryApp)getApplication()).getUsersContentRepository().getPhoto(photoId);
     	} catch (Throwable e) {
 			Log.e("MainActivity", "Error while getting photo by id", e);
 			photo = null;
@@ -590,7 +591,7 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	@Override
-	protected final void applyRefresh(RefreshInfo refreshInfo, boolean buyOnly) {
+	protected final void applyRefresh(ThumbnailLoader refreshInfo, boolean buyOnly) {
 		BasePicture bp = (BasePicture)refreshInfo;
 		
 		// A locked tattoo opens a picker listing the apps that can supply a photo; with buyOnly
@@ -616,13 +617,13 @@ public class MainActivity extends PicsActivity implements
 							name = resInfo.activityInfo.name;
 						}   
 
-						intentActivities.add(new PickerItem(icon, name, new StartActivityForResultRunnable(this, intent)));
+						intentActivities.add(new DrawerMenuElement(icon, name, new StartActivityForResultRunnable(this, intent)));
 					}
 				}
 			}
 			
 			TattooLibraryApp app = (TattooLibraryApp)getApplication();
-			PickerAdapter adapter = new PickerAdapter(this, intentActivities);
+			DrawerMenuAdapter adapter = new DrawerMenuAdapter(this, intentActivities);
 		    
 		    final AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog)
 					.setTitle(R.string.create_tattoo_select_photo)
@@ -639,7 +640,7 @@ public class MainActivity extends PicsActivity implements
 			
 		    closePicsWindow();
 	    } else if(buyOnly) {
-			startEffectLoading(bp);
+			selectPicture(bp);
 	    }
 		
 		// The log line and analytics event are sent on every path, including when nothing was
@@ -678,12 +679,30 @@ public class MainActivity extends PicsActivity implements
 			TaskRunner taskRunner = getTaskRunner();
 			Context app = getApplicationContext();
 			taskRunner.execute(
-					new PictureLoadTask(app, bp),
-					new PictureLoadCallback(this, effectFragment, bp));
+					new TattooLoadTask(app, bp),
+					new TattooImageCallback(this, effectFragment, bp));
     	} else {
     		pendingBitmapInfo = bp;
     		showPhotoSourceDialog();
     	}
+	}
+
+	/**
+	 * A picked picture goes to the tattoo editor when there is one, otherwise to the effect screen.
+	 */
+	protected final void selectPicture(BasePicture bp) {
+		TattooEditorFragment editorFragment = getTattooEditorFragment();
+		if(editorFragment != null) {
+			taskRunner.execute(
+					new TattooLoadTask(getApplicationContext(), bp),
+					new TattooImageCallback(this, (PictureLoadListener)editorFragment, bp));
+		} else {
+			startEffectLoading(bp);
+		}
+	}
+
+	protected TattooEditorFragment getTattooEditorFragment() {
+		return null;
 	}
 
 	protected EditableEffectFragment getEffectFragment() {
@@ -807,16 +826,16 @@ public class MainActivity extends PicsActivity implements
 	/**
 	 * Reuses a create-tattoo fragment already on the stack instead of pushing a second one.
 	 */
-	protected final void onTattooPhotoUriSet(PictureChange pictureChange) {
+	protected final void onTattooPhotoUriSet(TattooPicture pictureChange) {
 		tattooPhotoUri = pictureChange.photoUri;
 		CreateTattooFragment createTattooFragment = (CreateTattooFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.CREATE_TATTOO.name());
 		if(createTattooFragment == null) {
 			createTattooFragment = new CreateTattooFragment();
-			createTattooFragment.setPhoto(pictureChange.photo, pictureChange.photoPreview, pictureChange.photoSettings);
+			createTattooFragment.setBitmaps(pictureChange.photo, pictureChange.photoPreview, pictureChange.photoSettings);
 			replaceFragment(createTattooFragment, FragmentTag.CREATE_TATTOO.name());
 			executePendingFragmentTransactions();
 		} else {
-			createTattooFragment.setPhoto(pictureChange.photo, pictureChange.photoPreview, pictureChange.photoSettings);
+			createTattooFragment.setBitmaps(pictureChange.photo, pictureChange.photoPreview, pictureChange.photoSettings);
 		}
 	}
 	
@@ -953,7 +972,7 @@ public class MainActivity extends PicsActivity implements
 			baseBitmapInfo = null;
 		}
 		if(photoMemoryCache != null) {
-			photoMemoryCache.release();
+			photoMemoryCache.recycle();
 		}
 		clearTattoos();
 		effectFragment = null;
@@ -1126,7 +1145,7 @@ public class MainActivity extends PicsActivity implements
 				int maxCapacity = maxMemory <= 64 * 1024 * 1024 ? 256 : 512;
 				int cacheItemCount = 3;
 				tattooMemoryCache = new BitmapPool(itemWidth, maxCapacity, cacheItemCount);
-				getLogger().log("tattoo memory size: " + tattooMemoryCache.getMemorySize());
+				getLogger().log("tattoo memory size: " + tattooMemoryCache.getByteSize());
 			}
 			if(tattooThumbCache == null) {
 				// The byte values are 64 MB and 160 MB for width and 96 MB and 192 MB for height.
@@ -1134,7 +1153,7 @@ public class MainActivity extends PicsActivity implements
 				int itemWidth = maxMemory <= 67108864 ? 256 : ((maxMemory <= 167772160) ? 384 : 512);
 				int itemHeight = maxMemory <= 100663296 ? 256 : ((maxMemory <= 201326592) ? 384 : 512);
 				tattooThumbCache = new BitmapPool(itemWidth, itemHeight);
-				getLogger().log("tattoo thumb memory size: " + tattooThumbCache.getMemorySize());
+				getLogger().log("tattoo thumb memory size: " + tattooThumbCache.getByteSize());
 			}
 			if(tattooThumbCacheSmall == null) {
 				// An eighth of the width in landscape, a quarter in portrait, capped at 256.
@@ -1160,8 +1179,8 @@ public class MainActivity extends PicsActivity implements
 			// The handle spans 4% of the screen width and the full height; a 1080-pixel-wide
 			// screen gives 43 pixels.
 			Point rightHandleSize = new Point((int)(getResources().getDisplayMetrics().widthPixels * RIGHT_DRAWER_HANDLE_WIDTH), getResources().getDisplayMetrics().heightPixels);
-			rightDrawerHandle = DrawerOverlay.attach(drawerController.getLayout(), R.layout.right_drawer_handle, rightHandleSize, new Integer[]{R.id.right_drawer_handle_image});
-			rightDrawerHandle.setDrawerListener(drawerClosedListener);
+			rightDrawerHandle = DrawerOverlay.attach(drawerController.getDrawerView(), R.layout.right_drawer_handle, rightHandleSize, new Integer[]{R.id.right_drawer_handle_image});
+			rightDrawerHandle.setListener(drawerClosedListener);
 	    	drawerController.setHandleWidth(RIGHT_DRAWER_HANDLE_WIDTH);
 	    } else {
 	    	drawerLayout.setDrawerListener(drawerClosedListener);
@@ -1255,7 +1274,33 @@ public class MainActivity extends PicsActivity implements
 		// do nothing
 	}
 
-	protected final TaskCallback createTaskCallback() {
+	/**
+	 * The loading state of the subclass, if it keeps one; released in onDestroy.
+	 */
+	protected StateManager getStateManager() {
+		return null;
+	}
+
+	/**
+	 * A new listener that routes finished loads to their TaskCallback.
+	 */
+	protected final LoadListener getTattooStore() {
+		return createTaskCallback();
+	}
+
+	protected void onTattooFragmentAdded() {
+		executePendingFragmentTransactions();
+	}
+
+	protected void selectDefaultIndex(int index) {
+		// do nothing
+	}
+
+	protected void loadAdForEffect() {
+		// do nothing
+	}
+
+	protected final LoadListener createTaskCallback() {
 		return new TaskCallbackAdapter(this);
 	}
 
@@ -1423,6 +1468,9 @@ public class MainActivity extends PicsActivity implements
 		
 		if(taskRunner != null) {
 			taskRunner.cancelAll();
+		}
+		if(getStateManager() != null) {
+			getStateManager().release();
 		}
 
         if(usersContentHelper != null) {
@@ -1734,7 +1782,7 @@ public class MainActivity extends PicsActivity implements
 		
 		GalleryFragment galleryFragment = (GalleryFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.GALLERY.name());
 		if(galleryFragment != null) {
-			galleryFragment.refresh();
+			galleryFragment.reloadGallery();
 		}
 		onBackPressed();
 	}
@@ -1747,7 +1795,7 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	@Override
-	public final void onTaskError() {
+	public final void onLoadingFailed() {
 		Toast.makeText(this, R.string.loading_error, Toast.LENGTH_LONG).show();
 		// Popping a fragment may fail while state is saved, so it goes through the pending menu
 		// task.
@@ -1756,11 +1804,11 @@ public class MainActivity extends PicsActivity implements
 	}
 	
 	@Override
-	public final void onSavePhoto(boolean shareAfterSave, Matrix cropMatrix, EffectFilter effectFilter, ResultCallback result) {
+	public final void onSavePhoto(boolean shareAfterSave, Matrix cropMatrix, EffectFilter effectFilter, CompletionCallback result) {
 		savePhoto(shareAfterSave, cropMatrix, effectFilter, result);
 	}
 	
-	protected final void savePhoto(boolean shareAfterSave, Matrix cropMatrix, EffectFilter effectFilter, ResultCallback result) {
+	protected final void savePhoto(boolean shareAfterSave, Matrix cropMatrix, EffectFilter effectFilter, CompletionCallback result) {
 		showInterstitialByNetworks("result");
 	
 		getLogger().log("savePhoto");
@@ -1784,7 +1832,7 @@ public class MainActivity extends PicsActivity implements
 		}
 		
 		if(!started && result != null) {
-			result.onResult(false);
+			result.onComplete(false);
 		}
 		
 		try {
@@ -1797,7 +1845,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 
-	protected void onFilterChanged(FilterListener filterListener) {
+	protected void onFilterChanged(SavedImage filterListener) {
 		// do nothing
 	}
 
@@ -1816,7 +1864,7 @@ public class MainActivity extends PicsActivity implements
 	}
 
     @Override
-    public final void rotatePhoto(RotationAngle angle, ResultCallback result) {
+    public final void rotatePhoto(RotationAngle angle, CompletionCallback result) {
     	showInterstitialByNetworks("effect");
         
     	getLogger().log("rotatePhoto");
@@ -1837,7 +1885,7 @@ public class MainActivity extends PicsActivity implements
 		
 		// Reports false when there is no base bitmap to rotate.
 		if(!started && result != null) {
-			result.onResult(false);
+			result.onComplete(false);
 		}
     }
 
@@ -1927,7 +1975,7 @@ public class MainActivity extends PicsActivity implements
 			}
 		} else
 		if(part == TutorialPart.SECOND) {
-			Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartFour(this), new SecondTutorialPartListener(this));
+			Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartFour(this), new DialogRemoveAndRefreshListener(this));
 			activeDialogs.add(dialog);
 			
 			try {
@@ -1965,7 +2013,7 @@ public class MainActivity extends PicsActivity implements
 							"\n\n" + msg1)
 					.setPositiveButton(android.R.string.ok, null)
 					.create();
-				alert.setOnDismissListener(new DownloadedTattoosDismissListener(this));
+				alert.setOnDismissListener(new DialogRemoveOnDismissCallback(this));
 				activeDialogs.add(alert);
 				
 				try {
@@ -2012,7 +2060,7 @@ public class MainActivity extends PicsActivity implements
 	
 	@Override
 	public final void viewSavedPhotos() {
-		List photos = UnlockStore.getSavedPhotos(this);
+		List photos = PhotoFinder.findPhotos(this);
 		if(photos.isEmpty()) {
 			Toast.makeText(this, R.string.settings_photos_empty, Toast.LENGTH_SHORT).show();
 		} else {
@@ -2037,10 +2085,10 @@ public class MainActivity extends PicsActivity implements
 
 	@Override
 	public final void onCreateTattoo(Bitmap photo, Bitmap selection, RectF area) {
-		CreateTattooParams params = new CreateTattooParams(photo, selection, area);
-		CreateTattooTask task = new CreateTattooTask(this, params);
+		SaveRequest params = new SaveRequest(photo, selection, area);
+		CreateTattooSaveTask task = new CreateTattooSaveTask(this, params);
 		task.setOutputBitmap(createTattooBitmap);
-		taskRunner.execute(task, new CreateTattooCallback(this));
+		taskRunner.execute(task, new CustomTattooSaveCallback(this));
 	}
 
 	@Override
@@ -2055,10 +2103,15 @@ public class MainActivity extends PicsActivity implements
 		showAllPictures();
 	}
 
+	private void showAllPictures() {
+		closePicsWindow();
+		new ReportSession().show(getSupportFragmentManager(), FragmentTag.TATTOO_CHOOSER.name());
+	}
+
 	@Override
-	public final void onTattooChosen(ReportSession fragment, BasePicture bp, TabCategory category) {
+	public final void onTattooChosen(ReportSession fragment, BasePicture bp, TattooCategory category) {
 		boolean unlocked = isAccessible(bp, category);
-		onPictureChosen(bp, unlocked);
+		applyRefresh(bp, unlocked);
     	// A locked picture opens the buy dialog; an unlocked one closes the chooser only when an
     	// effect screen exists.
     	if(unlocked) {

@@ -34,7 +34,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
             boolean refreshText = false;
             fragment.log("effect optionClicked=" + ele.type.toString());
             UnlockStore.trackOption((MainActivity)fragment.getActivity(), ele.type);
-            fragment.getSliderPanel().hide();
+            fragment.getSliderPanel().closeDrawer();
 
             // Upper-row options default to refreshing the menu and showing their name. Branches
             // below clear refreshText where no name is shown.
@@ -91,9 +91,9 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
             } else if (ele.type == OptionType.MENU) {
                 fragment.showMenu();
             } else if (ele.type == OptionType.RATE) {
-                fragment.actionCallback.rateApp();
+                fragment.actionCallback.onEffectNextRequested();
             } else if (ele.type == OptionType.SHARE) {
-                fragment.actionCallback.shareImage();
+                fragment.save(true);
                 refreshText = false;
             } else {
                 // Any other option goes to the fragment's static handler, which decides both
@@ -109,8 +109,8 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             if (refreshText) {
-                fragment.getInfoPanel().setText(fragment.getString(ele.nameRes));
-                fragment.getInfoPanel().show();
+                fragment.getInfoPanel().setTitle(fragment.getString(ele.nameRes));
+                fragment.getInfoPanel().openDrawer();
             }
         }
     }

@@ -411,6 +411,13 @@ public abstract class PicsActivity extends BaseActivity {
 		}
 	}
 	
+	/**
+	 * Forgets the picture waiting for a rewarded unlock.
+	 */
+	protected void resetPicsState() {
+		lastUnlockedPictureName = null;
+	}
+	
 	protected void onPictureUnlocked(String name) {
 		refreshCurrentGrid();
 	}

@@ -38,7 +38,7 @@ public class PromotionService extends IntentService {
     	
     	BottomNavigationPresenter.c(context);
     	if(!BottomNavigationPresenter.a(context)) return;
-    	((TattooLibraryApp) getApplication()).getPromotionManager().refresh();
+    	((TattooLibraryApp) getApplication()).getPromotionManager().downloadConfigData();
     	
     	boolean notificationDisabled = intent.getBooleanExtra("disableNotification", false);
     	boolean promotionNotificationsEnabled = NotificationSettings.isPromotionNotificationEnabled(context);

@@ -129,7 +129,7 @@ public class ResultPhotoFragment extends BannerAdFragment {
         
         // detach the shared bitmap before it gets reloaded
         if (baseBitmap != null) {
-            photoView.setEffectBitmap(null, false, false);
+            photoView.setBaseBitmap(null, false, false);
         }
         
         LoadImageTask loadImageTask;
@@ -156,7 +156,7 @@ public class ResultPhotoFragment extends BannerAdFragment {
             Bitmap bitmap = ((LoadResult) request.getResult()).bitmap;
             // The view is told the bitmap is freshly allocated only when no shared base bitmap was
             // used.
-            photoView.setEffectBitmap(bitmap, baseBitmap == null, true);
+            photoView.setBaseBitmap(bitmap, baseBitmap == null, true);
             // The load can finish after the fragment is detached, when getActivity() is null.
             Bitmap displayedBitmap = getActivity() != null ? ((MainActivity) getActivity()).getDisplayedEffectBitmap() : null;
             // Keep the shared reference only if the result really is the activity's bitmap. A
@@ -226,15 +226,15 @@ public class ResultPhotoFragment extends BannerAdFragment {
         boolean uploading = false;
         try {
             String usernameHash = "";
-            String savedNameHash = app.getPublishManager().getUserId();
+            String savedNameHash = app.getUsersContentRepository().getUserId();
             if (savedNameHash != null) {
                 usernameHash = HashHelper.calculateSHA256(savedNameHash);
             }
             
             String photoKey = PhotoKeyHelper.getKey(Uri.fromFile(photoFile));
             
-            boolean isRegistered = app.getPublishManager().isPublishing(photoKey);
-            boolean uploadedByUser = app.getPublishManager().isPublished(photoKey, usernameHash);
+            boolean isRegistered = app.getUsersContentRepository().isPublishing(photoKey);
+            boolean uploadedByUser = app.getUsersContentRepository().isPublished(photoKey, usernameHash);
             uploading = isRegistered || uploadedByUser;
         } catch (Throwable e) {
             Log.e("TattooResultPhoto", "isUploading has failed", e);
@@ -247,7 +247,7 @@ public class ResultPhotoFragment extends BannerAdFragment {
         // Detach the bitmap from the view and stop any pending load before the view is destroyed.
         // The flag tells the view whether the bitmap was its own.
         if (photoView != null) {
-            photoView.setEffectBitmap(null, baseBitmap == null, false);
+            photoView.setBaseBitmap(null, baseBitmap == null, false);
         }
         if (photoLoader != null) {
             photoLoader.cancel();

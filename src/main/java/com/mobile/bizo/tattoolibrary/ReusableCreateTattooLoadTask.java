@@ -33,7 +33,7 @@ public final class ReusableCreateTattooLoadTask extends CreateTattooLoadTask {
     protected final Void loadTattoo(Void... params) {
         // An undecodable source fails outright, with no fallback load.
         if (!ReusableLoadImageTask.isDecodable(context, uri)) {
-            request = new LoadRequest(true, false, "Error while decoding bitmap");
+            result = new LoadRequest(true, false, "Error while decoding bitmap");
             return null;
         }
         
@@ -48,8 +48,8 @@ public final class ReusableCreateTattooLoadTask extends CreateTattooLoadTask {
             return super.loadTattoo(params);
         }
         
-        request = new LoadRequest(true, true, null);
-        request.setResult(new ChangePicture(bitmap, tempBitmap, uri, false));
+        result = new LoadRequest(true, true, null);
+        result.setData(new TattooPicture(bitmap, tempBitmap, uri, false));
         return null;
     }
 }

@@ -174,7 +174,7 @@ public final class ReusableLoadImageTask extends LoadImageTask {
         }
     }
     
-    public static boolean isHardwareAccelerated() {
+    public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= 19;
     }
 }

@@ -53,6 +53,7 @@ public final class RightDrawerController {
     private Button resetButton;
 
     private int drawerWidth;
+    private float handleWidth = 0.04f;
 
     /**
      * Switching to the seek bar hides both lists, then swaps its drawables and range.
@@ -122,17 +123,22 @@ public final class RightDrawerController {
     }
 
     public final void onSlide(float slideOffset) {
-        // The right padding is 4% of the drawer width: 324 px gives 12. slideOffset is not used.
-        int paddingRight = (int) (drawerWidth * 0.04f);
+        // The right padding is the handle's share of the drawer width: 4% of 324 px gives 12.
+        // slideOffset is not used.
+        int paddingRight = (int) (drawerWidth * handleWidth);
         drawerView.setPadding(drawerView.getPaddingLeft(), drawerView.getPaddingTop(), paddingRight, drawerView.getPaddingBottom());
     }
 
+    public final void setHandleWidth(float handleWidth) {
+        this.handleWidth = handleWidth;
+    }
+
     public final void openDrawer() {
-        drawerLayout.e(drawerView);
+        drawerLayout.openDrawer(drawerView);
     }
 
     public final void closeDrawer() {
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public final ViewGroup getDrawerView() {

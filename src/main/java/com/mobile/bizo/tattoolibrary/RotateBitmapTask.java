@@ -1,5 +1,6 @@
 package com.mobile.bizo.tattoolibrary;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public class RotateBitmapTask extends ProgressTask {
+public class RotateBitmapTask extends BaseLoadingTask {
 
 	public enum RotationAngle {
 		ANGLE_0(0), ANGLE_90(90), ANGLE_180(180), ANGLE_270(270);
@@ -35,7 +36,7 @@ public class RotateBitmapTask extends ProgressTask {
 	}
 	
 	private Bitmap source;
-	private BitmapCreator bitmapCreator;
+	private ScaledBitmapPair buffer;
 	private RotationAngle angle;
 
 	@Override
@@ -47,11 +48,11 @@ public class RotateBitmapTask extends ProgressTask {
 		 // For 90 and 270 degrees the target's width and height are swapped relative to the
 		 // source.
 		 Point rotatedSize = getRotatedSize(source, angle);
-		 Bitmap dstBmp = bitmapCreator.createBitmap(rotatedSize.x, rotatedSize.y);
+		 Bitmap dstBmp = obtainBitmap(buffer, rotatedSize.x, rotatedSize.y, source);
 		 
 		 rotate(source, dstBmp, angle);
-		 taskResult = new TaskResult(true, true, null);
-		 taskResult.setData(dstBmp);
+		 result = new LoadRequest(true, true, null);
+		 result.setData(dstBmp);
 		 return null;
 	}
 	
@@ -94,8 +95,19 @@ public class RotateBitmapTask extends ProgressTask {
 				 		  angle == RotationAngle.ANGLE_180 ? b.getHeight() : b.getWidth());
 	}
 	
-	protected RotateBitmapTask() {
-		super(null, null);
+	/**
+	 * The buffer's other bitmap of the wanted size is the target, else a new one is created.
+	 */
+	static Bitmap obtainBitmap(ScaledBitmapPair buffer, int width, int height, Bitmap source) {
+		Bitmap bitmap = buffer != null ? buffer.findMatching(width, height, source) : null;
+		return bitmap != null ? bitmap : Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	}
+	
+	public RotateBitmapTask(Context context, Bitmap source, RotationAngle angle, ScaledBitmapPair buffer) {
+		super(context, null);
+		this.source = source;
+		this.angle = angle;
+		this.buffer = buffer;
 	}
 
 	

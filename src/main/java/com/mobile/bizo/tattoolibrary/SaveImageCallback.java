@@ -36,9 +36,9 @@ final class SaveImageCallback implements TaskCallback {
 			// A result that is not a Throwable leaves t null. The cause is attached only when
 			// present.
 			Throwable t = (loadRequest.getResult() instanceof Throwable ? (Throwable)loadRequest.getResult() : null);
-			ACRA.getErrorReporter().a("saveException", activity.collectVersionInfo(t));
+			ACRA.getErrorReporter().putCustomData("saveException", activity.collectVersionInfo(t));
 			if (t != null && t.getCause() != null) {
-				ACRA.getErrorReporter().a("saveExceptionCause", activity.collectVersionInfo(t.getCause()));
+				ACRA.getErrorReporter().putCustomData("saveExceptionCause", activity.collectVersionInfo(t.getCause()));
 			}
 			
 			ACRA.getErrorReporter().handleSilentException(t);

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.util.Log;
+
+import com.mobile.bizo.lovetattoo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,19 +17,23 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Draws the effects onto the source bitmap and writes it as JPEG to the first writable location.
- * The source is restored afterwards.
+ * Draws the effects onto the source bitmap and writes it as JPEG, in the filter's colours, to the
+ * first writable location. The source is restored afterwards.
  */
-public class SaveImageTask extends ProgressTask {
+public class SaveImageTask extends BaseLoadingTask {
 	private BitmapInfo info;
 	private List effects;
-	private BitmapCreator bitmapCreator;
+	private ScaledBitmapPair buffer;
+	private EffectFilter effectFilter;
+	private int quality;
 	
-	public SaveImageTask(Context context, BitmapInfo info, List effects, BitmapCreator bitmapCreator) {
+	public SaveImageTask(Context context, BitmapInfo info, List effects, ScaledBitmapPair buffer, EffectFilter effectFilter, int quality) {
 		super(context, "Initializing...");
 		this.info = info;
 		this.effects = effects;
-		this.bitmapCreator = bitmapCreator;
+		this.buffer = buffer;
+		this.effectFilter = effectFilter;
+		this.quality = quality;
 	}
 
 	protected void notifyResult(Void... values) {
@@ -37,17 +46,21 @@ public class SaveImageTask extends ProgressTask {
 	}
 	
 	private File saveBitmap(Bitmap bitmap, File saveFile, boolean addToGallery) throws IOException {		
-		saveBitmapToFile(context, bitmap, saveFile, Bitmap.CompressFormat.JPEG, addToGallery);
+		saveBitmap(context, bitmap, saveFile, Bitmap.CompressFormat.JPEG, quality, addToGallery);
 		return saveFile;
 	}
 	
-	public static void saveBitmapToFile(Context context, Bitmap bitmap, File saveFile, Bitmap.CompressFormat format, boolean addToGallery) throws IOException {
+	public static void saveBitmap(Context context, Bitmap bitmap, File saveFile, Bitmap.CompressFormat format, boolean addToGallery) throws IOException {
+		saveBitmap(context, bitmap, saveFile, format, 100, addToGallery);
+	}
+	
+	private static void saveBitmap(Context context, Bitmap bitmap, File saveFile, Bitmap.CompressFormat format, int quality, boolean addToGallery) throws IOException {
 		FileOutputStream saveStream = null;
 		
 		try {
 			saveStream = new FileOutputStream(saveFile);
-			// Quality 100. The file is flushed before it is broadcast to the media scanner.
-			bitmap.compress(format, 100, saveStream);
+			// The file is flushed before it is broadcast to the media scanner.
+			bitmap.compress(format, quality, saveStream);
 			saveStream.flush();
 			
 			if (addToGallery) {
@@ -72,7 +85,7 @@ public class SaveImageTask extends ProgressTask {
 		Bitmap srcBmp = info.getBitmap();
 		
 		// Sized height x width to hold the source rotated by 90 degrees.
-		Bitmap dstBmp = bitmapCreator.createBitmap(srcBmp.getHeight(), srcBmp.getWidth());
+		Bitmap dstBmp = RotateBitmapTask.obtainBitmap(buffer, srcBmp.getHeight(), srcBmp.getWidth(), srcBmp);
 		boolean fixedOrientation = false;
 		try {
 			progressMessage = "Saving image...";
@@ -85,8 +98,16 @@ public class SaveImageTask extends ProgressTask {
 			fixedOrientation = true;
 			// The effects are drawn into the source itself. That is why the copy above is needed.
 			EffectView.drawTattoos(srcBmp, srcBmp, info.getMatrix(), effects);
+			// A filter is drawn into a copy, which becomes the result's bitmap.
+			Bitmap filtered = null;
+			if (effectFilter != null && effectFilter != EffectFilter.NONE) {
+				filtered = Bitmap.createBitmap(srcBmp.getWidth(), srcBmp.getHeight(), Bitmap.Config.ARGB_8888);
+				Paint filterPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+				filterPaint.setColorFilter(new ColorMatrixColorFilter(effectFilter.getColorMatrix()));
+				new Canvas(filtered).drawBitmap(srcBmp, 0, 0, filterPaint);
+			}
 			
-			FileResult result = null;
+			SavedImage savedImage = null;
 			File[] saveLocations = new File[] {
 					SaveLocations.getPrimaryFile(context),
 					SaveLocations.getSecondaryFile(context),
@@ -97,8 +118,8 @@ public class SaveImageTask extends ProgressTask {
 			for (File saveLocation : saveLocations) {
 				if (saveLocation != null) {
 					try {
-						File saveFile = saveBitmap(srcBmp, saveLocation, true);
-						result = new FileResult(this, saveFile);
+						File saveFile = saveBitmap(filtered != null ? filtered : srcBmp, saveLocation, true);
+						savedImage = new SavedImage(saveFile, filtered);
 						saved = true;
 						break;
 					} catch(IOException e) {
@@ -113,17 +134,14 @@ public class SaveImageTask extends ProgressTask {
 				throw new Exception("Image could not be saved anywhere");
 			}
 			
-			taskResult = new TaskResult(true, true, null);
-			taskResult.setData(result);
+			result = new LoadRequest(true, true, null);
+			result.setData(savedImage);
 		} catch (Throwable e) {
 			Log.e("SaveImageTask", "Exception while saving", e);
 
-			// Report the error
-			((LoveTattooApp)context.getApplicationContext()).getErrorReporter().reportException(e);
-
 			// On failure the result carries the error text, and its data wraps the cause.
-			taskResult = new TaskResult(true, false, getErrorMessage());
-			taskResult.setData(new SaveException(this, e));
+			result = new LoadRequest(true, false, getErrorMessage());
+			result.setData(new SaveException(this, e));
 		} finally {
 			// Restore the source bitmap from the rotated copy
 			if(fixedOrientation) {

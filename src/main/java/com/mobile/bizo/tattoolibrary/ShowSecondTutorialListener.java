@@ -13,11 +13,11 @@ final class ShowSecondTutorialListener implements DialogInterface.OnDismissListe
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		// Notifications are turned off when this dialog closes, before the drawers close and
+		// The tutorial is turned off when this dialog closes, before the drawers close and
 		// SECOND is reported.
 		NotificationSettings.setEnabled(activity.getApplicationContext(), false);
 
-		activity.drawerController.closeDrawers();
+		activity.drawerController.closeDrawer();
 		
 		activity.onTutorialPartShown(TutorialManager.TutorialPart.SECOND);
 	}

@@ -83,7 +83,7 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
     
     private boolean reportsEnabled;
     
-    public TattooChooserAdapter(MainActivity mainActivity, TattooDataSet tattooDataSet, int tattooHeight, int categoryHeight) {
+    public TattooChooserAdapter(MainActivity mainActivity, PhotoRepository tattooDataSet, int tattooHeight, int categoryHeight) {
         activity = mainActivity;
         this.tattooHeight = tattooHeight;
         this.categoryHeight = categoryHeight;
@@ -328,7 +328,7 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
             
             setViewHeight(categoryHolder.itemView, categoryHeight);
             
-            categoryHolder.titleView.setText(category.getTitle(activity));
+            categoryHolder.titleView.setText(category.getLabel(activity));
             categoryHolder.linkView.setMaxLines(1);
             categoryHolder.linkView.setMaxSize(20.0f);
             categoryHolder.linkView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -36,7 +36,7 @@ public final class TattooLoadTask extends BaseLoadingTask {
     // result.
     boolean success = loadTattooBitmap(context, listener, false, true);
     result = new LoadRequest(true, success, success ? null : "Error while decoding bitmap");
-    result.setPicture(listener);
+    result.setData(listener);
     return null;
   }
 
@@ -51,7 +51,7 @@ public final class TattooLoadTask extends BaseLoadingTask {
     // getTattooBitmapOne() are available. Any exception returns the bitmap to the pool and falls
     // through to a regular decode.
     if (MainActivity.getTattooMemoryCache() != null && MainActivity.getTattooBitmapOne() != null) {
-      Bitmap b = MainActivity.getTattooMemoryCache().obtainPoolItem();
+      Bitmap b = (Bitmap) MainActivity.getTattooMemoryCache().obtainPoolItem();
 
       try {
         BitmapHelper.loadBitmap(new TattooStreamObtainer2(listener, context), b,
@@ -75,7 +75,7 @@ public final class TattooLoadTask extends BaseLoadingTask {
     // First pass reads only the dimensions. The stream is opened again for the real decode because
     // this pass consumes it.
     options.inJustDecodeBounds = true;
-    BitmapFactory.decodeStream(listener.openInputStream(context), null, options);
+    BitmapFactory.decodeStream(listener.openStream(context), null, options);
     if (fullQuality) {
       options.inSampleSize = 1;
     } else if (options.outWidth > 0 || options.outHeight > 0) {
@@ -99,7 +99,7 @@ public final class TattooLoadTask extends BaseLoadingTask {
     }
     options.inJustDecodeBounds = false;
 
-    Bitmap bitmap = BitmapFactory.decodeStream(listener.openInputStream(context), null, options);
+    Bitmap bitmap = BitmapFactory.decodeStream(listener.openStream(context), null, options);
     if (doBlur)
       blurBitmap(context, bitmap, blurRadius);
     // setBitmap is called even when decoding returned null. The return value reports that case.

@@ -21,7 +21,7 @@ final class TattooStreamObtainer2 implements BitmapStreamObtainer {
 
   @Override
   public InputStream openBitmapInputStream() {
-    return tattoo.openInputStream(context);
+    return tattoo.openStream(context);
   }
 
 }

@@ -52,7 +52,7 @@ public abstract class ThumbnailLoader {
   private Bitmap loadBitmap(Context context, Object sourceObject, BitmapDecoder bitmapLoader) {
     Bitmap bitmap = null;
     if (bitmapCache != null) {
-      bitmap = (Bitmap) bitmapCache.get(sourceObject);
+      bitmap = (Bitmap) bitmapCache.get(String.valueOf(sourceObject));
     }
 
     // A recycled cached bitmap counts as a miss and is decoded again.
@@ -80,7 +80,7 @@ public abstract class ThumbnailLoader {
         bitmap = bitmapLoader.decode(context, sourceObject, options);
 
         if (bitmapCache != null && bitmap != null) {
-          bitmapCache.put(sourceObject, bitmap);
+          bitmapCache.put(String.valueOf(sourceObject), bitmap);
         }
       } catch (IOException e) {
         Log.e("Thumbnail", "Error while decoding thumbnail", e);

@@ -142,7 +142,14 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	private String getBaseUrl() {
 		TattooLibraryApp app = (TattooLibraryApp) getApplication();
 		
-		return null;
+		return getBaseUrl(app);
+	}
+	
+	/**
+	 * The users' content service lives under the app's server address.
+	 */
+	private static String getBaseUrl(TattooLibraryApp app) {
+		return TattooLibraryApp.getServerUrl() + "usersContent";
 	}
 	
 	private List<UsersContentPhoto> fetchPhotos(String modifyDatetime) {
@@ -453,7 +460,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 			String encodedDeviceId = URLEncoder.encode(deviceId, "UTF-8");
 			String encodedAuthorName = URLEncoder.encode(authorName, "UTF-8");
 			String encodedAuthorThumbUrl = URLEncoder.encode(authorThumbPhotoUrl, "UTF-8");
-			String url = String.format(Locale.US, "%s/%s?author=%s&name=%s&photoUri=%s&h=%s", null, "getAuthorRanks.py", encodedDeviceId, encodedAuthorName, encodedAuthorThumbUrl, requestHash);
+			String url = String.format(Locale.US, "%s/%s?author=%s&name=%s&photoUri=%s&h=%s", getBaseUrl(app), "getAuthorRanks.py", encodedDeviceId, encodedAuthorName, encodedAuthorThumbUrl, requestHash);
 			
 			Log.i("UsersContentDownloadingService", "url=" + url);
 			
@@ -491,7 +498,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 		String jsonStr;
 		
 		try {
-			String url = String.format(Locale.US, "%s/%s?authorHash=%s&h=%s", null, "getAuthor.py", deviceId, buildRequestHash(deviceId));
+			String url = String.format(Locale.US, "%s/%s?authorHash=%s&h=%s", getBaseUrl(app), "getAuthor.py", deviceId, buildRequestHash(deviceId));
 			
 			Log.i("UsersContentDownloadingService", "url=" + url);
 			
@@ -562,15 +569,15 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 	}
 	
 	public static String getPhotoUrl(TattooLibraryApp app, int id) {
-		return String.format(Locale.US, "%s/%s?id=%s&h=%s", null, "photo.py", String.valueOf(id), buildRequestHash(String.valueOf(id)));
+		return String.format(Locale.US, "%s/%s?id=%s&h=%s", getBaseUrl(app), "photo.py", String.valueOf(id), buildRequestHash(String.valueOf(id)));
 	}
 	
 	public static String getThumbUrl(TattooLibraryApp app, int id) {
-		return String.format(Locale.US, "%s/%s?id=%s&h=%s", null, "thumb.py", String.valueOf(id), buildRequestHash(String.valueOf(id)));
+		return String.format(Locale.US, "%s/%s?id=%s&h=%s", getBaseUrl(app), "thumb.py", String.valueOf(id), buildRequestHash(String.valueOf(id)));
 	}
 	
 	public static String getCategoryIconUrl(TattooLibraryApp app, int id) {
-		return String.format(Locale.US, "%s/%s?id=%s&h=%s", null, "categoryIcon.py", String.valueOf(id), buildRequestHash(String.valueOf(id)));
+		return String.format(Locale.US, "%s/%s?id=%s&h=%s", getBaseUrl(app), "categoryIcon.py", String.valueOf(id), buildRequestHash(String.valueOf(id)));
 	}
 	
 	private static String buildRequestHash(String parameter) {

@@ -1,0 +1,54 @@
+package android.support.design.internal;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.mobile.bizo.tattoolibrary.AdsAvailability;
+import com.mobile.bizo.tattoolibrary.PromotionService;
+
+/**
+ * Scheduling and checks of the weekly promotion check that PromotionService runs.
+ */
+public final class BottomNavigationPresenter {
+
+    private BottomNavigationPresenter() {
+    }
+
+    /**
+     * Runs the promotion check now. At start-up the user is in the app already, so the caller may
+     * disable the notification.
+     */
+    public static void a(Context context, boolean disableNotification) {
+        Intent intent = new Intent(context, PromotionService.class);
+        intent.putExtra("disableNotification", disableNotification);
+        context.startService(intent);
+    }
+
+    /**
+     * Promotions can only be refreshed while a network connection is up.
+     */
+    public static boolean a(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * A sale is worth a notification only while something is left to buy.
+     */
+    public static boolean b(Context context) {
+        return !AdsAvailability.isAllPurchased(context);
+    }
+
+    /**
+     * Schedules the next check a week from now; it notifies.
+     */
+    public static void c(Context context) {
+        Intent intent = new Intent(context, PromotionService.class);
+        PendingIntent alarmIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * 7, alarmIntent);
+    }
+}

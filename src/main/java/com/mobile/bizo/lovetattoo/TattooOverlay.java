@@ -1,0 +1,14 @@
+package com.mobile.bizo.lovetattoo;
+
+import android.graphics.Matrix;
+
+import com.mobile.bizo.tattoolibrary.CompletionCallback;
+
+/**
+ * What the effect screen asks of its host: saving the photo with its tattoos, and leaving.
+ */
+public interface TattooOverlay {
+    public void applyTransform(boolean share, Matrix matrix, CompletionCallback callback);
+
+    public void reset();
+}

@@ -1,0 +1,16 @@
+package com.mobile.bizo.tattoolibrary;
+
+/**
+ * Base of the undo entries for a tattoo's look and shape.
+ */
+public abstract class EffectUndoAction extends UndoableEffect {
+
+    protected EffectUndoAction() {
+    }
+
+    /**
+     * Used by the constructors that read a saved entry back.
+     */
+    protected EffectUndoAction(byte restored) {
+    }
+}
