@@ -1,0 +1,206 @@
+package com.mobile.bizo.lovetattoo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mobile.bizo.server.ContentServer;
+import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * Drives the app the way a user does, for the tests: starts it with the launcher intent beside
+ * a stand-in server, answers the activities it starts, and finds views by their text.
+ */
+public final class AppDriver {
+	public ContentServer server;
+	public ActivityController<LoveMainActivity> controller;
+	public LoveMainActivity activity;
+
+	public AppDriver() throws IOException {
+		server = ContentServer.start(0);
+		System.setProperty(TattooLibraryApp.SERVER_URL_PROPERTY, server.getUrl());
+	}
+
+	public LoveMainActivity start() {
+		installApp(Intent.ACTION_CHOOSER, "chooser");
+		installApp(MediaStore.ACTION_IMAGE_CAPTURE, "camera");
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		controller = Robolectric.buildActivity(LoveMainActivity.class, launch).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	/**
+	 * Installs an app on the device that answers the action.
+	 */
+	public static void installApp(String action, String name) {
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName component = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+		packageManager.addActivityIfNotPresent(component);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("image/*");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new IllegalArgumentException(e);
+		}
+		packageManager.addIntentFilterForActivity(component, filter);
+		IntentFilter any = new IntentFilter(action);
+		any.addCategory(Intent.CATEGORY_DEFAULT);
+		packageManager.addIntentFilterForActivity(component, any);
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/**
+	 * Runs the main looper until background tasks and posted work have settled.
+	 */
+	public void idle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Writes a JPEG photo of the given size, in two colours, to the app's cache.
+	 */
+	public File makePhoto(String name, int width, int height) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		new Canvas(bitmap).drawColor(Color.rgb(200, 170, 140));
+		File file = new File(activity.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/**
+	 * Answers the last activity started for a result with the given result.
+	 */
+	public ShadowActivity.IntentForResult answer(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		// The activity was covered by the started one: paused, then resumed after the result.
+		controller.pause();
+		shadowOf(activity).receiveResult(started.intent, resultCode, data);
+		controller.resume();
+		idle();
+		return started;
+	}
+
+	/**
+	 * Picks the photo through the photo-source dialog's Gallery button.
+	 */
+	public void pickFromGallery(File photo) {
+		click("Gallery");
+		answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/**
+	 * Draws the screen, with the latest dialog on top of the activity, to a PNG file and prints
+	 * the texts shown.
+	 */
+	public void screenshot(String path) throws IOException {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		screen.draw(canvas);
+		printTexts(screen);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View dialogView = dialog.getWindow().getDecorView();
+			canvas.drawColor(Color.argb(120, 0, 0, 0));
+			canvas.translate((screen.getWidth() - dialogView.getWidth()) / 2f, (screen.getHeight() - dialogView.getHeight()) / 2f);
+			dialogView.draw(canvas);
+			printTexts(dialogView);
+		}
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	public void click(String text) {
+		View view = find(text);
+		if (view == null) {
+			throw new AssertionError("No view shows \"" + text + "\"");
+		}
+		view.performClick();
+		idle();
+	}
+
+	/**
+	 * The visible view showing the text, in the latest dialog first, then in the activity.
+	 */
+	public View find(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View found = null;
+		if (dialog != null && dialog.isShowing()) {
+			found = find(dialog.getWindow().getDecorView(), text);
+		}
+		return found != null ? found : find(activity.getWindow().getDecorView(), text);
+	}
+
+	public static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
