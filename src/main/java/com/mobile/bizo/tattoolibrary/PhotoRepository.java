@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * The tattoo catalogue: built-in pictures from the assets ("tattoos/category/name.png", a name
@@ -41,8 +42,12 @@ public final class PhotoRepository {
 		LinkedHashMap<String, TattooCategory> byKey = new LinkedHashMap<String, TattooCategory>();
 		AssetManager am = app.getAssets();
 		try {
-			String[] keys = am.list(ASSETS_DIR);
-			Arrays.sort(keys);
+			// Some asset managers list the files below the folder by their paths; a category is the
+			// first part.
+			TreeSet<String> keys = new TreeSet<String>();
+			for (String entry : am.list(ASSETS_DIR)) {
+				keys.add(entry.split("/")[0]);
+			}
 			for (String key : keys) {
 				String[] files = am.list(ASSETS_DIR + "/" + key);
 				Arrays.sort(files);
