@@ -203,4 +203,17 @@ public final class AppDriver {
 		}
 		return null;
 	}
+
+	/**
+	 * Idles until the condition holds, for at most about 20 seconds; tells whether it came true.
+	 */
+	public boolean idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 40; i++) {
+			if (condition.call()) {
+				return true;
+			}
+			idle();
+		}
+		return condition.call();
+	}
 }
