@@ -54,7 +54,8 @@ public class BitmapCache {
      * decodeBitmap and releaseBitmap.
      */
     public final void loadBitmap(final File file, final Object tag, final BitmapCallback callback) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+        // One at a time: BitmapPoolLoader decodes every thumbnail through the same template bitmap.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // The row may have been rebound meanwhile.
