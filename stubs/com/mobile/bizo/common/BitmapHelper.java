@@ -41,13 +41,43 @@ public final class BitmapHelper {
 		loadBitmap(obtainer, dst, null);
 	}
 
+	/**
+	 * Decodes the photo into dst itself: dst is reshaped to the decoded size, which is sampled
+	 * down by powers of two until it fits dst's memory. temp is not used.
+	 */
 	public static void loadBitmap(final Context context, final Uri uri, Bitmap dst, Bitmap temp) throws NotAvailableException, IOException {
-		loadBitmap(new BitmapStreamObtainer() {
+		BitmapStreamObtainer obtainer = new BitmapStreamObtainer() {
 			@Override
 			public InputStream openBitmapInputStream() throws FileNotFoundException {
 				return context.getContentResolver().openInputStream(uri);
 			}
-		}, dst, temp);
+		};
+		if (dst == null || dst.isRecycled() || !dst.isMutable()) {
+			throw new NotAvailableException("target bitmap is not reusable");
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		options.inJustDecodeBounds = true;
+		decode(obtainer, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			throw new IOException("cannot decode bitmap bounds");
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		while (4L * ((options.outWidth + options.inSampleSize - 1) / options.inSampleSize)
+				* ((options.outHeight + options.inSampleSize - 1) / options.inSampleSize) > dst.getAllocationByteCount()) {
+			options.inSampleSize *= 2;
+		}
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		Bitmap decoded = decode(obtainer, options);
+		if (decoded == null) {
+			throw new IOException("cannot decode bitmap");
+		}
+		dst.reconfigure(decoded.getWidth(), decoded.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(dst);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		canvas.drawBitmap(decoded, 0, 0, null);
+		decoded.recycle();
 	}
 
 	/**
