@@ -5,9 +5,12 @@ import android.graphics.Typeface;
 
 import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 
+import org.acra.annotation.ReportsCrashes;
+
 /**
  * The Love Tattoo application: its ad and analytics ids, its typeface and its start screen.
  */
+@ReportsCrashes(formKey = "")
 public class LoveTattooApp extends TattooLibraryApp {
 
 	@Override

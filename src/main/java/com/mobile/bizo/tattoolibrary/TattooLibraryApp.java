@@ -11,6 +11,8 @@ import com.mobile.bizo.common.ConfigDataManager;
 import com.mobile.bizo.common.LoggerSP;
 import com.mobile.bizo.tattoolibrary.social.UsersContentRepository;
 
+import org.acra.ACRA;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +52,8 @@ public abstract class TattooLibraryApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The error reporter that the tasks report silent failures to.
+		ACRA.init(this);
 		
 		logger = new LoggerSP(this, "tattooLog");
 	}
