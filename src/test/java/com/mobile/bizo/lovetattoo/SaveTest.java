@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,21 @@ public class SaveTest {
 			found = Color.red(result.getPixel(i % 400, i / 400)) < 100 && Color.red(photo.getPixel(i % 400, i / 400)) == 200;
 		}
 		assertTrue("tattoo drawn into the saved file only", found);
+	}
+
+	@Test
+	public void saysSoWhenNoFolderCanBeWritten() throws Exception {
+		openEditor();
+		// Files stand where the three save folders would be made.
+		File[] folders = {SaveLocations.getPrimaryFile(driver.activity).getParentFile(),
+				driver.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), new File(driver.activity.getFilesDir(), "photos")};
+		for (File folder : folders) {
+			folder.delete();
+			assertTrue(folder.createNewFile());
+		}
+		driver.click("SAVE");
+		waitFor(() -> "The photo could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PhotoFinder.findPhotos(driver.activity).isEmpty());
 	}
 
 	@Test

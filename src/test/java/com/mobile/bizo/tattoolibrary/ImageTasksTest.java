@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.mobile.bizo.lovetattoo.R;
@@ -34,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The photo tasks on small images: load (bounded size, EXIF rotation), rotate and save, each with
- * its error path.
+ * The photo tasks on small images: load (bounded size, EXIF rotation) and rotate, each with its
+ * error path, and save (its error path is in SaveTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,28 +109,6 @@ public class ImageTasksTest {
 		assertRed(photo.getPixel(5, 15));
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(Uri.fromFile(file), scan.getData());
-	}
-
-	@Test
-	public void saveWithNowhereToWriteFails() throws Exception {
-		// Files stand where the three save folders would be made.
-		File[] folders = {
-				new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name)),
-				context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-				new File(context.getFilesDir(), "photos") };
-		for (File folder : folders) {
-			folder.getParentFile().mkdirs();
-			folder.delete();
-			assertTrue(folder.createNewFile());
-		}
-		Bitmap photo = halves(40, 30);
-
-		LoadRequest request = run(new SaveImageTask(context, info(photo), new ArrayList<Object>(), null, EffectFilter.NONE, 90));
-
-		assertFalse(request.isSuccessful());
-		assertEquals(context.getString(R.string.save_error), request.getErrorMessage());
-		assertTrue(request.getResult() instanceof SaveImageTask.SaveException);
-		assertRed(photo.getPixel(5, 15));
 	}
 
 	private static BitmapInfo info(Bitmap bitmap) {
