@@ -242,11 +242,7 @@ public class SaveTest {
 		}
 	}
 
-	/** Lets the app run until the condition holds, for at most about 20 seconds. */
 	private void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 30 && !condition.call(); i++) {
-			driver.idle();
-		}
-		assertTrue("condition not reached", condition.call());
+		assertTrue("condition not reached", driver.idleUntil(condition));
 	}
 }
