@@ -1,6 +1,7 @@
 package com.mobile.bizo.lovetattoo;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,10 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mobile.bizo.server.ContentServer;
@@ -27,9 +31,14 @@ import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Drives the app the way a user does, for the tests: starts it with the launcher intent beside
@@ -215,5 +224,81 @@ public final class AppDriver {
 			idle();
 		}
 		return condition.call();
+	}
+
+	/**
+	 * Robolectric's Activity.showDialog calls only onCreateDialog(int), while the app builds its
+	 * managed dialogs in onCreateDialog(int, Bundle), which Android calls. This shadow (named in
+	 * robolectric.properties) runs Android's own managed-dialog code instead.
+	 */
+	@Implements(Activity.class)
+	public static class ManagedDialogs extends ShadowActivity {
+		@RealObject
+		private Activity realActivity;
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(DirectActivity.class, realActivity).showDialog(id, args);
+		}
+
+		@Implementation
+		@Override
+		protected void dismissDialog(int id) {
+			reflector(DirectActivity.class, realActivity).dismissDialog(id);
+		}
+
+		@Implementation
+		@Override
+		protected void removeDialog(int id) {
+			reflector(DirectActivity.class, realActivity).removeDialog(id);
+		}
+	}
+
+	@ForType(value = Activity.class, direct = true)
+	interface DirectActivity {
+		boolean showDialog(int id, Bundle args);
+
+		void dismissDialog(int id);
+
+		void removeDialog(int id);
+	}
+
+	/**
+	 * Robolectric's TabHost stand-in finds its tabs only in an activity and shows no tab content;
+	 * with these two shadows (named in robolectric.properties) Android's own TabHost runs.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/**
+	 * Taps the view showing the text as a finger does: the nearest clickable view around it, or
+	 * the row of the list or grid it is in.
+	 */
+	public void tap(String text) {
+		View view = find(text);
+		if (view == null) {
+			throw new AssertionError("No view shows \"" + text + "\"");
+		}
+		tap(view);
+	}
+
+	public void tap(View view) {
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		idle();
 	}
 }
