@@ -2,6 +2,8 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v8.renderscript.RSRuntimeException;
 import android.view.LayoutInflater;
@@ -59,7 +61,11 @@ public final class CreateTattooFragment extends BannerAdFragment {
         try {
             getTattooApp();
             getActivity();
-            filter = null;
+            filter = new android.support.design.widget.e(getActivity());
+            // The processor reads the picture from the tattoo bitmap, which the load leaves empty
+            // or holding scraps, so the photo is copied into it first.
+            tattooBitmap.eraseColor(Color.TRANSPARENT);
+            new Canvas(tattooBitmap).drawBitmap(sourceBitmap, 0, 0, null);
             processor = new ThresholdProcessor(getActivity(), tattooBitmap, filter.c(), filter.d(), filter.d());
             tattooView.setBitmaps(sourceBitmap, tattooBitmap);
             ready = true;
