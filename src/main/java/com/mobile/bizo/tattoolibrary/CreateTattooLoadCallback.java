@@ -20,7 +20,7 @@ final class CreateTattooLoadCallback implements TaskCallback {
     	// it is absent.
     	boolean createTattooRemoved = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.CREATE_TATTOO.name()) != null;
     	if (!createTattooRemoved) {
-    		if (activity.effectFragment == null) {
+    		if (!activity.hasEffectFragment()) {
     			// One deferred pop per entry counted now. The count does not shrink inside the
     			// loop because popBackStack is asynchronous.
     			for (int i = 0; i < activity.getSupportFragmentManager().getBackStackEntryCount(); i++) {
