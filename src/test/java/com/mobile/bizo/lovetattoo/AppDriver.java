@@ -301,4 +301,65 @@ public final class AppDriver {
 		}
 		idle();
 	}
+
+	/**
+	 * Puts the device's media store in place (once) and returns it.
+	 */
+	public MediaStoreProvider mediaStore() {
+		if (mediaStore == null) {
+			mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		}
+		return mediaStore;
+	}
+
+	private MediaStoreProvider mediaStore;
+
+	/**
+	 * The device's media store: a file scan answers the file's own Uri, and the image query lists
+	 * the paths in images, newest (last) first.
+	 */
+	public static final class MediaStoreProvider extends android.content.ContentProvider {
+		public final java.util.List<String> images = new java.util.ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle result = new android.os.Bundle();
+			result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return result;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {MediaStore.Images.ImageColumns._ID, MediaStore.Images.Media.DATA});
+			for (int i = images.size() - 1; i >= 0; i--) {
+				cursor.addRow(new Object[] {i + 1, images.get(i)});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 }
