@@ -651,6 +651,8 @@ public class EffectView extends BaseEffectView {
 		final Tattoo tattoo = getCurrentTattoo(); 
 		// Assumes a current tattoo exists. Touch only reaches this code when image is set.
 		tattoo.saveState();
+		// The erased areas before this stroke, which undoErase goes back to.
+		tattoo.saveErase();
 	}
 	
 	private void eraseAt(int x, int y) {
