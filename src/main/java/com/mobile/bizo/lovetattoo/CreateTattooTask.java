@@ -14,13 +14,14 @@ import com.mobile.bizo.tattoolibrary.FilePicture;
 import com.mobile.bizo.tattoolibrary.LoadRequest;
 import com.mobile.bizo.tattoolibrary.PhotoRepository;
 import com.mobile.bizo.tattoolibrary.SaveImageTask;
+import com.mobile.bizo.tattoolibrary.TattooLoadTask;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
  * Renders the scheme page shown in the editor (picture and text) into a tattoo bitmap, writes it
- * as a PNG custom tattoo and returns it as a picture holding that bitmap.
+ * as a PNG custom tattoo and returns it as a picture loaded from that file.
  */
 public final class CreateTattooTask extends BaseLoadingTask {
     /**
@@ -58,7 +59,12 @@ public final class CreateTattooTask extends BaseLoadingTask {
         }
 
         FilePicture picture = new FilePicture(file, file.getName(), true, 0, true, false);
-        picture.setBitmap(bitmap, true);
+        // Loaded from the file like any tattoo picture, so a layer restored from its saved state
+        // gets the same bitmap size that its matrix and erased areas refer to.
+        if (success) {
+            TattooLoadTask.loadTattoo(context, picture);
+        }
+        bitmap.recycle();
         result = new LoadRequest(true, success, success ? null : context.getString(R.string.save_error));
         result.setData(picture);
         return null;
