@@ -5,6 +5,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,9 @@ import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -361,5 +366,31 @@ public final class AppDriver {
 		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Runs the services the app has started, in order, as Android would: each gets its intent
+	 * through a parcel and handles it in onHandleIntent, here on the calling thread. Returns the
+	 * intents handled.
+	 */
+	public List<Intent> runStartedServices() throws Exception {
+		List<Intent> handled = new ArrayList<Intent>();
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Parcel parcel = Parcel.obtain();
+			started.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			Intent intent = Intent.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
+			IntentService service = Robolectric.buildService(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class), intent).create().get();
+			Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+			onHandleIntent.setAccessible(true);
+			onHandleIntent.invoke(service, intent);
+			service.onDestroy();
+			handled.add(intent);
+			idle();
+		}
+		return handled;
 	}
 }
