@@ -857,10 +857,15 @@ public class MainActivity extends PicsActivity implements
 		
 		loadTask.setMaxSize(PurchaseChecker.getMaxPhotoSize(this));
 		
+		onPhotoLoadStateChanged(true, false);
+		if(getStateManager() instanceof LoadingDialogManager) {
+			((LoadingDialogManager)getStateManager()).onLoadStarted();
+		}
 		taskRunner.execute(loadTask, new LoadImageCallback(this, bitmapInfo));
 	}
 	
 	protected void onLoadImageComplete(Loadable loadable, LoadRequest request, BitmapInfo bitmapInfo) {
+		onPhotoLoadStateChanged(false, false);
 		BaseEffectFragment effect = (BaseEffectFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 		
 		// The load result may carry a new buffer, which replaces the shared photo cache.
@@ -879,6 +884,7 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	protected void onLoadImageFailed(Loadable loadable, LoadRequest request, BitmapInfo bitmapInfo) {
+		onPhotoLoadStateChanged(false, true);
 		BaseEffectFragment effect = (BaseEffectFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.name());
 		Toast.makeText(this, R.string.loading_error, Toast.LENGTH_LONG).show();
 		cleanEffect();
@@ -1212,6 +1218,10 @@ public class MainActivity extends PicsActivity implements
 		}
  
     	onAfterCreate();
+    	// A subclass's state manager hears every finished task first, then hands it on.
+    	if(getStateManager() instanceof LoadListener) {
+    		taskRunner = new TaskRunner(this, (LoadListener)getStateManager());
+    	}
     	
 		// Only a fresh start clears the stored tattoos and adds the menu. A recreated activity
 		// restores its state and keeps the framework-restored fragments.
