@@ -16,10 +16,6 @@ public class LoadRequest {
 		this.errorMessage = errorMessage;
 	}
 
-	public boolean isFinished() {
-		return finished;
-	}
-
 	public boolean isSuccessful() {
 		return successful;
 	}

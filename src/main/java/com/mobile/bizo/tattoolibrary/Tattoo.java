@@ -235,19 +235,8 @@ public class Tattoo {
 		this.baseMatrix = baseMatrix;
 	}
 
-	/**
-	 * Size of a newly placed tattoo relative to the fitted size.
-	 */
-	public final float getScale() {
-		return scale;
-	}
-
 	public final void setScale(float scale) {
 		this.scale = scale;
-	}
-
-	public final boolean isSelected() {
-		return selected;
 	}
 
 	public final void select() {
