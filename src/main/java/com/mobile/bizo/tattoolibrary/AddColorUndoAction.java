@@ -5,10 +5,6 @@ import com.mobile.bizo.lovetattoo.R;
 public final class AddColorUndoAction extends EffectUndoAction {
     private int addColor;
     
-    public AddColorUndoAction(int addColor) {
-        this.addColor = addColor;
-    }
-    
     /**
      * Reads back the value written by valueToString. Non-numeric text throws
      * NumberFormatException.

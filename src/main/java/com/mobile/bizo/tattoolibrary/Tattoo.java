@@ -130,10 +130,6 @@ public class Tattoo {
 		return name;
 	}
 
-	public final boolean isColored() {
-		return colored;
-	}
-
 	/**
 	 * Writes the whole state; erase commands are stored as they happen.
 	 */
@@ -227,20 +223,12 @@ public class Tattoo {
 		this.matrix = matrix;
 	}
 
-	public final Matrix getBaseMatrix() {
-		return baseMatrix;
-	}
-
 	public final void setBaseMatrix(Matrix baseMatrix) {
 		this.baseMatrix = baseMatrix;
 	}
 
 	public final void setScale(float scale) {
 		this.scale = scale;
-	}
-
-	public final void select() {
-		selected = true;
 	}
 
 	public final void deselect() {
@@ -310,10 +298,6 @@ public class Tattoo {
 		float[] hsv = new float[3];
 		Color.colorToHSV(mulColor, hsv);
 		return Math.round(hsv[1] * 100f);
-	}
-
-	public final int getAddColor() {
-		return addColor;
 	}
 
 	public final void setAddColor(int addColor) {
