@@ -150,19 +150,6 @@ public class ContentServer {
 		putFile(path, text.getBytes("UTF-8"));
 	}
 
-	/**
-	 * Adds a users' content category with its icon; returns its id.
-	 */
-	public synchronized int addCategory(String name, byte[] icon) throws IOException {
-		Category category = new Category();
-		category.id = categories.size() + 1;
-		category.name = name;
-		category.modifyDatetime = now();
-		categories.put(category.id, category);
-		write(categoryIconFile(category.id), icon);
-		return category.id;
-	}
-
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
 		if (path.startsWith("/")) {
