@@ -42,16 +42,10 @@ public final class BitmapHelper {
 	}
 
 	/**
-	 * Decodes the photo into dst itself: dst is reshaped to the decoded size, which is sampled
-	 * down by powers of two until it fits dst's memory. temp is not used.
+	 * The image's size, read without decoding it, in options ready for the real decode. dst
+	 * must be a bitmap that can be drawn into.
 	 */
-	public static void loadBitmap(final Context context, final Uri uri, Bitmap dst, Bitmap temp) throws NotAvailableException, IOException {
-		BitmapStreamObtainer obtainer = new BitmapStreamObtainer() {
-			@Override
-			public InputStream openBitmapInputStream() throws FileNotFoundException {
-				return context.getContentResolver().openInputStream(uri);
-			}
-		};
+	private static BitmapFactory.Options readBounds(BitmapStreamObtainer obtainer, Bitmap dst) throws NotAvailableException, IOException {
 		if (dst == null || dst.isRecycled() || !dst.isMutable()) {
 			throw new NotAvailableException("target bitmap is not reusable");
 		}
@@ -63,6 +57,21 @@ public final class BitmapHelper {
 			throw new IOException("cannot decode bitmap bounds");
 		}
 		options.inJustDecodeBounds = false;
+		return options;
+	}
+
+	/**
+	 * Decodes the photo into dst itself: dst is reshaped to the decoded size, which is sampled
+	 * down by powers of two until it fits dst's memory. temp is not used.
+	 */
+	public static void loadBitmap(final Context context, final Uri uri, Bitmap dst, Bitmap temp) throws NotAvailableException, IOException {
+		BitmapStreamObtainer obtainer = new BitmapStreamObtainer() {
+			@Override
+			public InputStream openBitmapInputStream() throws FileNotFoundException {
+				return context.getContentResolver().openInputStream(uri);
+			}
+		};
+		BitmapFactory.Options options = readBounds(obtainer, dst);
 		options.inSampleSize = 1;
 		while (4L * ((options.outWidth + options.inSampleSize - 1) / options.inSampleSize)
 				* ((options.outHeight + options.inSampleSize - 1) / options.inSampleSize) > dst.getAllocationByteCount()) {
@@ -86,17 +95,7 @@ public final class BitmapHelper {
 	 * is allocated then.
 	 */
 	public static void loadBitmap(BitmapStreamObtainer obtainer, Bitmap dst, Bitmap temp) throws NotAvailableException, IOException {
-		if (dst == null || dst.isRecycled() || !dst.isMutable()) {
-			throw new NotAvailableException("target bitmap is not reusable");
-		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inScaled = false;
-		options.inJustDecodeBounds = true;
-		decode(obtainer, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			throw new IOException("cannot decode bitmap bounds");
-		}
-		options.inJustDecodeBounds = false;
+		BitmapFactory.Options options = readBounds(obtainer, dst);
 		// The largest sample size that still gives at least the target's size.
 		options.inSampleSize = 1;
 		while (options.outWidth / (options.inSampleSize * 2) >= dst.getWidth()
