@@ -13,8 +13,8 @@ import com.mobile.bizo.tattoolibrary.Tattoo;
 import java.util.LinkedList;
 
 /**
- * Takes the tattoo rendered from the editor page and adds it as a new layer on the photo, then
- * shows the effect screen (or refreshes it when it is already there).
+ * Takes the tattoo rendered from the editor page and puts it on the photo in place of the one
+ * rendered before, then shows the effect screen (or refreshes it when it is already there).
  */
 final class CustomEffectListener implements TaskCallback {
     private LoveMainActivity activity;
@@ -30,6 +30,11 @@ final class CustomEffectListener implements TaskCallback {
             return;
         }
         LinkedList tattoos = MainActivity.getRecentTattoos();
+        // The scheme renders one tattoo: it replaces the one rendered before.
+        for(Object previous : tattoos) {
+            ((Tattoo) previous).release();
+        }
+        tattoos.clear();
         // The list size is the new layer's index, as for the default tattoo.
         Tattoo tattoo = new CustomTattooItem(activity, tattoos.size(), (BasePicture) loadRequest.getResult());
         tattoo.setScale(0.8F);

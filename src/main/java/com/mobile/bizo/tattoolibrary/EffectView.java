@@ -507,6 +507,7 @@ public class EffectView extends BaseEffectView {
 	private void updateImageMatrix() {
 		// Runs once per bitmap; setImageBitmap clears imageMatrix to trigger it again.
 		if (image != null && imageMatrix == null) {
+			final Tattoo tattoo = getCurrentTattoo();
 			imageMatrix = computeBaseMatrix(image);
 			if (imageMatrix != null) {
 				imageMatrix.getValues(imageMatrixValues);
@@ -520,12 +521,11 @@ public class EffectView extends BaseEffectView {
 					getBaseCurrentMatrix().invert(invertedMatrix);
 					invertedMatrix.postConcat(baseMatrix);
 					imageMatrix.postConcat(invertedMatrix);
-					// default image should be scaled to 0.9
-					zoomMatrix(imageMatrix, 0.9f, getWidth()/2, getHeight()/2);
+					// the image starts at the current tattoo's scale, by default 0.9
+					zoomMatrix(imageMatrix, tattoo != null ? tattoo.getScale() : 0.9f, getWidth()/2, getHeight()/2);
 				}
 				invalidate();
 			}
-			final Tattoo tattoo = getCurrentTattoo();
 			if(tattoo != null) {
 				tattoo.setMatrix(imageMatrix);
 			}
@@ -649,7 +649,7 @@ public class EffectView extends BaseEffectView {
 
 	private void saveTattooState() {
 		final Tattoo tattoo = getCurrentTattoo(); 
-		// Assumes a current tattoo exists. Touch only reaches this code when image is set.
+		// Touch only reaches this code when a tattoo is current.
 		tattoo.saveState();
 		// The erased areas before this stroke, which undoErase goes back to.
 		tattoo.saveErase();
@@ -762,7 +762,7 @@ public class EffectView extends BaseEffectView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
-		if (image != null && touchEnabled) {
+		if (getCurrentTattoo() != null && touchEnabled) {
 			if (editMode == Mode.MOVE) {
 				handleMoveTouch(event);
 			} else if (editMode == Mode.ERASE) {

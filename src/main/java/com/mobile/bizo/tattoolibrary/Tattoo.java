@@ -45,7 +45,7 @@ public class Tattoo {
 	private boolean colored;
 	private Matrix matrix;
 	private Matrix baseMatrix;
-	private float scale = 1f;
+	private float scale = 0.9f;
 	private boolean selected = true;
 	private EffectFragment.Mode editMode = EffectFragment.Mode.MOVE;
 
@@ -225,6 +225,10 @@ public class Tattoo {
 
 	public final void setBaseMatrix(Matrix baseMatrix) {
 		this.baseMatrix = baseMatrix;
+	}
+
+	public final float getScale() {
+		return scale;
 	}
 
 	public final void setScale(float scale) {

@@ -16,6 +16,8 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.mobile.bizo.tattoolibrary.MainActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -181,16 +184,30 @@ public class EditorTest {
 		assertEquals(0, view.getTattoosCount());
 		assertTrue(MainActivity.getRecentTattoos().isEmpty());
 		assertEquals(0, ink(result()));
+		// With no tattoo left, a drag, an erase stroke and another undo leave the photo as it is.
+		drag(300, 500, 330, 520);
+		click(R.id.effect_erase);
+		drag(300, 500, 330, 520);
+		click(R.id.effect_undo);
+		assertEquals(0, ink(result()));
 	}
 
 	@Test
 	public void editGoesBackToSchemeAndOkReturns() throws Exception {
 		confirm();
+		int[] first = result();
 		driver.click("EDIT");
 		assertTrue(driver.activity.getCurrentFragment() instanceof PendingAd);
 		assertNull(view.getBaseBitmap());
+		driver.click("Text");
+		EditText input = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+		input.setText("Forever");
+		driver.click("OK");
 		confirm();
+		// The new text's tattoo takes the place of the first one.
+		assertEquals(1, view.getTattoosCount());
 		assertTrue(ink(result()) > 0);
+		assertFalse(Arrays.equals(first, result()));
 	}
 
 	@Test
