@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.mobile.bizo.lovetattoo.R;
@@ -18,12 +16,10 @@ import com.mobile.bizo.lovetattoo.R;
 import java.io.File;
 
 /**
- * Shown after a save: the saved picture, sharing it through the system chooser, sharing the app,
- * and the save quality used for the next saves.
+ * Shown after a save: the saved picture, sharing it through the system chooser and sharing the
+ * app.
  */
-public class ShareDialogFragment extends BaseDialogFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
-	private static final String PREFS_NAME = "shareDialog";
-	private static final String KEY_FULL_QUALITY = "fullQuality";
+public class ShareDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
 	private ShareCallback callback;
 	private File file;
@@ -33,11 +29,10 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 	private View shareAppButton;
 
 	/**
-	 * The JPEG quality the next save uses: 100 with the full quality option, else 90.
+	 * The JPEG quality of a save.
 	 */
 	public static int getSaveOptions(Context context) {
-		boolean fullQuality = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_FULL_QUALITY, false);
-		return fullQuality ? 100 : 90;
+		return 100;
 	}
 
 	/**
@@ -63,9 +58,6 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 		shareButton.setEnabled(file != null);
 		shareAppButton = view.findViewById(R.id.share_app);
 		shareAppButton.setOnClickListener(this);
-		CheckBox qualityBox = (CheckBox) view.findViewById(R.id.share_full_quality);
-		qualityBox.setChecked(getSaveOptions(getActivity()) == 100);
-		qualityBox.setOnCheckedChangeListener(this);
 		return view;
 	}
 
@@ -82,11 +74,6 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 		} else if(v == shareAppButton) {
 			callback.shareApp();
 		}
-	}
-
-	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_FULL_QUALITY, isChecked).apply();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public abstract class ThumbnailLoader {
   /**
-   * Shared by all loaders. Keyed by the source object: a resource id, an asset name or a File.
+   * Shared by all loaders. Keyed by the source as text: a resource id, an asset name or a path.
    */
   private static BitmapLruCache bitmapCache;
 

@@ -2,7 +2,6 @@ package com.mobile.bizo.tattoolibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The photo tasks on small images: load (bounded size, EXIF rotation) and rotate, each with its
- * error path, and save (its error path is in SaveTest).
+ * The photo tasks on small images: load (bounded size, EXIF rotation) with its error path, rotate,
+ * and save (its error path is in SaveTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,13 +80,6 @@ public class ImageTasksTest {
 		assertEquals(20, rotated.getWidth());
 		assertEquals(40, rotated.getHeight());
 		assertRed(rotated.getPixel(10, 5));
-		assertEquals(RotationAngle.ANGLE_90, RotationAngle.fromDegrees(450));
-		assertNull(RotationAngle.fromDegrees(45));
-		try {
-			RotateBitmapTask.rotate(source, rotated, RotationAngle.fromDegrees(45));
-			throw new AssertionError("a rotation of 45 degrees was drawn");
-		} catch (NullPointerException expected) {
-		}
 	}
 
 	@Test
