@@ -144,8 +144,8 @@ public class EffectFragment extends EditableEffectFragment {
 
         updateSeekBar();
 
-        zoomPhotoView.setOnClickListener(new ZoomInClickListener(this));
-        moveView.setOnClickListener(new ZoomOutClickListener(this));
+        zoomPhotoView.setOnClickListener(new ZoomPhotoClickListener(this));
+        moveView.setOnClickListener(new MoveClickListener(this));
         eraseView.setOnClickListener(new EraseToggleClickListener(this));
         undoView.setOnClickListener(new ApplyClickListener(this));
         editButton.setOnClickListener(new EditClickListener(this));
@@ -156,6 +156,7 @@ public class EffectFragment extends EditableEffectFragment {
         drawer.getLayersList().setOnItemClickListener(new LayerItemClickListener(this));
         drawer.getFiltersList().setOnItemClickListener(new FilterClickListener(this));
         drawer.getSeekBar().setOnSeekBarChangeListener(new SliderListener(this, false));
+        drawer.getResetButton().setOnClickListener(new ResetClickListener(this));
 
         // Needs effectView from the inflated layout, and must run before setEffectMode, which sets
         // the view's touch handling.
@@ -429,7 +430,7 @@ public class EffectFragment extends EditableEffectFragment {
         float value = ((SeekBarValueConverter) getInfoPanel().getValueConverter()).toValue(progress, sliderMin, sliderMax);
         if (sliderOption == OptionType.COLOR) {
             if (progress < 256) {
-                effectView.setTattooColor(0, progress);
+                effectView.setTattooColor(0, progress * 100 / 255);
             } else {
                 effectView.setTattooColor((progress - 256) * 360 / (seekBar.getMax() - 256), 255);
             }
