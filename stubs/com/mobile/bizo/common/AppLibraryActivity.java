@@ -181,7 +181,11 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 	 * Set once the user has rated or hidden the rate dialog.
 	 */
 	protected boolean isHideFlagSet() {
-		return getPreferences(this).getBoolean("rateHidden", false);
+		return isHideFlagSet(this);
+	}
+
+	public static boolean isHideFlagSet(Context context) {
+		return getPreferences(context).getBoolean("rateHidden", false);
 	}
 
 	protected void setOnRateListener(OnRateListener listener) {
@@ -189,8 +193,8 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Asks for stars. At least minStars opens the app's store page after delay ms; fewer asks
-	 * for feedback, which goes to feedbackCallback.
+	 * Asks for stars; Rate needs at least one. At least minStars opens the app's store page after
+	 * delay ms; fewer asks for feedback, which goes to feedbackCallback unless it is empty.
 	 */
 	protected void showRateAndFeedbackDialog(String message, final String lowRateMessage, final int minStars, final int delay,
 			String hideButtonText, String rateButtonText, boolean showHideButton, final RateActivity.FeedbackCallback feedbackCallback) {
@@ -211,6 +215,9 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						int stars = (int) ratingBar.getRating();
+						if (stars == 0) {
+							return;
+						}
 						onRated(stars, false);
 						if (stars >= minStars) {
 							new Handler().postDelayed(new Runnable() {
@@ -250,7 +257,9 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						feedbackCallback.onFeedback(getApplicationContext(), stars, feedbackText.getText().toString());
+						if (feedbackText.length() > 0) {
+							feedbackCallback.onFeedback(getApplicationContext(), stars, feedbackText.getText().toString());
+						}
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, null)

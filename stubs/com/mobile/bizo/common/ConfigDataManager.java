@@ -178,7 +178,7 @@ public class ConfigDataManager {
 				// Relative paths are resolved against the config's own address.
 				URL url = new URL(baseUrl, fileUrl);
 				String path = url.getPath();
-				File file = new File(additionalData.directory, path.substring(path.lastIndexOf('/') + 1));
+				File file = new File(additionalData.directory, path.substring(1).replace('/', '_'));
 				if (!additionalData.isExistingFileUpToDateBeforeConnection(file, key, item)) {
 					downloadFile(url, file);
 				}

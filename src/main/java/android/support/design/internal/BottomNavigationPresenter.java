@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import com.mobile.bizo.tattoolibrary.AdsAvailability;
 import com.mobile.bizo.tattoolibrary.PromotionService;
+import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 
 /**
  * Scheduling and checks of the weekly promotion check that PromotionService runs.
@@ -37,10 +38,11 @@ public final class BottomNavigationPresenter {
     }
 
     /**
-     * A sale is worth a notification only while something is left to buy.
+     * A sale is worth a notification only while the downloaded list holds a promotion and
+     * something is left to buy.
      */
     public static boolean b(Context context) {
-        return !AdsAvailability.isAllPurchased(context);
+        return !AdsAvailability.isAllPurchased(context) && !((TattooLibraryApp) context.getApplicationContext()).getPromotionManager().fromSharedPreferences().isEmpty();
     }
 
     /**

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import com.mobile.bizo.common.AppLibraryActivity;
 import com.mobile.bizo.lovetattoo.R;
 import com.mobile.bizo.tattoolibrary.RateNotificationBootReceiver;
 import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
@@ -45,11 +46,11 @@ public final class h {
 
     /**
      * Shows the reminder when it is due, otherwise sets the alarm for it. Does nothing once it was
-     * shown or before the first start.
+     * shown, once the rate question is hidden or before the first start.
      */
     public static void g(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        if(prefs.getBoolean(SHOWN_KEY, false) || !prefs.contains(FIRST_START_KEY)) return;
+        if(prefs.getBoolean(SHOWN_KEY, false) || AppLibraryActivity.isHideFlagSet(context) || !prefs.contains(FIRST_START_KEY)) return;
 
         long due = prefs.getLong(FIRST_START_KEY, 0) + DELAY;
         if(System.currentTimeMillis() < due) {

@@ -187,7 +187,8 @@ public class BackgroundContentTest {
 	}
 
 	@Test
-	public void thePromotionIsNotifiedByTheWeeklyCheckWhileSomethingIsLeftToBuy() throws Exception {
+	public void thePromotionIsNotifiedByTheWeeklyCheckWhileOneIsListedAndSomethingIsLeftToBuy() throws Exception {
+		driver.server.putFile("promotions.txt", "[]");
 		driver.start();
 		driver.runStartedServices();
 		// At start the user is in the app: no notification, the check comes back in a week.
@@ -196,8 +197,13 @@ public class BackgroundContentTest {
 
 		later(Duration.ofDays(7));
 		ring(alarm(PromotionService.class));
+		assertNull(notification(11));
+
+		driver.server.putFile("promotions.txt", "[{\"name\":\"sale\"}]");
+		later(Duration.ofDays(7));
+		ring(alarm(PromotionService.class));
 		assertEquals("Tattoos are on sale now. Take a look!", notification(11));
-		assertEquals(START + Duration.ofDays(14).toMillis(), alarm(PromotionService.class).triggerAtTime, 1000);
+		assertEquals(START + Duration.ofDays(21).toMillis(), alarm(PromotionService.class).triggerAtTime, 1000);
 
 		notificationManager().cancelAll();
 		driver.activity.completeTestPurchase("pro_version");
@@ -219,6 +225,19 @@ public class BackgroundContentTest {
 		assertEquals("Do you like this app? Please rate it!", notification(12));
 
 		notificationManager().cancelAll();
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertNull(notification(12));
+	}
+
+	@Test
+	public void noRateReminderOnceTheRateQuestionIsHidden() throws Exception {
+		driver.start();
+		ShadowDialog.getLatestDialog().cancel();
+		driver.idle();
+		driver.activity.onBackPressed();
+		driver.idle();
+		driver.click("Not now");
+		later(Duration.ofDays(4));
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(notification(12));
 	}
