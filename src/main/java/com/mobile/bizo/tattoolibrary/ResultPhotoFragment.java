@@ -1,6 +1,8 @@
 package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,10 +15,15 @@ import com.mobile.bizo.common.HashHelper;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.lovetattoo.R;
 import com.mobile.bizo.tattoolibrary.social.PhotoKeyHelper;
+import com.mobile.bizo.tattoolibrary.social.PhotoToUpload;
+import com.mobile.bizo.tattoolibrary.social.UsersContentCategory;
+import com.mobile.bizo.tattoolibrary.social.UsersContentHelper;
+import com.mobile.bizo.tattoolibrary.social.UsersContentRepository;
 import com.mobile.bizo.widget.TextFitGroup;
 import com.mobile.bizo.widget.TextFitTextView;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Full-screen viewer for one photo out of the "photosPaths" argument, with swiping between them.
@@ -105,6 +112,14 @@ public class ResultPhotoFragment extends BannerAdFragment {
         middleLayout = (ViewGroup) view.findViewById(R.id.photo_middle_layout);
         middleView = view.findViewById(R.id.photo_middle);
         getTattooApp();
+        middleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isUploading()) {
+                    publish();
+                }
+            }
+        });
 
         return view;
     }
@@ -215,6 +230,53 @@ public class ResultPhotoFragment extends BannerAdFragment {
         }
     }
     
+    /**
+     * Asks for the account the first time, then for the category, and queues the photo for the
+     * sync's upload.
+     */
+    private void publish() {
+        final UsersContentRepository repository = getTattooApp().getUsersContentRepository();
+        if (repository.getUserId() != null) {
+            choosePublishCategory(repository);
+            return;
+        }
+        ((MainActivity) getActivity()).requestGoogleAccount(new LibraryCallback() {
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                repository.setUserId(message);
+                if (isAdded()) {
+                    choosePublishCategory(repository);
+                }
+            }
+        });
+    }
+
+    private void choosePublishCategory(final UsersContentRepository repository) {
+        final List<UsersContentCategory> categories = repository.getCategories();
+        String[] names = new String[categories.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = categories.get(i).getName();
+        }
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.photo_publish).setSingleChoiceItems(names, 0, null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // With no categories fetched the photo goes to category 0.
+                        int position = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+                        Uri uri = Uri.fromFile(photoFile);
+                        repository.addPhotoToUpload(new PhotoToUpload(uri.toString(), repository.getUserId(), PhotoKeyHelper.getKey(uri),
+                                categories.isEmpty() ? 0 : categories.get(position).getId(), true));
+                        new UsersContentHelper().open(getActivity(), false);
+                        updatePublishText();
+                    }
+                }).show();
+    }
+
     protected final boolean isUploading() {
         return isUploading(getTattooApp(), photoFile);
     }

@@ -19,9 +19,12 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.mobile.bizo.common.HashHelper;
+import com.mobile.bizo.tattoolibrary.SaveLocations;
 import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 import com.mobile.bizo.tattoolibrary.social.UsersContentRepository;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The menu's Community: syncing with the users' content server, the photos, the Google account,
- * the profile, the ranking, and liking, reporting and deleting a photo.
+ * the profile, the ranking, publishing a saved result, and liking, reporting and deleting a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,14 +105,18 @@ public class UsersContentTest {
 		assertTrue("Shows " + text, driver.idleUntil(() -> driver.find(text) != null));
 	}
 
-	@Test
-	public void communityShowsThePublishedPhotoTheRankingAndTheAuthorsProfile() throws Exception {
-		// Play services' account chooser.
+	/** Installs Play services' account chooser. */
+	private void installAccountPicker() {
 		ComponentName picker = new ComponentName("com.google.android.gms", "com.google.android.gms.AccountChooser");
 		IntentFilter filter = new IntentFilter("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(driver.activity.getPackageManager()).addActivityIfNotPresent(picker);
 		shadowOf(driver.activity.getPackageManager()).addIntentFilterForActivity(picker, filter);
+	}
+
+	@Test
+	public void communityShowsThePublishedPhotoTheRankingAndTheAuthorsProfile() throws Exception {
+		installAccountPicker();
 		openCommunityWithPublishedPhoto();
 		assertEquals(1, gallery().getCount());
 		// The thumbnail comes from the server.
@@ -124,6 +131,21 @@ public class UsersContentTest {
 		assertNotNull(driver.find("0 likes"));
 		GridView photos = (GridView) ((ViewGroup) driver.activity.findViewById(R.id.usersContentProfile_gallery)).getChildAt(0);
 		assertEquals(1, photos.getCount());
+	}
+
+	@Test
+	public void publishingASavedResultUploadsItUnderTheAccount() throws Exception {
+		installAccountPicker();
+		File folder = SaveLocations.getPrimaryFile(driver.activity).getParentFile();
+		assertTrue(driver.makePhoto("result.jpg", 300, 200).renameTo(new File(folder, "result.jpg")));
+		driver.click("My photos");
+		driver.tap(((GridView) driver.activity.findViewById(R.id.galleryView)).getChildAt(0));
+		driver.tap(driver.activity.findViewById(R.id.photo_middle));
+		driver.answer(Activity.RESULT_OK, new Intent().putExtra("authAccount", ACCOUNT));
+		driver.click("OK");
+		driver.runStartedServices();
+		assertEquals(1, repository.getAuthorPhotoIds(HashHelper.calculateSHA256(ACCOUNT)).size());
+		assertNotNull(driver.find("PUBLISHED"));
 	}
 
 	@Test

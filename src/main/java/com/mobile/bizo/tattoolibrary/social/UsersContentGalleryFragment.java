@@ -56,9 +56,10 @@ public class UsersContentGalleryFragment extends BannerAdFragment implements Ada
 				if (view == null) {
 					view = new ImageView(parent.getContext());
 					view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					int size = parent.getWidth() / 3;
-					view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size > 0 ? size : AbsListView.LayoutParams.WRAP_CONTENT));
 				}
+				// Set on every bind: the first cell is made before the grid has its width.
+				int size = parent.getWidth() / 3;
+				view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size > 0 ? size : AbsListView.LayoutParams.WRAP_CONTENT));
 				MainActivity activity = (MainActivity) getActivity();
 				activity.getPicasso().load(UsersContentDownloadingService.getThumbUrl(getTattooApp(), photoIds.get(position)))
 						.placeholder(new BitmapDrawable(getResources(), activity.getDefaultThumb())).into(view);

@@ -47,7 +47,10 @@ public class UsersContentProfileFragment extends BannerAdFragment implements Vie
 					@Override
 					public void onDataLoaded(UsersContentAuthor data) {
 						if (data != null && photoView != null) {
-							author = data;
+							// The answer has no rank, and no name or picture until the author asked for the ranking.
+							author = new UsersContentAuthor(author.getRank(), data.getName().length() > 0 ? data.getName() : author.getName(),
+									data.getPhotoUrl().length() > 0 ? data.getPhotoUrl() : author.getPhotoUrl(), data.getLikes(),
+									author.getAuthorHash(), author.isCurrentUser());
 							showAuthor();
 						}
 					}

@@ -116,6 +116,19 @@ public class UsersContentRepository extends SQLiteOpenHelper {
 		}
 	}
 
+	public List<UsersContentCategory> getCategories() {
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT id, name FROM categories ORDER BY id", null);
+		List<UsersContentCategory> result = new ArrayList<UsersContentCategory>();
+		try {
+			while (cursor.moveToNext()) {
+				result.add(new UsersContentCategory(cursor.getInt(0), cursor.getString(1)));
+			}
+		} finally {
+			cursor.close();
+		}
+		return result;
+	}
+
 	/**
 	 * Stores the photos as the server sent them; what the user did with them stays.
 	 */
@@ -323,6 +336,19 @@ public class UsersContentRepository extends SQLiteOpenHelper {
 			cursor.close();
 		}
 		return result;
+	}
+
+	/**
+	 * Queues the photo for the next sync's upload; a photo queued again is uploaded again.
+	 */
+	public void addPhotoToUpload(PhotoToUpload photo) {
+		ContentValues values = new ContentValues();
+		values.put("name", photo.getName());
+		values.put("uri", photo.getUri());
+		values.put("author", photo.getAuthor());
+		values.put("categoryId", photo.getCategoryId());
+		values.put("accepted", photo.isAccepted() ? 1 : 0);
+		getWritableDatabase().insertWithOnConflict("uploads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public void setPhotoUploaded(String name, boolean uploaded) {
