@@ -33,5 +33,6 @@ public class ColorPickerDialog extends AlertDialog {
 		setTitle(title);
 		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new ColorApplyListener(this));
 		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new ColorRevertListener(this));
+		setOnCancelListener(dialog -> new ColorRevertListener(this).onClick(dialog, BUTTON_NEGATIVE));
 	}
 }

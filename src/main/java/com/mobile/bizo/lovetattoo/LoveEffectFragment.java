@@ -131,7 +131,7 @@ public final class LoveEffectFragment extends BaseEffectFragment {
         // list), scaled to 0.8.
         if(tattoos.isEmpty()) {
             int index = tattoos.size();
-            BasePicture tattoo1 = ((MainActivity) this.getActivity()).getPhotoRepository().getDefaultPicture();
+            BasePicture tattoo1 = ((MainActivity) this.getActivity()).getPhotoRepository().getDefaultPicture((MainActivity) this.getActivity());
             Tattoo tattoo = new CustomTattooItem(this.getActivity(), index, tattoo1);
             tattoo.setScale(0.8F);
             effectView.addTattoo(tattoo, true);

@@ -90,7 +90,7 @@ public final class PendingAd extends TattooEditorFragment implements View.OnClic
 		// Anything not restored from the bundle falls back to a default, so the adapter below
 		// always sees a picture, a scheme list and text properties.
 		if(currentPicture == null) {
-			currentPicture = ((MainActivity)getActivity()).getPhotoRepository().getDefaultPicture();
+			currentPicture = ((MainActivity)getActivity()).getPhotoRepository().getDefaultPicture((MainActivity)getActivity());
 		}
 		
 		if(schemeList == null) {

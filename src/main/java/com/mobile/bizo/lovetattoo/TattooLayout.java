@@ -1,6 +1,8 @@
 package com.mobile.bizo.lovetattoo;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.mobile.bizo.tattoolibrary.SafeImageView;
 public final class TattooLayout extends RelativeLayout {
 	private ImageElement imageElement;
 	private TextElement[] textElements;
+	OnTouchListener gestures;
+	private float downY;
 
 	public TattooLayout(Context context, TattooPlacement placement) {
 		super(context);
@@ -32,6 +36,20 @@ public final class TattooLayout extends RelativeLayout {
 			addView(textContainer, new RelativeLayout.LayoutParams(0, 0));
 			textElements[i] = new TextElement(textContainer, text);
 		}
+	}
+
+	/**
+	 * The page's gestures see every touch first and take it over from the picture or text once a
+	 * second finger lands or the finger moves vertically past the touch slop; a plain tap still
+	 * reaches the picture or text.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		gestures.onTouch(this, event);
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		}
+		return event.getPointerCount() > 1 || Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
 	public ImageElement getImageElement() {

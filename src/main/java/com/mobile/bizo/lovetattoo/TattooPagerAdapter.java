@@ -117,7 +117,7 @@ public final class TattooPagerAdapter extends PagerAdapter {
 		
 		SwipeTouchListener swipeListener = new PictureSwipeListener(this, context, layoutWidth / 10, layoutWidth / 10, layoutHeight / 5,layoutHeight / 5);
 		
-		layout.setOnTouchListener(new GestureTouchListener(this, scaleDetector, swipeListener));
+		layout.setOnTouchListener(layout.gestures = new GestureTouchListener(this, scaleDetector, swipeListener));
 		
 		return layout;
 	}

@@ -108,7 +108,7 @@ public class EffectFragment extends EditableEffectFragment {
     }
 
     private Tattoo createDefaultTattoo(int overlayNumber) {
-        return createTattoo(overlayNumber, ((MainActivity) getActivity()).getPhotoRepository().getDefaultPicture());
+        return createTattoo(overlayNumber, ((MainActivity) getActivity()).getPhotoRepository().getDefaultPicture((MainActivity) getActivity()));
     }
 
     // LAYOUT HANDLING --------------------------------------------------------

@@ -27,6 +27,7 @@ import android.support.design.internal.BottomNavigationPresenter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -623,7 +624,7 @@ public class MainActivity extends PicsActivity implements
 			}
 			
 			TattooLibraryApp app = (TattooLibraryApp)getApplication();
-			DrawerMenuAdapter adapter = new DrawerMenuAdapter(this, intentActivities);
+			DrawerMenuAdapter adapter = new DrawerMenuAdapter(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog), intentActivities);
 		    
 		    final AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog)
 					.setTitle(R.string.create_tattoo_select_photo)

@@ -120,12 +120,13 @@ public final class PhotoRepository {
 	}
 
 	/**
-	 * The first picture of the catalogue, with its bitmap loaded. Null when there is none.
+	 * The first picture of the catalogue that the activity's lock rule allows, with its bitmap
+	 * loaded. Null when there is none.
 	 */
-	public BasePicture getDefaultPicture() {
+	public BasePicture getDefaultPicture(PicsActivity activity) {
 		for (TattooCategory category : getCategories()) {
 			for (BasePicture picture : category.getItems()) {
-				if (!(picture instanceof LockedTattoo)) {
+				if (!(picture instanceof LockedTattoo) && activity.isAccessible(picture, category)) {
 					return load(picture);
 				}
 			}

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -188,6 +189,24 @@ public class SchemeEditorTest {
 		driver.tap(page().getImageElement().image);
 		assertFalse(showsLock(grid(window).getChildAt(2)));
 		assertNull(driver.find("Buy all"));
+	}
+
+	@Test
+	public void theDefaultPictureIsTheFirstUnlockedOne() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		driver.server.putFile("lily.png", png.toByteArray());
+		driver.server.putFile("rose.png", png.toByteArray());
+		// a downloaded pack ahead of the built-in ones, its first picture pro
+		driver.server.putFile("extra_tattoos.txt", ("[{'categorykey':'flowers','priority':'5'},{'name':'lily','category':'flowers','gfx':'lily.png','access':'pro'},"
+				+ "{'name':'rose','category':'flowers','gfx':'rose.png','weight':'1'}]").replace('\'', '"'));
+		driver.runStartedServices();
+		driver.activity.onBackPressed();
+		driver.click("OK");
+		driver.click("Start");
+		driver.pickFromGallery(driver.makePhoto("photo.jpg", 800, 600));
+		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		assertEquals("rose", ((PendingAd) driver.activity.getCurrentFragment()).currentPicture.getName());
 	}
 
 	private boolean showsLock(View cell) {
