@@ -32,7 +32,8 @@ public class ColorPickerDialog extends AlertDialog {
 		setView(colorPickerView);
 		setTitle(title);
 		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new ColorApplyListener(this));
-		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new ColorRevertListener(this));
-		setOnCancelListener(dialog -> new ColorRevertListener(this).onClick(dialog, BUTTON_NEGATIVE));
+		ColorRevertListener revertListener = new ColorRevertListener(this);
+		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), revertListener);
+		setOnCancelListener(revertListener);
 	}
 }

@@ -3,10 +3,10 @@ package com.mobile.bizo.lovetattoo;
 import android.content.DialogInterface;
 
 /**
- * Discards the pick by resetting the selection and the picker to the source's current color, then
- * dismisses the dialog.
+ * Discards the pick, on Cancel or back, by resetting the selection and the picker to the source's
+ * current color, then dismisses the dialog.
  */
-final class ColorRevertListener implements DialogInterface.OnClickListener {
+final class ColorRevertListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 	private ColorPickerDialog dialog;
 		
 		ColorRevertListener(ColorPickerDialog dialog) {
@@ -21,5 +21,10 @@ final class ColorRevertListener implements DialogInterface.OnClickListener {
 			this.dialog.colorPickerView.setColor(this.dialog.selectedColor);
 			
 			this.dialog.dismiss();
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		}
 }
