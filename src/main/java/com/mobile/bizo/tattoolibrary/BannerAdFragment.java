@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.mobile.bizo.common.LoggerSP;
+import com.mobile.bizo.tattoolibrary.social.UsersContentRepository;
 
 /**
  * Base fragment hosting an optional banner ad. Helpers cast the activity to MainActivity, so they
@@ -45,6 +46,30 @@ public abstract class BannerAdFragment extends Fragment {
 
   public final TattooLibraryApp getTattooApp() {
     return (TattooLibraryApp) getActivity().getApplication();
+  }
+
+  /**
+   * Runs the action once the user has chosen their Google account, asking for it the first time.
+   */
+  protected final void withUser(final Runnable action) {
+    final UsersContentRepository repository = getTattooApp().getUsersContentRepository();
+    if (repository.getUserId() != null) {
+      action.run();
+      return;
+    }
+    ((MainActivity) getActivity()).requestGoogleAccount(new LibraryCallback() {
+      @Override
+      public void onFinished() {
+      }
+
+      @Override
+      public void onMessage(String message) {
+        repository.setUserId(message);
+        if (isAdded()) {
+          action.run();
+        }
+      }
+    });
   }
 
   protected final LoggerSP getLogger() {

@@ -235,22 +235,10 @@ public class ResultPhotoFragment extends BannerAdFragment {
      * sync's upload.
      */
     private void publish() {
-        final UsersContentRepository repository = getTattooApp().getUsersContentRepository();
-        if (repository.getUserId() != null) {
-            choosePublishCategory(repository);
-            return;
-        }
-        ((MainActivity) getActivity()).requestGoogleAccount(new LibraryCallback() {
+        withUser(new Runnable() {
             @Override
-            public void onFinished() {
-            }
-
-            @Override
-            public void onMessage(String message) {
-                repository.setUserId(message);
-                if (isAdded()) {
-                    choosePublishCategory(repository);
-                }
+            public void run() {
+                choosePublishCategory(getTattooApp().getUsersContentRepository());
             }
         });
     }

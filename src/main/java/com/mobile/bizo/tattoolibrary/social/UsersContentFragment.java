@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.mobile.bizo.common.HashHelper;
 import com.mobile.bizo.lovetattoo.R;
 import com.mobile.bizo.tattoolibrary.BannerAdFragment;
-import com.mobile.bizo.tattoolibrary.LibraryCallback;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 
 import java.util.ArrayList;
@@ -122,30 +121,6 @@ public class UsersContentFragment extends BannerAdFragment implements View.OnCli
 				}
 			});
 		}
-	}
-
-	/**
-	 * Runs the action once the user has chosen their Google account, asking for it the first time.
-	 */
-	private void withUser(final Runnable action) {
-		final UsersContentRepository repository = getTattooApp().getUsersContentRepository();
-		if (repository.getUserId() != null) {
-			action.run();
-			return;
-		}
-		((MainActivity) getActivity()).requestGoogleAccount(new LibraryCallback() {
-			@Override
-			public void onFinished() {
-			}
-
-			@Override
-			public void onMessage(String message) {
-				repository.setUserId(message);
-				if (isAdded()) {
-					action.run();
-				}
-			}
-		});
 	}
 
 	/**
