@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -22,6 +21,7 @@ import android.widget.ImageView;
 import com.mobile.bizo.common.HashHelper;
 import com.mobile.bizo.tattoolibrary.SaveLocations;
 import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
+import com.mobile.bizo.tattoolibrary.social.PhotoToUpload;
 import com.mobile.bizo.tattoolibrary.social.UsersContentRepository;
 
 import java.io.File;
@@ -69,13 +69,7 @@ public class UsersContentTest {
 	 * then the user opens the Community, whose sync publishes it and fetches the photos.
 	 */
 	private void openCommunityWithPublishedPhoto() throws Exception {
-		ContentValues values = new ContentValues();
-		values.put("name", "photo-key");
-		values.put("uri", Uri.fromFile(driver.makePhoto("mine.jpg", 300, 200)).toString());
-		values.put("author", ACCOUNT);
-		values.put("categoryId", 1);
-		values.put("accepted", 1);
-		repository.getWritableDatabase().insert("uploads", null, values);
+		repository.addPhotoToUpload(new PhotoToUpload(Uri.fromFile(driver.makePhoto("mine.jpg", 300, 200)).toString(), ACCOUNT, "photo-key", 1, true));
 		driver.click("Community");
 		assertNotNull(driver.find(LOADING));
 		driver.runStartedServices();
