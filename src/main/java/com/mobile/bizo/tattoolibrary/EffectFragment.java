@@ -432,7 +432,7 @@ public class EffectFragment extends EditableEffectFragment {
             if (progress < 256) {
                 effectView.setTattooColor(0, progress * 100 / 255);
             } else {
-                effectView.setTattooColor((progress - 256) * 360 / (seekBar.getMax() - 256), 255);
+                effectView.setTattooColor((progress - 256) * 360 / (seekBar.getMax() - 256), 100);
             }
         } else if (sliderOption == OptionType.HEIGHT) {
             effectView.setTattooHeight(value);
