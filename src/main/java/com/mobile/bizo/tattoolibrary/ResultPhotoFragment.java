@@ -141,6 +141,7 @@ public class ResultPhotoFragment extends BannerAdFragment {
         photoFile = new File(path);
         
         getArguments().putInt("photoIndex", index);
+        updatePublishText();
         
         // detach the shared bitmap before it gets reloaded
         if (baseBitmap != null) {
