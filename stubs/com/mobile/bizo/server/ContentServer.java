@@ -39,8 +39,8 @@ import javax.imageio.ImageIO;
 /**
  * Listens on the loopback address only. Any path is served from the files under the root
  * directory (the config lists and the pictures they name). Paths under "usersContent/" are the
- * users' content service: photos, likes, reports, authors and categories, kept in memory with
- * the pictures in the root directory.
+ * users' content service: photos, likes, reports and authors, kept in memory with the pictures
+ * in the root directory. It lists no categories.
  */
 public class ContentServer {
 	public static final String USERS_CONTENT_PATH = "usersContent";
@@ -68,17 +68,10 @@ public class ContentServer {
 		String photoUri = "";
 	}
 
-	private static class Category {
-		int id;
-		String name;
-		String modifyDatetime;
-	}
-
 	private final HttpServer server;
 	private final File root;
 	private final Map<Integer, Photo> photos = new LinkedHashMap<Integer, Photo>();
 	private final Map<String, Author> authors = new HashMap<String, Author>();
-	private final Map<Integer, Category> categories = new LinkedHashMap<Integer, Category>();
 	private int nextPhotoId = 1;
 
 	private ContentServer(int port, File root) throws IOException {
@@ -194,13 +187,7 @@ public class ContentServer {
 		if ("currentDatetime.py".equals(name)) {
 			respondText(exchange, now());
 		} else if ("getCategories.py".equals(name)) {
-			JSONArray array = new JSONArray();
-			for (Category category : categories.values()) {
-				if (category.modifyDatetime.compareTo(query.get("modifyDatetime")) >= 0) {
-					array.put(json("id", category.id, "name", category.name));
-				}
-			}
-			respondText(exchange, array.toString());
+			respondText(exchange, "[]");
 		} else if ("getPhotos.py".equals(name)) {
 			JSONArray array = new JSONArray();
 			for (Photo photo : photos.values()) {
