@@ -4,11 +4,10 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.mobile.bizo.tattoolibrary.AdsAvailability;
 import com.mobile.bizo.tattoolibrary.PromotionService;
+import com.mobile.bizo.tattoolibrary.PurchaseChecker;
 import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 
 /**
@@ -33,8 +32,7 @@ public final class BottomNavigationPresenter {
      * Promotions can only be refreshed while a network connection is up.
      */
     public static boolean a(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return PurchaseChecker.check(context);
     }
 
     /**
