@@ -5,17 +5,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Reports a swipe when a touch travels further than the edge size of its direction, along its
- * main axis. Each handler returns whether it consumed the swipe; the defaults consume nothing.
+ * Reports a vertical swipe when a touch travels up or down further than the top or bottom edge
+ * size, along its main axis. The left and right sizes go unused: no page handles a horizontal
+ * swipe, the pager turns pages itself. Each handler returns whether it consumed the swipe.
  */
 abstract class SwipeTouchListener implements View.OnTouchListener {
 
-	private int edgeSizeLeft, edgeSizeRight, edgeSizeTop, edgeSizeBottom;
+	private int edgeSizeTop, edgeSizeBottom;
 	private float startX, startY;
 
 	SwipeTouchListener(Context context, int edgeSizeLeft, int edgeSizeRight, int edgeSizeTop, int edgeSizeBottom) {
-		this.edgeSizeLeft = edgeSizeLeft;
-		this.edgeSizeRight = edgeSizeRight;
 		this.edgeSizeTop = edgeSizeTop;
 		this.edgeSizeBottom = edgeSizeBottom;
 	}
@@ -38,27 +37,11 @@ abstract class SwipeTouchListener implements View.OnTouchListener {
 			} else if(dy > edgeSizeBottom) {
 				return onSwipeDown();
 			}
-		} else if(dx < -edgeSizeLeft) {
-			return onSwipeLeft();
-		} else if(dx > edgeSizeRight) {
-			return onSwipeRight();
 		}
 		return false;
 	}
 
-	public boolean onSwipeUp() {
-		return false;
-	}
+	public abstract boolean onSwipeUp();
 
-	public boolean onSwipeDown() {
-		return false;
-	}
-
-	public boolean onSwipeLeft() {
-		return false;
-	}
-
-	public boolean onSwipeRight() {
-		return false;
-	}
+	public abstract boolean onSwipeDown();
 }
