@@ -23,6 +23,7 @@ public final class TattooCategory {
 	private String link;
 	private boolean free;
 	private List<BasePicture> items = new ArrayList<BasePicture>();
+	private Bitmap icon;
 
 	public TattooCategory(String key, String gfxPath, Map<String, CharSequence> labelsByLang) {
 		this.key = key;
@@ -39,15 +40,17 @@ public final class TattooCategory {
 	}
 
 	/**
-	 * Returns null when there is no icon or it cannot be read.
+	 * Returns null when there is no icon or it cannot be read. Decoded once, on first use: the
+	 * drawer asks again each time it binds the row.
 	 */
 	public Bitmap getIcon(Context context) {
-		if (gfxPath == null) {
-			return null;
+		if (icon == null && gfxPath != null) {
+			icon = gfxPath.startsWith("/") ? BitmapFactory.decodeFile(gfxPath) : decodeAsset(context);
 		}
-		if (gfxPath.startsWith("/")) {
-			return BitmapFactory.decodeFile(gfxPath);
-		}
+		return icon;
+	}
+
+	private Bitmap decodeAsset(Context context) {
 		InputStream is = null;
 		try {
 			is = context.getAssets().open(gfxPath);
