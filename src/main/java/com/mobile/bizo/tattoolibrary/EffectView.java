@@ -328,14 +328,12 @@ public class EffectView extends BaseEffectView {
 	}
 
 	/**
-	 * Undoes a flip: flipping again restores the tattoo, and the undo entry that the flip records is
-	 * dropped.
+	 * Undoes a flip: flipping again restores the tattoo, and no undo entry is recorded.
 	 */
 	public void flipTattooHorizontal() {
 		final Tattoo tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			tattoo.flipHorizontally();
-			tattoo.getLastEffect();
+			tattoo.flip(-1f, 1f);
 			onTattooChanged();
 		}
 	}
@@ -343,8 +341,7 @@ public class EffectView extends BaseEffectView {
 	public void flipTattooVertical() {
 		final Tattoo tattoo = getCurrentTattoo();
 		if (tattoo != null) {
-			tattoo.flipVertically();
-			tattoo.getLastEffect();
+			tattoo.flip(1f, -1f);
 			onTattooChanged();
 		}
 	}

@@ -349,7 +349,7 @@ public class Tattoo {
 		addEffect(new FlipVerticalUndoAction());
 	}
 
-	private void flip(float sx, float sy) {
+	final void flip(float sx, float sy) {
 		Bitmap bitmap = getBitmap();
 		if (matrix != null && bitmap != null) {
 			matrix.preScale(sx, sy, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
