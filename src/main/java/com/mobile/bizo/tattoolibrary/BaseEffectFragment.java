@@ -2,8 +2,6 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.widget.TextView;
 
-import java.util.Locale;
-
 /**
  * Base of the effect screens, which show the photo with the tattoos over it. MainActivity tells
  * it when the photo has been (re)loaded.
@@ -32,8 +30,6 @@ public abstract class BaseEffectFragment extends BannerAdFragment implements Pen
      * Button captions are shown in upper case (device locale).
      */
     protected final void styleButtons(TextView... buttons) {
-        for (TextView button : buttons) {
-            button.setText(button.getText().toString().toUpperCase(Locale.getDefault()));
-        }
+        initTextViews(buttons);
     }
 }
