@@ -65,8 +65,6 @@ public class VerticalSeekBar extends SeekBar {
             // fall through
         case MotionEvent.ACTION_MOVE:
             setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
-            // The thumb is placed in onSizeChanged, so it is run again for the new progress.
-            onSizeChanged(getWidth(), getHeight(), 0, 0);
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
@@ -79,6 +77,7 @@ public class VerticalSeekBar extends SeekBar {
     @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
+        // The thumb is placed in onSizeChanged, so it is run again for the new progress.
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }
