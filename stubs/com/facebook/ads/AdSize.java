@@ -2,16 +2,11 @@
 package com.facebook.ads;
 
 /**
- * Banner size; width -1 means the full width of the container.
+ * Banner size.
  */
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }
