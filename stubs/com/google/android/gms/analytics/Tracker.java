@@ -10,11 +10,9 @@ import java.util.Map;
  * Keeps every hit it is sent, in order, instead of sending it.
  */
 public class Tracker {
-    private final String trackingId;
     private final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
+    Tracker() {
     }
 
     public void send(Map<String, String> params) {
