@@ -25,7 +25,7 @@ public class Allocation {
     }
 
     public static Allocation createFromBitmap(RenderScript rs, Bitmap b, MipmapControl mips, int usage) {
-        Allocation allocation = new Allocation(rs, new Type(Element.U8_4(rs), b.getWidth(), b.getHeight()));
+        Allocation allocation = new Allocation(rs, new Type(b.getWidth(), b.getHeight()));
         b.getPixels(allocation.pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return allocation;
     }

@@ -2,14 +2,12 @@
 package android.support.v8.renderscript;
 
 /**
- * Shape of an allocation: its element and its size in cells.
+ * Shape of an allocation: its size in cells.
  */
 public class Type {
-    final Element element;
     final int x, y;
 
-    Type(Element element, int x, int y) {
-        this.element = element;
+    Type(int x, int y) {
         this.x = x;
         this.y = y;
     }
