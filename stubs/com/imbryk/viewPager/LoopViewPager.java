@@ -20,17 +20,8 @@ public class LoopViewPager extends ViewPager {
     private boolean boundaryCaching;
     private int scrollState = SCROLL_STATE_IDLE;
 
-    public LoopViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public LoopViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -20,11 +20,6 @@ public class TextFitTextView extends TextView {
 	private TextFitGroup group;
 	private boolean fitting;
 
-	public TextFitTextView(Context context) {
-		super(context);
-		maxSize = getTextSize();
-	}
-
 	public TextFitTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		maxSize = getTextSize();
