@@ -6,7 +6,6 @@ import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.view.ViewGroup;
 
 /**
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
  */
 public class LoopViewPager extends ViewPager {
     private LoopAdapter loopAdapter;
-    private boolean boundaryCaching;
     private int scrollState = SCROLL_STATE_IDLE;
 
     public LoopViewPager(Context context, AttributeSet attrs) {
@@ -32,11 +30,10 @@ public class LoopViewPager extends ViewPager {
     }
 
     /**
-     * With caching on, the pages of the first and last item are kept when their copy at the
-     * other end is destroyed, and reused instead of being instantiated again.
+     * The app only turns caching off, so the pages at either end are never kept: each is
+     * instantiated and destroyed like any other page.
      */
     public void setBoundaryCaching(boolean flag) {
-        boundaryCaching = flag;
     }
 
     @Override
@@ -81,14 +78,12 @@ public class LoopViewPager extends ViewPager {
      */
     private final class LoopAdapter extends PagerAdapter {
         private final PagerAdapter adapter;
-        private final SparseArray<Object> boundaryItems = new SparseArray<Object>();
 
         LoopAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
             adapter.registerDataSetObserver(new DataSetObserver() {
                 @Override
                 public void onChanged() {
-                    boundaryItems.clear();
                     notifyDataSetChanged();
                 }
             });
@@ -97,10 +92,6 @@ public class LoopViewPager extends ViewPager {
         int toRealPosition(int position) {
             int count = adapter.getCount();
             return count == 0 ? 0 : ((position - 1) % count + count) % count;
-        }
-
-        private boolean isBoundary(int realPosition) {
-            return realPosition == 0 || realPosition == adapter.getCount() - 1;
         }
 
         @Override
@@ -116,25 +107,12 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            int realPosition = toRealPosition(position);
-            if(boundaryCaching && isBoundary(realPosition)) {
-                Object item = boundaryItems.get(realPosition);
-                if(item != null) {
-                    boundaryItems.remove(realPosition);
-                    return item;
-                }
-            }
-            return adapter.instantiateItem(container, realPosition);
+            return adapter.instantiateItem(container, toRealPosition(position));
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            int realPosition = toRealPosition(position);
-            if(boundaryCaching && isBoundary(realPosition)) {
-                boundaryItems.put(realPosition, object);
-            } else {
-                adapter.destroyItem(container, realPosition, object);
-            }
+            adapter.destroyItem(container, toRealPosition(position), object);
         }
 
         @Override
