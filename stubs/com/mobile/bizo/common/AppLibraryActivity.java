@@ -39,7 +39,6 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 
 	private boolean billingEnabled;
 	private OnRateListener onRateListener;
-	private LoggerSP logger;
 
 	// BILLING HOOKS ==========================================================================
 
@@ -97,7 +96,7 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Remembers the full version, so no upgrade is offered and no ads are shown any more.
+	 * Remembers the full version, so no upgrade is offered any more.
 	 */
 	protected void onFullVersionPurchased(boolean showAds, boolean refresh) {
 		getPreferences(this).edit().putBoolean("fullVersion", true).apply();
@@ -107,9 +106,7 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 		return isBillingEnabled() && !getPreferences(this).getBoolean("fullVersion", false);
 	}
 
-	protected boolean isAdsEnabled() {
-		return !getPreferences(this).getBoolean("fullVersion", false);
-	}
+	protected abstract boolean isAdsEnabled();
 
 	protected void showToastOnUI(final String text) {
 		runOnUiThread(new Runnable() {
@@ -120,12 +117,7 @@ public abstract class AppLibraryActivity extends FragmentActivity {
 		});
 	}
 
-	public LoggerSP getLogger() {
-		if (logger == null) {
-			logger = new LoggerSP(getApplicationContext(), "logger");
-		}
-		return logger;
-	}
+	public abstract LoggerSP getLogger();
 
 	private static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
