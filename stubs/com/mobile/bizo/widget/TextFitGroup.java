@@ -21,9 +21,15 @@ public class TextFitGroup implements TextFitter {
 		refit();
 	}
 
+	/**
+	 * A member refits the group itself whenever its text or size changes, so only a new view
+	 * needs the group refitted here.
+	 */
 	@Override
 	public void fit(TextFitTextView view) {
-		add(view);
+		if (!views.contains(view)) {
+			add(view);
+		}
 	}
 
 	void refit() {
