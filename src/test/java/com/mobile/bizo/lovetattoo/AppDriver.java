@@ -89,6 +89,15 @@ public final class AppDriver {
 		packageManager.addIntentFilterForActivity(component, any);
 	}
 
+	/**
+	 * Starts the app and closes the photo-source dialog, as a user pressing back on it.
+	 */
+	public void openMenu() {
+		start();
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+	}
+
 	public void stop() {
 		server.stop();
 	}

@@ -231,9 +231,7 @@ public class BackgroundContentTest {
 
 	@Test
 	public void noRateReminderOnceTheRateQuestionIsHidden() throws Exception {
-		driver.start();
-		ShadowDialog.getLatestDialog().cancel();
-		driver.idle();
+		driver.openMenu();
 		driver.activity.onBackPressed();
 		driver.idle();
 		driver.click("Not now");

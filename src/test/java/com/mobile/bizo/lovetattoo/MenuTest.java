@@ -64,13 +64,6 @@ public class MenuTest {
 		driver.stop();
 	}
 
-	/** Starts the app and closes the photo-source dialog, as a user pressing back on it. */
-	private void openMenu() {
-		driver.start();
-		ShadowDialog.getLatestDialog().cancel();
-		driver.idle();
-	}
-
 	private Intent nextStarted() {
 		return shadowOf(driver.activity).getNextStartedActivity();
 	}
@@ -112,7 +105,7 @@ public class MenuTest {
 
 	@Test
 	public void rateFromMenuSendsLowRatingFeedbackAndOpensStoreForGoodOne() {
-		openMenu();
+		driver.openMenu();
 		rate(2);
 		assertNotNull(driver.find("Please tell us how we can make the app better."));
 		findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("More fonts please");
@@ -132,7 +125,7 @@ public class MenuTest {
 
 	@Test
 	public void backOnMenuAsksForRatingUntilHidden() {
-		openMenu();
+		driver.openMenu();
 		driver.activity.onBackPressed();
 		driver.idle();
 		assertFalse(driver.activity.isFinishing());
@@ -145,7 +138,7 @@ public class MenuTest {
 
 	@Test
 	public void shareAppSendsStoreLinkOrTellsNoAppFound() throws Exception {
-		openMenu();
+		driver.openMenu();
 		driver.click("Share app");
 		assertEquals("No app was found to share with.", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
@@ -160,7 +153,7 @@ public class MenuTest {
 
 	@Test
 	public void facebookOpensThePageOnlyWhenABrowserIsThere() throws Exception {
-		openMenu();
+		driver.openMenu();
 		driver.click("Facebook");
 		assertNull(nextStarted());
 
@@ -180,7 +173,7 @@ public class MenuTest {
 		String appUrl = driver.server.getUrl() + "frames";
 		driver.server.putFile("frames.png", png.toByteArray());
 		driver.server.putFile("moreApps.txt", "[{\"name\":\"Photo Frames\",\"url\":\"" + appUrl + "\",\"icon\":\"frames.png\"}]");
-		openMenu();
+		driver.openMenu();
 		// The list is downloaded in the background at start.
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!driver.activity.getSharedPreferences("moreApps", 0).getString("config", "").contains("Photo Frames")
@@ -201,7 +194,7 @@ public class MenuTest {
 
 	@Test
 	public void settingsKeepTheNotificationSwitches() {
-		openMenu();
+		driver.openMenu();
 		driver.click("Settings");
 		driver.click("Notify me about new tattoos");
 		driver.activity.onBackPressed();
@@ -215,7 +208,7 @@ public class MenuTest {
 
 	@Test
 	public void viewSavedPhotosOpensTheNewestInAnotherApp() throws Exception {
-		openMenu();
+		driver.openMenu();
 		driver.click("Settings");
 		driver.click("View saved photos");
 		assertEquals("You have no saved photos yet.", ShadowToast.getTextOfLatestToast());
@@ -242,7 +235,7 @@ public class MenuTest {
 
 	@Test
 	public void privacyPolicyOpensItsPage() {
-		openMenu();
+		driver.openMenu();
 		driver.click("Settings");
 		driver.click("Privacy policy");
 		Intent page = nextStarted();
@@ -252,7 +245,7 @@ public class MenuTest {
 
 	@Test
 	public void upgradeEndsUnpaidAndUnlocksNothing() {
-		openMenu();
+		driver.openMenu();
 		driver.click("Settings");
 		driver.click("Upgrade to the full version");
 		driver.click("Unlock");
@@ -270,7 +263,7 @@ public class MenuTest {
 
 	@Test
 	public void onlyTheProPurchaseEndsTheUpgradeOffer() {
-		openMenu();
+		driver.openMenu();
 		driver.activity.completeTestPurchase("other_item");
 		driver.idle();
 		driver.click("Upgrade");

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -53,9 +52,7 @@ public class UsersContentTest {
 	@Before
 	public void setUp() throws Exception {
 		driver = new AppDriver();
-		driver.start();
-		ShadowDialog.getLatestDialog().cancel();
-		driver.idle();
+		driver.openMenu();
 		repository = ((TattooLibraryApp) driver.activity.getApplication()).getUsersContentRepository();
 	}
 
