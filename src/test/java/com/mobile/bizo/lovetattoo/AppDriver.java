@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -195,6 +196,15 @@ public final class AppDriver {
 		}
 		view.performClick();
 		idle();
+	}
+
+	/**
+	 * Types the text into the latest dialog's text field and presses OK.
+	 */
+	public void enterText(String text) {
+		EditText input = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+		input.setText(text);
+		click("OK");
 	}
 
 	/**

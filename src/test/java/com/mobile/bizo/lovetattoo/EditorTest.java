@@ -16,8 +16,6 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.mobile.bizo.tattoolibrary.MainActivity;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -200,9 +197,7 @@ public class EditorTest {
 		assertTrue(driver.activity.getCurrentFragment() instanceof PendingAd);
 		assertNull(view.getBaseBitmap());
 		driver.click("Text");
-		EditText input = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
-		input.setText("Forever");
-		driver.click("OK");
+		driver.enterText("Forever");
 		confirm();
 		// The new text's tattoo takes the place of the first one.
 		assertEquals(1, view.getTattoosCount());

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
@@ -108,8 +107,7 @@ public class MenuTest {
 		driver.openMenu();
 		rate(2);
 		assertNotNull(driver.find("Please tell us how we can make the app better."));
-		findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("More fonts please");
-		driver.click("OK");
+		driver.enterText("More fonts please");
 		Tracker tracker = ((LoveTattooApp) driver.activity.getApplication()).getTracker();
 		Map<String, String> hit = tracker.getHits().get(tracker.getHits().size() - 1);
 		assertEquals("More fonts please", hit.get("&el"));

@@ -18,8 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -99,7 +97,7 @@ public class SchemeEditorTest {
 	public void tappingTheTextChangesItAndWordSchemesSplitIt() {
 		arrow(R.id.tattoo_left_arrow);
 		driver.tap(page().getTextElements()[0].text);
-		enterText("Forever and ever");
+		driver.enterText("Forever and ever");
 		assertEquals("Forever" + NBSP, text(0));
 		assertEquals("and ever" + NBSP, text(1));
 		// the page next to it, already made, was refreshed too
@@ -110,7 +108,7 @@ public class SchemeEditorTest {
 	@Test
 	public void emptyTextClearsThePagesAndFontSamplesFallBackToTheDefault() {
 		driver.click("Text");
-		enterText("");
+		driver.enterText("");
 		assertEquals(NBSP, text(0));
 		later();
 		driver.click("Font");
@@ -248,13 +246,6 @@ public class SchemeEditorTest {
 
 	private static ListView fontList() {
 		return ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-	}
-
-	private void enterText(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-		input.setText(text);
-		driver.click("OK");
 	}
 
 	private void arrow(int id) {
