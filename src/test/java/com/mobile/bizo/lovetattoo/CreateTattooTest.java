@@ -52,9 +52,7 @@ public class CreateTattooTest {
 			LoveMainActivity activity = driver.start();
 			installGallery(activity);
 			driver.pickFromGallery(driver.makePhoto("photo.jpg", 400, 300));
-			for (int i = 0; i < 10 && driver.find("Picture") == null; i++) {
-				driver.idle();
-			}
+			driver.idleUntil(() -> driver.find("Picture") != null);
 			driver.tap("Picture");
 			driver.tap("My tattoos");
 			driver.tap(currentGrid().getChildAt(0));
@@ -73,9 +71,7 @@ public class CreateTattooTest {
 			((SeekBar) activity.findViewById(R.id.createTattoo_threshold)).setProgress(128);
 			driver.tap("OK");
 			List<File> custom = ((TattooLibraryApp) activity.getApplication()).getCustomTattoos();
-			for (int i = 0; i < 10 && custom.isEmpty(); i++) {
-				driver.idle();
-			}
+			driver.idleUntil(() -> !custom.isEmpty());
 
 			// The photo lies centred in the saved picture: its black half is ink, its white half
 			// clear.

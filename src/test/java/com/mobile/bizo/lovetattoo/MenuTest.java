@@ -173,11 +173,7 @@ public class MenuTest {
 		driver.server.putFile("moreApps.txt", "[{\"name\":\"Photo Frames\",\"url\":\"" + appUrl + "\",\"icon\":\"frames.png\"}]");
 		driver.openMenu();
 		// The list is downloaded in the background at start.
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!driver.activity.getSharedPreferences("moreApps", 0).getString("config", "").contains("Photo Frames")
-				&& System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-		}
+		driver.idleUntil(() -> driver.activity.getSharedPreferences("moreApps", 0).getString("config", "").contains("Photo Frames"));
 		driver.click("More apps");
 		Intent intent = nextStarted();
 		TattooMoreAppsActivity moreApps = Robolectric.buildActivity(TattooMoreAppsActivity.class, intent).setup().get();
