@@ -1,5 +1,6 @@
 package com.mobile.bizo.lovetattoo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -248,6 +249,14 @@ public final class AppDriver {
 			idle();
 		}
 		return condition.call();
+	}
+
+	/**
+	 * Idles until the scheme editor a photo pick opens is shown, asserting that it comes, and returns it.
+	 */
+	public PendingAd waitForScheme() throws Exception {
+		assertTrue(idleUntil(() -> activity.getCurrentFragment() instanceof PendingAd));
+		return (PendingAd) activity.getCurrentFragment();
 	}
 
 	/**

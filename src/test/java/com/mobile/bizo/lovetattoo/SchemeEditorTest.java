@@ -51,8 +51,7 @@ public class SchemeEditorTest {
 		driver = new AppDriver();
 		driver.start();
 		driver.pickFromGallery(driver.makePhoto("photo.jpg", 800, 600));
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
-		editor = (PendingAd) driver.activity.getCurrentFragment();
+		editor = driver.waitForScheme();
 		later();
 	}
 
@@ -203,8 +202,7 @@ public class SchemeEditorTest {
 		driver.click("OK");
 		driver.click("Start");
 		driver.pickFromGallery(driver.makePhoto("photo.jpg", 800, 600));
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
-		assertEquals("rose", ((PendingAd) driver.activity.getCurrentFragment()).currentPicture.getName());
+		assertEquals("rose", driver.waitForScheme().currentPicture.getName());
 	}
 
 	private boolean showsLock(View cell) {

@@ -82,7 +82,7 @@ public class StartTest {
 		driver.click("Gallery");
 		Intent chooser = driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(driver.makePhoto("photo.jpg", 800, 600)))).intent;
 		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		driver.waitForScheme();
 		assertPhoto(800, 600);
 		// The page shows the black picture on white.
 		View window = driver.activity.getWindow().getDecorView();
@@ -107,7 +107,7 @@ public class StartTest {
 		driver.click("Camera");
 		Files.copy(driver.makePhoto("shot.jpg", 900, 700).toPath(), cameraOutput().toPath(), StandardCopyOption.REPLACE_EXISTING);
 		driver.answer(Activity.RESULT_OK, null);
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		driver.waitForScheme();
 		assertPhoto(900, 700);
 	}
 
@@ -119,7 +119,7 @@ public class StartTest {
 		File output = cameraOutput();
 		driver.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(driver.makePhoto("returned.jpg", 640, 480))));
 		assertFalse(output.exists());
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		driver.waitForScheme();
 		assertPhoto(640, 480);
 	}
 
@@ -132,7 +132,7 @@ public class StartTest {
 		assertNotNull(shown(app.getString(R.string.menu_wrong_photo_warning)));
 		assertTrue(driver.activity.getCurrentFragment() instanceof MenuViews);
 		driver.click(app.getString(R.string.menu_wrong_photo_warning_proceed));
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		driver.waitForScheme();
 		assertPhoto(40, 30);
 	}
 
@@ -181,7 +181,7 @@ public class StartTest {
 
 		// Tattoos downloaded while the scheme editor is open are told of on leaving it.
 		driver.pickFromGallery(driver.makePhoto("photo.jpg", 800, 600));
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		driver.waitForScheme();
 		new ExtraTattoosContentDataListener().onContentDataLoaded(app, null, Arrays.asList(new HashMap(), new HashMap(), new HashMap()));
 		driver.activity.onBackPressed();
 		driver.idle();
@@ -202,7 +202,7 @@ public class StartTest {
 		driver.click("Start");
 		driver.pickFromGallery(driver.makePhoto("photo.jpg", 800, 600));
 		assertEquals(AdsWindowActivity.class.getName(), shadowOf(driver.activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(driver.idleUntil(() -> driver.activity.getCurrentFragment() instanceof PendingAd));
+		driver.waitForScheme();
 	}
 
 	@Test
