@@ -9,11 +9,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
-import android.util.Log;
 
 import java.util.LinkedList;
 
@@ -187,29 +182,9 @@ public class Tattoo {
 		scaleMatrix.setScale(w / (float) source.getWidth(), h / (float) source.getHeight());
 		new Canvas(result).drawBitmap(source, scaleMatrix, paint);
 		if (blur > DEFAULT_BLUR) {
-			blurBitmap(result, blur);
+			TattooLoadTask.blurBitmap(context, result, blur);
 		}
 		return result;
-	}
-
-	private void blurBitmap(Bitmap bitmap, float radius) {
-		RenderScript rs = null;
-		try {
-			rs = RenderScript.create(context);
-			Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-			Allocation output = Allocation.createTyped(rs, input.getType());
-			ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-			script.setRadius(radius);
-			script.setInput(input);
-			script.forEach(output);
-			output.copyTo(bitmap);
-		} catch (RuntimeException e) {
-			Log.e("Tattoo", "Blur failed", e);
-		} finally {
-			if (rs != null) {
-				rs.destroy();
-			}
-		}
 	}
 
 	/**

@@ -113,7 +113,7 @@ public final class TattooLoadTask extends BaseLoadingTask {
    * radius of zero or less skips the blur. RSRuntimeException is logged and yields false; other
    * exceptions propagate.
    */
-  private static boolean blurBitmap(Context context, Bitmap bitmap, float radius) {
+  static boolean blurBitmap(Context context, Bitmap bitmap, float radius) {
     // RenderScript blur is skipped on ARMv5/ARMv6 devices
     String arch = System.getProperty("os.arch");
     boolean isLowArm = arch.startsWith("armv6") || arch.startsWith("armv5");
