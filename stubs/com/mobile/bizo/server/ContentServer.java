@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
  * Listens on the loopback address only. Any path is served from the files under the root
  * directory (the config lists and the pictures they name). Paths under "usersContent/" are the
  * users' content service: photos, likes, reports and authors, kept in memory with the pictures
- * in the root directory. It lists no categories.
+ * in the root directory. Categories are the file usersContent/categories.json under the root.
  */
 public class ContentServer {
 	public static final String USERS_CONTENT_PATH = "usersContent";
@@ -187,7 +187,8 @@ public class ContentServer {
 		if ("currentDatetime.py".equals(name)) {
 			respondText(exchange, now());
 		} else if ("getCategories.py".equals(name)) {
-			respondText(exchange, "[]");
+			File categories = new File(root, USERS_CONTENT_PATH + "/categories.json");
+			respondText(exchange, categories.isFile() ? new String(Files.readAllBytes(categories.toPath()), "UTF-8") : "[]");
 		} else if ("getPhotos.py".equals(name)) {
 			JSONArray array = new JSONArray();
 			for (Photo photo : photos.values()) {

@@ -26,6 +26,7 @@ import com.mobile.bizo.tattoolibrary.social.UsersContentRepository;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,17 +126,28 @@ public class UsersContentTest {
 	}
 
 	@Test
-	public void publishingASavedResultUploadsItUnderTheAccount() throws Exception {
+	public void publishingASavedResultUploadsItUnderTheAccountAndTheChosenCategory() throws Exception {
 		installAccountPicker();
+		driver.server.putFile("usersContent/categories.json", "[{\"id\": 3, \"name\": \"Hearts\"}, {\"id\": 7, \"name\": \"Roses\"}]");
+		// The Community's sync fetches the categories.
+		driver.click("Community");
+		driver.runStartedServices();
+		driver.activity.onBackPressed();
+		driver.idle();
 		File folder = SaveLocations.getPrimaryFile(driver.activity).getParentFile();
 		assertTrue(driver.makePhoto("result.jpg", 300, 200).renameTo(new File(folder, "result.jpg")));
 		driver.click("My photos");
 		driver.tap(((GridView) driver.activity.findViewById(R.id.galleryView)).getChildAt(0));
 		driver.tap(driver.activity.findViewById(R.id.photo_middle));
 		driver.answer(Activity.RESULT_OK, new Intent().putExtra("authAccount", ACCOUNT));
+		assertNotNull(driver.find("Hearts"));
+		driver.tap("Roses");
 		driver.click("OK");
 		driver.runStartedServices();
-		assertEquals(1, repository.getAuthorPhotoIds(HashHelper.calculateSHA256(ACCOUNT)).size());
+		List<Integer> ids = repository.getAuthorPhotoIds(HashHelper.calculateSHA256(ACCOUNT));
+		assertEquals(1, ids.size());
+		// The server's copy of the photo, as the sync fetched it back.
+		assertEquals(7, repository.getPhoto(ids.get(0)).getTypeId());
 		assertNotNull(driver.find("PUBLISHED"));
 	}
 
