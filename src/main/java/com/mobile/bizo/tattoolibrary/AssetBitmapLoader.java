@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * sourceObject must be an asset path String. Opening a missing asset throws IOException.
@@ -16,7 +17,11 @@ final class AssetBitmapLoader implements BitmapDecoder {
 
   @Override
   public Bitmap decode(Context context, Object sourceObject, Options options) throws IOException {
-    return BitmapFactory.decodeStream(context.getAssets().open((String) sourceObject), null,
-        options);
+    InputStream stream = context.getAssets().open((String) sourceObject);
+    try {
+      return BitmapFactory.decodeStream(stream, null, options);
+    } finally {
+      stream.close();
+    }
   }
 }

@@ -107,9 +107,10 @@ public final class CreateTattooFragment extends BannerAdFragment {
         if (savedInstanceState != null) {
             progress = savedInstanceState.getInt("thresholdProgress", 0);
         }
+        // The range is set first, or a saved progress above the default maximum of 100 is cut.
+        thresholdBar.setMax(255);
         thresholdBar.setProgress(progress);
 
-        thresholdBar.setMax(255);
         thresholdBar.setOnSeekBarChangeListener(new ThresholdChangeListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
@@ -139,7 +140,9 @@ public final class CreateTattooFragment extends BannerAdFragment {
         sourceBitmap = null;
         tattooBitmap = null;
                     
-        // Fields are nulled so a later initEffect builds fresh instances.
+        // Fields are nulled so a later initEffect builds fresh instances; until then the bar
+        // refreshes nothing.
+        ready = false;
         if(filter != null) {
             filter.e();
             filter = null;

@@ -11,7 +11,8 @@ import com.mobile.bizo.common.BitmapHelper;
 import com.mobile.bizo.common.Log;
 import com.mobile.bizo.lovetattoo.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Background task that decodes the picture at uri, downsampled to a pixel budget. It also creates
@@ -43,7 +44,7 @@ public class CreateTattooLoadTask extends BaseLoadingTask {
                 // same pixels in both bitmaps.
                 maskBitmap = Bitmap.createBitmap(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e("CreateTattooLoadTask", "loading failed", e);
         }
         // A failed decode still sets a result: success is false, there is an error message, and
@@ -56,7 +57,7 @@ public class CreateTattooLoadTask extends BaseLoadingTask {
     }
 
     @SuppressLint("NewApi")
-    private Bitmap decodeSampledBitmap() throws FileNotFoundException {
+    private Bitmap decodeSampledBitmap() throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
 
@@ -64,14 +65,18 @@ public class CreateTattooLoadTask extends BaseLoadingTask {
         // decode.
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        InputStream stream = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(stream, null, options);
+        stream.close();
 
         options.inJustDecodeBounds = false;
 
         // The sample size comes from the decoded bounds and maxPixels.
         options.inSampleSize = BitmapHelper.getMaxSizeSampleSize(options.outWidth, options.outHeight, maxPixels);
 
-        Bitmap newBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        stream = context.getContentResolver().openInputStream(uri);
+        Bitmap newBitmap = BitmapFactory.decodeStream(stream, null, options);
+        stream.close();
         if (newBitmap != null && newBitmap.getConfig() == null) {
             Log.i("CreateTattooLoadTask", "bitmap config null");
 

@@ -617,8 +617,8 @@ public class EffectView extends BaseEffectView {
 			final float borderWidth = tattooBitmap.getHeight() * .025f;
 			final float borderHeight = tattooBitmap.getWidth() * .025f;
 			borderPath.reset();
-			borderPath.addRect(-borderHeight, -borderWidth, borderWidth + tattooBitmap.getWidth(), tattooBitmap.getHeight()
-					+ borderHeight, Direction.CW);			
+			borderPath.addRect(-borderHeight, -borderWidth, borderHeight + tattooBitmap.getWidth(), tattooBitmap.getHeight()
+					+ borderWidth, Direction.CW);			
 			canvas.save();
 			// The border rectangle is in tattoo pixels, so it follows the tattoo's scale and
 			// rotation.
@@ -726,7 +726,10 @@ public class EffectView extends BaseEffectView {
 			saveTouchState();
 			storeTouchPoints(event);
 			
-			float r = (float) (1.5 * (Math.atan2(currentVector.y, currentVector.x) - Math.atan2(startVector.y, startVector.x)) * 180 / Math.PI);
+			// The change is taken the short way round, so fingers crossing the ±180° line of
+			// atan2 do not add a whole turn.
+			double turn = Math.IEEEremainder(Math.atan2(currentVector.y, currentVector.x) - Math.atan2(startVector.y, startVector.x), 2 * Math.PI);
+			float r = (float) (1.5 * turn * 180 / Math.PI);
 			matrix.postRotate(
 					r,
 					rotatePoint[0],

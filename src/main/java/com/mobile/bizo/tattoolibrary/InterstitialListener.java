@@ -41,13 +41,14 @@ final class InterstitialListener implements InterstitialAdListener {
 
     /**
      * The flag is cleared first because loadAd does nothing while it is set. The next ad is then
-     * preloaded.
+     * preloaded; the closed ad's caller hears nothing of that load.
      */
     @Override
     public final void onInterstitialDismissed(Ad ad) {
         adManager.loadingInProgress = false;
         if(adManager.callback != null) {
             adManager.callback.onAdClosed(adManager);
+            adManager.callback = null;
         }
 
         adManager.loadAd();

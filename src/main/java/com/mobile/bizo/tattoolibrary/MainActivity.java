@@ -1847,8 +1847,7 @@ public class MainActivity extends PicsActivity implements
 		}
 		
 		try {
-			// Starts at index 1, so the first recent tattoo is not reported.
-			for(int i = 1; i < recentTattoos.size(); i++) {
+			for(int i = 0; i < recentTattoos.size(); i++) {
 				sendPickEvent("Save", ((Tattoo)recentTattoos.get(i)).getName());
 			}
 		} catch(Throwable e) {

@@ -165,6 +165,7 @@ public final class ReusableLoadImageTask extends LoadImageTask {
             
             InputStream stream = openInputStream(context, uri);
             BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             
             // Only bounds are decoded, so no pixels are allocated. BitmapFactory leaves -1 in the
             // sizes when decoding fails.

@@ -207,8 +207,16 @@ public final class RightDrawerController {
         return layers;
     }
 
+    /**
+     * The adapter shows the list it was made with, so a new list gets a new adapter; the same
+     * list, refilled, is only refreshed.
+     */
     public final void setLayers(List layers) {
-        this.layers = layers;
+        if (layers != this.layers) {
+            this.layers = layers;
+            layersAdapter = new LayersAdapter(layersList.getContext(), layersHolder, layers);
+            layersList.setAdapter(layersAdapter);
+        }
         layersAdapter.notifyDataSetChanged();
     }
 }

@@ -91,8 +91,9 @@ public class RotateBitmapTask extends BaseLoadingTask {
 	
 	
 	private static Point getRotatedSize(Bitmap b, RotationAngle angle) {
-		 return new Point(angle == RotationAngle.ANGLE_180 ? b.getWidth() : b.getHeight(), 
-				 		  angle == RotationAngle.ANGLE_180 ? b.getHeight() : b.getWidth());
+		 boolean sameSides = angle == RotationAngle.ANGLE_0 || angle == RotationAngle.ANGLE_180;
+		 return new Point(sameSides ? b.getWidth() : b.getHeight(), 
+				 		  sameSides ? b.getHeight() : b.getWidth());
 	}
 	
 	/**

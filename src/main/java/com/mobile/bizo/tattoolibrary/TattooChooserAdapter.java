@@ -135,7 +135,9 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
         filterTattoos((String) null);
         
         TattooLibraryApp app = (TattooLibraryApp) activity.getApplication();
-        reportsEnabled = false;
+        // A report goes out as an analytics event, so the report button shows only when the app
+        // has analytics.
+        reportsEnabled = app.isAnalyticsEnabled();
     }
 
     /**

@@ -16,6 +16,9 @@ import com.mobile.bizo.lovetattoo.R;
 
 import org.acra.ACRA;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Background task that decodes the picture's bitmap at reduced quality with blur, and stores the
  * outcome in a LoadRequest result.
@@ -75,7 +78,9 @@ public final class TattooLoadTask extends BaseLoadingTask {
     // First pass reads only the dimensions. The stream is opened again for the real decode because
     // this pass consumes it.
     options.inJustDecodeBounds = true;
-    BitmapFactory.decodeStream(listener.openStream(context), null, options);
+    InputStream stream = listener.openStream(context);
+    BitmapFactory.decodeStream(stream, null, options);
+    close(stream);
     if (fullQuality) {
       options.inSampleSize = 1;
     } else if (options.outWidth > 0 || options.outHeight > 0) {
@@ -99,13 +104,28 @@ public final class TattooLoadTask extends BaseLoadingTask {
     }
     options.inJustDecodeBounds = false;
 
-    Bitmap bitmap = BitmapFactory.decodeStream(listener.openStream(context), null, options);
+    stream = listener.openStream(context);
+    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+    close(stream);
     if (doBlur)
       blurBitmap(context, bitmap, blurRadius);
     // setBitmap is called even when decoding returned null. The return value reports that case.
     listener.setBitmap(bitmap, true);
 
     return bitmap != null;
+  }
+
+  /**
+   * The picture gives a null stream when it cannot be opened.
+   */
+  private static void close(InputStream stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        Log.e("TattooLoadTask", "Closing failed", e);
+      }
+    }
   }
 
   /**

@@ -42,13 +42,14 @@ public final class TattooPropertyManager {
   }
 
   /**
-   * Removes every key, including the path entries. pathCount is left unchanged.
+   * Removes every key, including the path entries, so the next path is written as path0 again.
    */
   public void clear2() {
     SharedPreferences prefs = getPrefs();
     Editor editor = prefs.edit();
     editor.clear();
     editor.commit();
+    pathCount = -1;
   }
   
   public boolean setName(String name) {

@@ -102,6 +102,17 @@ public class EditorTest {
 		assertEquals(1.5 * size, Math.hypot(m[0], m[3]), 0.01);
 		assertEquals(30, Math.toDegrees(Math.atan2(m[3], m[0])), 0.5);
 		assertTrue(ink(result()) > 2 * ink(moved));
+
+		// The same 20 degree turn, 200 px apart, where the fingers' direction crosses 180 degrees.
+		float[] from = {360 + 100 * (float) Math.cos(Math.toRadians(170)), 500 + 100 * (float) Math.sin(Math.toRadians(170))};
+		float[] to = {360 + 100 * (float) Math.cos(Math.toRadians(190)), 500 + 100 * (float) Math.sin(Math.toRadians(190))};
+		touch(t, MotionEvent.ACTION_DOWN, 720 - from[0], 1000 - from[1]);
+		touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 720 - from[0], 1000 - from[1], from[0], from[1]);
+		touch(t, MotionEvent.ACTION_MOVE, 720 - to[0], 1000 - to[1], to[0], to[1]);
+		touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 720 - to[0], 1000 - to[1], to[0], to[1]);
+		touch(t, MotionEvent.ACTION_UP, 720 - to[0], 1000 - to[1]);
+		m = values(view.getCurrentTattoo().getMatrix());
+		assertEquals(60, Math.toDegrees(Math.atan2(m[3], m[0])), 0.5);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.mobile.bizo.tattoolibrary.MainActivity;
 import com.mobile.bizo.tattoolibrary.PhotoFinder;
 import com.mobile.bizo.tattoolibrary.ResultPhotoFragment;
@@ -79,6 +80,9 @@ public class SaveTest {
 			found = Color.red(result.getPixel(i % 400, i / 400)) < 100 && Color.red(photo.getPixel(i % 400, i / 400)) == 200;
 		}
 		assertTrue("tattoo drawn into the saved file only", found);
+		// The one tattoo on the photo is counted as saved.
+		Tracker tracker = ((LoveTattooApp) driver.activity.getApplication()).getTracker();
+		assertTrue(tracker.getHits().stream().anyMatch(hit -> "Save".equals(hit.get("&ea"))));
 	}
 
 	@Test

@@ -74,6 +74,19 @@ public class ImageTasksTest {
 	}
 
 	@Test
+	public void decodabilityCheckLeavesNoFileOpen() throws Exception {
+		File file = new File(context.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			halves(40, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			assertTrue(ReusableLoadImageTask.isDecodable(context, Uri.fromFile(file)));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
+	}
+
+	@Test
 	public void rotateTurnsAQuarter() throws Exception {
 		Bitmap source = halves(40, 20);
 		Bitmap rotated = (Bitmap) run(new RotateBitmapTask(context, source, RotationAngle.ANGLE_90, null)).getResult();
