@@ -725,9 +725,8 @@ public class MainActivity extends PicsActivity
 
     private void sendSavedTattooStats() {
         try {
-            // Counting starts at index 1, so the first tattoo in the list is never reported, and a
-            // list of one sends no event. Errors are only logged, so stats do not affect the save.
-            for (int i = 1; i < this.tattooList.size(); i++) {
+            // Errors are only logged, so stats do not affect the save.
+            for (int i = 0; i < this.tattooList.size(); i++) {
                 Tattoo tattoo = (Tattoo)this.tattooList.get(i);
                 trackEvent("Save", tattoo.getName());
             }
