@@ -1,4 +1,4 @@
-// Stands in for the AppLovin SDK's interstitial (com.applovin.adview), under the short member names the app calls: ads never fill.
+// Stands in for the AppLovin SDK's interstitial (com.applovin.adview): ads never fill.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -15,13 +15,13 @@ public final class AppLovinInterstitialAd {
     /**
      * Whether an ad is ready to be shown.
      */
-    public static boolean b(Context context) {
+    public static boolean isAdReadyToDisplay(Context context) {
         return false;
     }
 
     /**
      * Shows the ready ad; with none ready nothing is shown.
      */
-    public static void a(Activity activity) {
+    public static void show(Activity activity) {
     }
 }

@@ -1341,8 +1341,8 @@ public class MainActivity extends PicsActivity implements
 					} else
 					if("applovin".equalsIgnoreCase(networkName)) {
 						shown = false;
-						if(AppLovinInterstitialAd.b(this)) {
-							AppLovinInterstitialAd.a(this);
+						if(AppLovinInterstitialAd.isAdReadyToDisplay(this)) {
+							AppLovinInterstitialAd.show(this);
 							shown = true;
 						}
 					} else

@@ -21,6 +21,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.applovin.mediation.ApplovinAdapter;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.jirbo.adcolony.AdColonyAdapter;
@@ -101,7 +103,7 @@ public abstract class PicsActivity extends BaseActivity {
 		newLabelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.new_label);
 		newLabelSizeObtainer = new NewLabelSizeObtainer(this);
 		purchasedAll = AdsAvailability.isAllPurchased(this);
-		com.applovin.c.m.a(this);
+		AppLovinSdk.initializeSdk(this);
 
 		TattooLibraryApp app = (TattooLibraryApp) getApplication();
 	}
@@ -154,7 +156,7 @@ public abstract class PicsActivity extends BaseActivity {
 	
 	protected final void loadRewardedAd() {
 		if(rewardedVideoAd != null) {
-			AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(com.applovin.a.a.class, new Bundle()).addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build()).build();
+			AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(ApplovinAdapter.class, new Bundle()).addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build()).build();
 			TattooLibraryApp app = (TattooLibraryApp) getApplication();
 			rewardedVideoAd.loadAd(null, request);
 		}
