@@ -150,7 +150,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     @Override
     protected final void onAfterCreate() {
         this.tattooStateManager = new TattooStateManager(this, this.getTattooStore());
-        this.items = android.support.v4.os.a.a(this.getApplicationContext());
+        this.items = FontLoader.loadFonts(this.getApplicationContext());
     }
 
     @Override

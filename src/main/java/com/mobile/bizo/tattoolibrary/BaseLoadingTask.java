@@ -2,7 +2,6 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.media.e;
 
 /**
  * Base of the background tasks. doInBackground stores the outcome in result, which is reported to
@@ -11,7 +10,7 @@ import android.support.v4.media.e;
 public abstract class BaseLoadingTask extends AsyncTask<Object, Object, Object> implements Loadable {
     protected Context context;
     protected String progressMessage;
-    protected e progressListener;
+    protected ProgressListener progressListener;
     protected LoadRequest result;
     private LoadListener listener;
 
@@ -25,7 +24,7 @@ public abstract class BaseLoadingTask extends AsyncTask<Object, Object, Object> 
         this.listener = listener;
     }
 
-    public final void setProgressListener(e progressListener) {
+    public final void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 

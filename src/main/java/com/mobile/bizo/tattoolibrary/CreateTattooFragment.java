@@ -29,7 +29,7 @@ public final class CreateTattooFragment extends BannerAdFragment {
 
     private ThresholdProcessor processor = null;
     
-    private android.support.design.widget.e filter;
+    private ThresholdScript filter;
     
     private View cancelButton, confirmButton;
     private SeekBar thresholdBar;
@@ -61,12 +61,12 @@ public final class CreateTattooFragment extends BannerAdFragment {
         try {
             getTattooApp();
             getActivity();
-            filter = new android.support.design.widget.e(getActivity());
+            filter = new ThresholdScript(getActivity());
             // The processor reads the picture from the tattoo bitmap, which the load leaves empty
             // or holding scraps, so the photo is copied into it first.
             tattooBitmap.eraseColor(Color.TRANSPARENT);
             new Canvas(tattooBitmap).drawBitmap(sourceBitmap, 0, 0, null);
-            processor = new ThresholdProcessor(getActivity(), tattooBitmap, filter.c(), filter.d(), filter.d());
+            processor = new ThresholdProcessor(getActivity(), tattooBitmap, filter, filter.getElement(), filter.getElement());
             tattooView.setBitmaps(sourceBitmap, tattooBitmap);
             ready = true;
             
@@ -83,7 +83,7 @@ public final class CreateTattooFragment extends BannerAdFragment {
     protected final void refreshEffect() {
     	if(ready) {
     		float threshold = (float) thresholdBar.getProgress() / (float) thresholdBar.getMax();
-    		filter.a(1f - threshold);
+    		filter.setThreshold(1f - threshold);
     		processor.process(4f);
             if (tattooView != null) {
                 tattooView.invalidate();
@@ -144,7 +144,7 @@ public final class CreateTattooFragment extends BannerAdFragment {
         // refreshes nothing.
         ready = false;
         if(filter != null) {
-            filter.e();
+            filter.destroy();
             filter = null;
         }
         

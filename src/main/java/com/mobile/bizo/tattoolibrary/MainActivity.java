@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.design.internal.BottomNavigationPresenter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -1198,8 +1197,8 @@ public class MainActivity extends PicsActivity implements
 		
 	    taskRunner = new TaskRunner(this, createTaskCallback());
 		
-	    BottomNavigationPresenter.a(this, true);
-		android.support.design.internal.h.f(this);
+	    PromotionScheduler.checkNow(this, true);
+		RateNotification.onAppStarted(this);
 		
 		MoreAppsActivity.downloadMoreAppsAsync(getApplication(), null);
 		
@@ -1696,7 +1695,7 @@ public class MainActivity extends PicsActivity implements
 		Intent i;
         // Chooses ACTION_PICK on the media store when that call returns a positive value,
         // otherwise ACTION_GET_CONTENT.
-        if(android.support.v4.os.a.b(this) > 0) {
+        if(PickerHelper.countPickApps(this) > 0) {
             i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         } else {
             i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1833,7 +1832,7 @@ public class MainActivity extends PicsActivity implements
 			started = true;
 			
 			SaveImageTask task = new SaveImageTask(this, baseBitmapInfo, recentTattoos, photoMemoryCache, effectFilter, ShareDialogFragment.getSaveOptions(this));
-			task.setProgressListener((android.support.v4.media.e)null);
+			task.setProgressListener(null);
 			taskRunner.execute(task, new SaveImageCallback(this, shareAfterSave, result));
 			
 			// When sharing follows, the periodic interstitial is skipped.

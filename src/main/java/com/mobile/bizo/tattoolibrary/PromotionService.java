@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.design.internal.BottomNavigationPresenter;
 import android.support.v4.app.NotificationCompat;
 
 import com.mobile.bizo.lovetattoo.R;
@@ -36,13 +35,13 @@ public class PromotionService extends IntentService {
     	// Recorded before the checks below, which may return early.
     	PhotoFinder.setPromotionChecked(context, true);
     	
-    	BottomNavigationPresenter.c(context);
-    	if(!BottomNavigationPresenter.a(context)) return;
+    	PromotionScheduler.scheduleNextCheck(context);
+    	if(!PromotionScheduler.canRefresh(context)) return;
     	((TattooLibraryApp) getApplication()).getPromotionManager().downloadConfigData();
     	
     	boolean notificationDisabled = intent.getBooleanExtra("disableNotification", false);
     	boolean promotionNotificationsEnabled = NotificationSettings.isPromotionNotificationEnabled(context);
-    	boolean shouldNotify = BottomNavigationPresenter.b(context);
+    	boolean shouldNotify = PromotionScheduler.shouldNotify(context);
         // All three must allow it: the shouldNotify result, no "disableNotification" extra and the
         // user's promotion setting.
         if(!shouldNotify || notificationDisabled || !promotionNotificationsEnabled) return;

@@ -9,7 +9,7 @@ public class RateNotificationBootReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
 		// The intent is ignored; every broadcast leads only to this call.
-		android.support.design.internal.h.g(context);
+		RateNotification.showOrSchedule(context);
 	}
 	
 }

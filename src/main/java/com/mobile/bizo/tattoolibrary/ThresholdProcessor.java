@@ -2,7 +2,6 @@ package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.design.widget.e;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
@@ -16,14 +15,14 @@ import android.support.v8.renderscript.ScriptIntrinsicBlur;
  */
 final class ThresholdProcessor {
     private Bitmap bitmap;
-    private e script;
+    private ThresholdScript script;
     private RenderScript rs;
     private Allocation input;
     private Allocation thresholded;
     private Allocation output;
     private ScriptIntrinsicBlur blur;
 
-    ThresholdProcessor(Context context, Bitmap bitmap, e script, Element inputElement, Element outputElement) {
+    ThresholdProcessor(Context context, Bitmap bitmap, ThresholdScript script, Element inputElement, Element outputElement) {
         this.bitmap = bitmap;
         this.script = script;
         rs = RenderScript.create(context);
@@ -37,7 +36,7 @@ final class ThresholdProcessor {
      * ScriptIntrinsicBlur accepts radii in (0, 25].
      */
     final void process(float blurRadius) {
-        script.b(input, thresholded);
+        script.forEach(input, thresholded);
         blur.setRadius(blurRadius);
         blur.setInput(thresholded);
         blur.forEach(output);

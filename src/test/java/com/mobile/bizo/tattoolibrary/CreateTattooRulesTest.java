@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.support.design.widget.e;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,9 +39,9 @@ public class CreateTattooRulesTest {
 				bitmap.setPixel(x, y, colours[x / 20]);
 			}
 		}
-		e filter = new e(context);
-		ThresholdProcessor processor = new ThresholdProcessor(context, bitmap, filter.c(), filter.d(), filter.d());
-		filter.a(threshold);
+		ThresholdScript filter = new ThresholdScript(context);
+		ThresholdProcessor processor = new ThresholdProcessor(context, bitmap, filter, filter.getElement(), filter.getElement());
+		filter.setThreshold(threshold);
 		processor.process(4f);
 		processor.release();
 		return bitmap;

@@ -1,4 +1,4 @@
-package android.support.design.internal;
+package com.mobile.bizo.tattoolibrary;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -14,15 +14,13 @@ import android.support.v4.app.NotificationCompat;
 
 import com.mobile.bizo.common.AppLibraryActivity;
 import com.mobile.bizo.lovetattoo.R;
-import com.mobile.bizo.tattoolibrary.RateNotificationBootReceiver;
-import com.mobile.bizo.tattoolibrary.TattooLibraryApp;
 
 /**
  * Rate reminder: one notification asking to rate the app, three days after the first start. The
  * alarm goes to RateNotificationBootReceiver, which also gets BOOT_COMPLETED because alarms do
  * not survive a reboot.
  */
-public final class h {
+public final class RateNotification {
     private static final String PREFS_NAME = "rateNotification";
     private static final String FIRST_START_KEY = "firstStart";
     private static final String SHOWN_KEY = "shown";
@@ -30,25 +28,25 @@ public final class h {
     // Ids 1 and 11 are the content and promotion notifications.
     private static final int NOTIFICATION_ID = 12;
 
-    private h() {
+    private RateNotification() {
     }
 
     /**
      * Start-up: keeps the time of the first start and schedules the reminder.
      */
-    public static void f(Activity activity) {
+    public static void onAppStarted(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if(!prefs.contains(FIRST_START_KEY)) {
             prefs.edit().putLong(FIRST_START_KEY, System.currentTimeMillis()).apply();
         }
-        g(activity);
+        showOrSchedule(activity);
     }
 
     /**
      * Shows the reminder when it is due, otherwise sets the alarm for it. Does nothing once it was
      * shown, once the rate question is hidden or before the first start.
      */
-    public static void g(Context context) {
+    public static void showOrSchedule(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if(prefs.getBoolean(SHOWN_KEY, false) || AppLibraryActivity.isHideFlagSet(context) || !prefs.contains(FIRST_START_KEY)) return;
 

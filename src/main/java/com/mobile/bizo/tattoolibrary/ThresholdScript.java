@@ -1,4 +1,4 @@
-package android.support.design.widget;
+package com.mobile.bizo.tattoolibrary;
 
 import android.content.Context;
 import android.support.v8.renderscript.Allocation;
@@ -9,28 +9,28 @@ import android.support.v8.renderscript.RenderScript;
  * Threshold filter script of the create-tattoo screen. A pixel darker than the threshold becomes
  * ink (opaque black, keeping its own alpha); every other pixel becomes transparent.
  */
-public final class e {
+public final class ThresholdScript {
     private final RenderScript rs;
     private float threshold = 0.5f;
 
     /**
      * Throws RSRuntimeException when no RenderScript context can be created.
      */
-    public e(Context context) {
+    public ThresholdScript(Context context) {
         rs = RenderScript.create(context);
     }
 
     /**
      * Sets the threshold as a brightness in 0..1. 1 turns every pixel into ink, 0 none.
      */
-    public void a(float threshold) {
+    public void setThreshold(float threshold) {
         this.threshold = threshold;
     }
 
     /**
      * Runs the filter over in and writes the result to out. Both have the same size.
      */
-    public void b(Allocation in, Allocation out) {
+    public void forEach(Allocation in, Allocation out) {
         int size = in.getType().getX() * in.getType().getY();
         int[] pixels = new int[size];
         in.copyTo(pixels);
@@ -45,23 +45,16 @@ public final class e {
     }
 
     /**
-     * The script the processor runs (through b).
-     */
-    public e c() {
-        return this;
-    }
-
-    /**
      * The element of the allocations the script reads and writes.
      */
-    public Element d() {
+    public Element getElement() {
         return Element.U8_4(rs);
     }
 
     /**
      * Releases the script's RenderScript context.
      */
-    public void e() {
+    public void destroy() {
         rs.destroy();
     }
 }

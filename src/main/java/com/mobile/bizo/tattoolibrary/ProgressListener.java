@@ -1,8 +1,8 @@
-package android.support.v4.media;
+package com.mobile.bizo.tattoolibrary;
 
 /**
  * Receives the progress messages of a running task.
  */
-public interface e {
+public interface ProgressListener {
     void onProgress(String message);
 }

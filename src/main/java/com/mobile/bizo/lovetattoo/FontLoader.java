@@ -1,10 +1,7 @@
-package android.support.v4.os;
+package com.mobile.bizo.lovetattoo;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
-
-import com.mobile.bizo.lovetattoo.FontItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,19 +9,19 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Font list and image picker lookups.
+ * Loads the fonts offered for the scheme text.
  */
-public final class a {
+public final class FontLoader {
     private static final String FONTS_DIR = "fonts";
 
-    private a() {
+    private FontLoader() {
     }
 
     /**
      * Loads every font file in assets/fonts, in file name order. A font is named by its file name
      * without the extension; saved text properties find their font by that name.
      */
-    public static List a(Context context) {
+    public static List loadFonts(Context context) {
         List fonts = new ArrayList();
         try {
             String[] files = context.getAssets().list(FONTS_DIR);
@@ -37,14 +34,5 @@ public final class a {
         } catch (IOException e) {
         }
         return fonts;
-    }
-
-    /**
-     * Counts the apps that can pick an image (ACTION_PICK for image/*).
-     */
-    public static int b(Context context) {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("image/*");
-        return context.getPackageManager().queryIntentActivities(intent, 0).size();
     }
 }
