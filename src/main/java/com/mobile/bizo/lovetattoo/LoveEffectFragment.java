@@ -105,7 +105,7 @@ public final class LoveEffectFragment extends BaseEffectFragment {
      * Null when the activity holds no pending bitmap info.
      */
     private Bitmap getMainBitmap() {
-        BitmapInfo info = ((MainActivity) getActivity()).getPendingBitmapInfo();
+        BitmapInfo info = ((MainActivity) getActivity()).getBaseBitmapInfo();
         return info != null ? info.getBitmap() : null;
     }
 

@@ -149,7 +149,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
 
     @Override
     protected final void onAfterCreate() {
-        this.tattooStateManager = new TattooStateManager(this, this.getTattooStore());
+        this.tattooStateManager = new TattooStateManager(this, this.getTaskCallback());
         this.items = FontLoader.loadFonts(this.getApplicationContext());
     }
 
@@ -161,7 +161,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final Tattoo createTattooFragment(int id) {
+    protected final Tattoo createTattoo(int id) {
         return new CustomTattooItem(this, id);
     }
 
@@ -205,10 +205,10 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final void onFilterChanged(SavedImage oldFilter) {
-        // The old filtered bitmap is recycled here and must not be drawn afterwards.
-        if(oldFilter.bitmap != null) {
-            oldFilter.bitmap.recycle();
+    protected final void onImageSaved(SavedImage savedImage) {
+        // The saved bitmap is recycled here and must not be drawn afterwards.
+        if(savedImage.bitmap != null) {
+            savedImage.bitmap.recycle();
         }
 
     }

@@ -13,8 +13,8 @@ final class DialogRemoveAndRebuildListener implements DialogInterface.OnDismissL
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		// Drops the dismissed dialog, then opens the fifth tutorial dialog.
-		activity.showTutorialDialogFive();
+		// Drops the dismissed dialog, then shows tutorial part eight.
+		activity.showTutorialPartEightDialog();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.DialogInterface;
 
 /**
- * Drops the dismissed dialog from activeDialogs, then shows the photo warning dialog.
+ * Drops the dismissed dialog from activeDialogs, then shows tutorial part two.
  */
 final class DialogRemoveAndRefreshListener implements DialogInterface.OnDismissListener {
 
@@ -16,7 +16,7 @@ final class DialogRemoveAndRefreshListener implements DialogInterface.OnDismissL
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		activity.showPhotoWarningDialog();
+		activity.showTutorialPartTwoDialog();
 	}
 
 }

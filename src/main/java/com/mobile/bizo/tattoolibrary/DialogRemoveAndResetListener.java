@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.DialogInterface;
 
 /**
- * Drops the dismissed dialog from activeDialogs, then opens the first tutorial dialog.
+ * Drops the dismissed dialog from activeDialogs, then shows tutorial part three.
  */
 final class DialogRemoveAndResetListener implements DialogInterface.OnDismissListener {
 
@@ -16,7 +16,7 @@ final class DialogRemoveAndResetListener implements DialogInterface.OnDismissLis
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		activity.showTutorialDialogOne();
+		activity.showTutorialPartThreeDialog();
 	}
 
 }

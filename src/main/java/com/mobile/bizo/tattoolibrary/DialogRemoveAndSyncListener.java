@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.DialogInterface;
 
 /**
- * Drops the dismissed dialog from activeDialogs, then opens the third tutorial dialog.
+ * Drops the dismissed dialog from activeDialogs, then shows tutorial part six.
  */
 final class DialogRemoveAndSyncListener implements DialogInterface.OnDismissListener {
 
@@ -16,7 +16,7 @@ final class DialogRemoveAndSyncListener implements DialogInterface.OnDismissList
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		activity.showTutorialDialogThree();
+		activity.showTutorialPartSixDialog();
 	}
 
 }

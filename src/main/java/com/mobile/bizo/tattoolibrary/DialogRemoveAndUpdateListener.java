@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.DialogInterface;
 
 /**
- * Drops the dismissed dialog from activeDialogs, then opens the second tutorial dialog.
+ * Drops the dismissed dialog from activeDialogs, then shows tutorial part five.
  */
 final class DialogRemoveAndUpdateListener implements DialogInterface.OnDismissListener {
 
@@ -16,7 +16,7 @@ final class DialogRemoveAndUpdateListener implements DialogInterface.OnDismissLi
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		activity.showTutorialDialogTwo();
+		activity.showTutorialPartFiveDialog();
 	}
 
 }

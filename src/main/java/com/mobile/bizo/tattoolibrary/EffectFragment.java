@@ -51,7 +51,7 @@ public class EffectFragment extends EditableEffectFragment {
     // LIFECYCLE HANDLING -----------------------------------------------------
 
     private BitmapInfo getBitmapInfo() {
-        return MainActivity.getPendingBitmapInfo();
+        return MainActivity.getBaseBitmapInfo();
     }
 
     private Bitmap getBitmap() {

@@ -51,9 +51,9 @@ public class GalleryFragment extends BannerAdFragment {
      * building a new one.
      */
     private synchronized BitmapCache getOrCreateCache() {
-        BitmapCache cache = ((MainActivity) getActivity()).getPageListener();
+        BitmapCache cache = ((MainActivity) getActivity()).getBitmapCache();
         if (cache == null) {
-            Bitmap tattooOne = MainActivity.getTattooBitmapOne();
+            Bitmap tattooOne = MainActivity.getTattooTempBitmap();
             // Pooled loading needs both the pool and the first tattoo bitmap. Otherwise a
             // memory-bounded cache is used.
             if (bitmapPool != null && tattooOne != null) {
@@ -70,7 +70,7 @@ public class GalleryFragment extends BannerAdFragment {
                 // 25th of the budget per image.
                 cache.setSampleSizeStrategy(new SampleSizeCalculator(this, minWidth, memory * 1f / 25f));
             }
-            ((MainActivity) getActivity()).setPageListener(cache);
+            ((MainActivity) getActivity()).setBitmapCache(cache);
         }
         return cache;
     }

@@ -15,11 +15,11 @@ final class LayersDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		activity.activeDialogs.remove(dialog);
-		// After the dialog closes, open the layers drawer under its title before the fourth
-		// tutorial dialog appears.
+		// After the dialog closes, open the layers drawer under its title before tutorial part
+		// seven appears.
 		activity.drawerController.showLayersWithTitle(activity.getString(R.string.option_layers));
 		activity.drawerController.openDrawer();
-    	activity.showTutorialDialogFour();
+    	activity.showTutorialPartSevenDialog();
 	}
 
 }

@@ -145,7 +145,7 @@ public class MainActivity extends PicsActivity implements
      */
     private static int adCounter = 0;
 
-    private static Bitmap tattooBitmapOne;
+    private static Bitmap tattooTempBitmap;
     private static Bitmap infoBitmapOne;
     private static Bitmap infoBitmapTwo;
 	protected static BitmapInfo baseBitmapInfo;
@@ -163,7 +163,7 @@ public class MainActivity extends PicsActivity implements
 	private static Bitmap effectBitmap;
 	private static Bitmap createTattooBitmap;
 	
-	private static BasePicture pendingBitmapInfo;
+	private static BasePicture currentPicture;
 	private static Object menuLock = new Object();
 	private Runnable pendingMenuTask;
 	
@@ -177,23 +177,23 @@ public class MainActivity extends PicsActivity implements
 	protected Uri tattooPhotoUri;
 	private String photoTempPath;
 	private boolean waitingForPhoto;
-	protected boolean isAdShown;
+	protected boolean ratedHighly;
 	protected boolean adPending;
 
 	protected RightDrawerController drawerController;
-	protected DrawerController rightDrawerController;
+	protected DrawerController chooserDrawerController;
 	private DrawerLayout drawerLayout;
 	
 	protected TaskRunner taskRunner;
 	
 	protected BaseEffectFragment effectFragment;
 
-	private BitmapCache pageListener;
+	private BitmapCache bitmapCache;
 	private UsersContentDataHelper usersContentHelper;
 	private Bitmap defaultThumb;
 	private Picasso picassoInstance;
 	
-	private InterstitialConfig adManager;
+	private InterstitialConfig interstitialConfig;
 	private InterstitialAd facebookInterstitial;
 	
 	/**
@@ -212,7 +212,7 @@ public class MainActivity extends PicsActivity implements
 	/**
 	 * Returns an empty string for a null throwable.
 	 */
-	final String collectVersionInfo(Throwable e) {
+	final String getStackTraceText(Throwable e) {
 		String text;
 		if(e == null) {
 			text = "";
@@ -235,19 +235,19 @@ public class MainActivity extends PicsActivity implements
 	 * The current picture is kept in a static field and cleared by clearTattoos.
 	 */
 	public static void setCurrentBitmapInfo(BasePicture bitmapInfo) {
-		pendingBitmapInfo = bitmapInfo;
+		currentPicture = bitmapInfo;
 	}
 
 	public static BasePicture getCurrentBitmapInfo() {
-		return pendingBitmapInfo;
+		return currentPicture;
 	} 	
 	
-	public final BitmapCache getPageListener() {
-		return pageListener;
+	public final BitmapCache getBitmapCache() {
+		return bitmapCache;
 	}
 	
-	public final void setPageListener(BitmapCache pageListener) {
-		this.pageListener = pageListener;
+	public final void setBitmapCache(BitmapCache bitmapCache) {
+		this.bitmapCache = bitmapCache;
 	}
 	
 	public static BitmapPool getTattooThumbCache() {
@@ -285,8 +285,8 @@ public class MainActivity extends PicsActivity implements
 		return effectBitmap;
 	}
 	
-	public static Bitmap getTattooBitmapOne() {
-		return tattooBitmapOne;
+	public static Bitmap getTattooTempBitmap() {
+		return tattooTempBitmap;
 	}
 	
 	/**
@@ -313,19 +313,19 @@ public class MainActivity extends PicsActivity implements
 		return drawerController;
 	}
 	
-	public final DrawerController getRightDrawerController() {
-		return rightDrawerController;
+	public final DrawerController getChooserDrawerController() {
+		return chooserDrawerController;
 	}
 	
 	public final boolean isWaitingForPhoto() {
 		return waitingForPhoto;
 	}
 	
-	private AbstractAdManager getFonts() {
+	private AbstractAdManager getMainAdManager() {
 		return ((TattooLibraryApp)getApplication()).getMainAdManager();
 	}
 	
-	private AbstractAdManager getSelectedIndex() {
+	private AbstractAdManager getSaveAdManager() {
 		return ((TattooLibraryApp)getApplication()).getSaveAdManager();
 	}
 
@@ -587,7 +587,7 @@ public class MainActivity extends PicsActivity implements
     }
 
 	protected void showFirstAvailableAd() {
-		adPending = AdHelper.showFirstAvailableAd(new PhotoAdCallback(this), getFonts(), this);
+		adPending = AdHelper.showFirstAvailableAd(new PhotoAdCallback(this), getMainAdManager(), this);
 	}
 
 	@Override
@@ -682,7 +682,7 @@ public class MainActivity extends PicsActivity implements
 					new TattooLoadTask(app, bp),
 					new TattooImageCallback(this, effectFragment, bp));
     	} else {
-    		pendingBitmapInfo = bp;
+    		currentPicture = bp;
     		showPhotoSourceDialog();
     	}
 	}
@@ -749,7 +749,7 @@ public class MainActivity extends PicsActivity implements
 		return recentTattoos;
 	}
 	
-	public static BitmapInfo getPendingBitmapInfo() {
+	public static BitmapInfo getBaseBitmapInfo() {
 		return baseBitmapInfo;
 	}
 	
@@ -762,7 +762,7 @@ public class MainActivity extends PicsActivity implements
 		loadPendingPhoto();
 		setDrawerLockMode(drawerLockMode);
 		
-		getSampleText();
+		loadPendingTattooPhoto();
 	}
 	
 	@Override
@@ -773,7 +773,7 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	/**
-	 * Synchronized with getSampleText on this activity. Returns false and keeps the Uri when there
+	 * Synchronized with loadPendingTattooPhoto on this activity. Returns false and keeps the Uri when there
 	 * is none, an ad is pending or the activity is paused. Clearing the Uri after starting ensures
 	 * one load per pick.
 	 */
@@ -785,8 +785,8 @@ public class MainActivity extends PicsActivity implements
 		Log.i("test", "startPhotoLoading");
 		getLogger().log("MainActivity.onResume new baseBitmapInfo");
 		
-		if(pageListener != null) {
-			pageListener.onPhotoChanged();
+		if(bitmapCache != null) {
+			bitmapCache.onPhotoChanged();
 		}
 		
 		baseBitmapInfo = new BitmapInfo(galleryPhotoUri);
@@ -800,7 +800,7 @@ public class MainActivity extends PicsActivity implements
 	 * Same pattern for the create-tattoo photo: deferred while paused, then moved from
 	 * tattooPhotoSaveUri to tattooPhotoUri so it is loaded only once.
 	 */
-	private synchronized boolean getSampleText() {
+	private synchronized boolean loadPendingTattooPhoto() {
 		if(tattooPhotoSaveUri == null || paused) {
 			return false;
 		}
@@ -826,16 +826,16 @@ public class MainActivity extends PicsActivity implements
 	/**
 	 * Reuses a create-tattoo fragment already on the stack instead of pushing a second one.
 	 */
-	protected final void onTattooPhotoUriSet(TattooPicture pictureChange) {
-		tattooPhotoUri = pictureChange.photoUri;
+	protected final void onTattooPhotoUriSet(TattooPicture tattooPicture) {
+		tattooPhotoUri = tattooPicture.photoUri;
 		CreateTattooFragment createTattooFragment = (CreateTattooFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.CREATE_TATTOO.name());
 		if(createTattooFragment == null) {
 			createTattooFragment = new CreateTattooFragment();
-			createTattooFragment.setBitmaps(pictureChange.photo, pictureChange.photoPreview, pictureChange.photoSettings);
+			createTattooFragment.setBitmaps(tattooPicture.photo, tattooPicture.photoPreview, tattooPicture.photoSettings);
 			replaceFragment(createTattooFragment, FragmentTag.CREATE_TATTOO.name());
 			executePendingFragmentTransactions();
 		} else {
-			createTattooFragment.setBitmaps(pictureChange.photo, pictureChange.photoPreview, pictureChange.photoSettings);
+			createTattooFragment.setBitmaps(tattooPicture.photo, tattooPicture.photoPreview, tattooPicture.photoSettings);
 		}
 	}
 	
@@ -893,7 +893,7 @@ public class MainActivity extends PicsActivity implements
 		// IllegalStateException.
 		pendingEffectTask = new ConditionalRunnable(this, effect);
 		
-		reset();
+		runPendingEffectTask();
 	}
 
 	protected void showEffectFragment(BaseEffectFragment effect) {
@@ -927,12 +927,12 @@ public class MainActivity extends PicsActivity implements
 		
 		// Pending tasks run here because fragment transactions made before the activity resumes
 		// can throw IllegalStateException.
-		reset();
+		runPendingEffectTask();
 		
 		runPendingMenuTask();
 	}
 	
-	private void reset() {
+	private void runPendingEffectTask() {
 		synchronized(effectLock) {
 			if(runSafely(pendingEffectTask)) {
 				pendingEffectTask = null;
@@ -1036,7 +1036,7 @@ public class MainActivity extends PicsActivity implements
 		super.onPrepareDialog(id, dialog, args);
 	}
 
-	protected final void showPhotoWarningDialog() {
+	protected final void showTutorialPartTwoDialog() {
 		Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartTwo(this), new DialogRemoveAndResetListener(this));
 		activeDialogs.add(dialog);
 		
@@ -1048,7 +1048,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 	
-	protected final void showTutorialDialogOne() {
+	protected final void showTutorialPartThreeDialog() {
 		Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartThree(this), new ShowFirstTutorialListener(this));
 		activeDialogs.add(dialog);
 		
@@ -1059,7 +1059,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 	
-	protected final void showTutorialDialogTwo() {
+	protected final void showTutorialPartFiveDialog() {
 		Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartFive(this), new DialogRemoveAndSyncListener(this));
 		activeDialogs.add(dialog);
 		
@@ -1070,7 +1070,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 	
-	protected final void showTutorialDialogThree() {
+	protected final void showTutorialPartSixDialog() {
 		Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartSix(this), new LayersDismissListener(this));
 		activeDialogs.add(dialog);
 		
@@ -1081,7 +1081,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 
-	protected final void showTutorialDialogFour() {
+	protected final void showTutorialPartSevenDialog() {
 		Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartSeven(this), new DialogRemoveAndRebuildListener(this));
 		activeDialogs.add(dialog);
 		
@@ -1092,7 +1092,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 
-	protected final void showTutorialDialogFive() {
+	protected final void showTutorialPartEightDialog() {
 		Dialog dialog = UnlockStore.createTutorialDialog(this, UnlockStore.getTutorialPartEight(this), new ShowSecondTutorialListener(this));
 		activeDialogs.add(dialog);
 		
@@ -1142,8 +1142,8 @@ public class MainActivity extends PicsActivity implements
 			if(createTattooBitmap == null) {
 				createTattooBitmap = Bitmap.createBitmap(768, 512, Bitmap.Config.ARGB_8888);
 			}
-			if(tattooBitmapOne == null) {
-				tattooBitmapOne = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+			if(tattooTempBitmap == null) {
+				tattooTempBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
 			}
 			if(tattooMemoryCache == null) {
 				int itemWidth = 512;
@@ -1179,7 +1179,7 @@ public class MainActivity extends PicsActivity implements
 		drawerLayout.setScrimColor(Color.TRANSPARENT);
 		
 		drawerController = new RightDrawerController(this, drawerLayout);
-		rightDrawerController = new DrawerController(this, drawerLayout);
+		chooserDrawerController = new DrawerController(this, drawerLayout);
 		DrawerClosedListener drawerClosedListener = new DrawerClosedListener(this);
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The handle spans 4% of the screen width and the full height; a 1080-pixel-wide
@@ -1207,13 +1207,13 @@ public class MainActivity extends PicsActivity implements
 		new NetworkCheckTask(this, this);
 
 		// Called for their side effect of obtaining the ad managers from the application.
-		getFonts();
-		getSelectedIndex();
+		getMainAdManager();
+		getSaveAdManager();
 		getFullscreenAdManager();
 		
 		if(!((TattooLibraryApp)getApplication()).isInterstitialConfigDisabled()) {
-			adManager = new InterstitialConfig(this, ((TattooLibraryApp)getApplication()).getInterstitialConfigUrl());
-			adManager.load((ConfigDataManager.ConfigDataListener)null);
+			interstitialConfig = new InterstitialConfig(this, ((TattooLibraryApp)getApplication()).getInterstitialConfigUrl());
+			interstitialConfig.load((ConfigDataManager.ConfigDataListener)null);
 			initInterstitialAd();
 		}
  
@@ -1248,9 +1248,9 @@ public class MainActivity extends PicsActivity implements
 			
 			Runnable dismissDialogTask = new DismissProgressDialogRunnable(this, dlg);			
 			
-			AbstractAdManager fontManager = getFonts();
-			if(fontManager instanceof AdManager) {
-				AdManager adManager = (AdManager)fontManager;
+			AbstractAdManager mainAdManager = getMainAdManager();
+			if(mainAdManager instanceof AdManager) {
+				AdManager adManager = (AdManager)mainAdManager;
 				// The dialog is closed by the fullscreen ad callback; the 5000 ms is passed to
 				// that call, and without an AdManager a plain 5000 ms delay is used.
 				adManager.showFullscreenAdAsync(5000, new AdCallbackRunnableAdapter(this, dismissDialogTask));
@@ -1294,7 +1294,7 @@ public class MainActivity extends PicsActivity implements
 	/**
 	 * A new listener that routes finished loads to their TaskCallback.
 	 */
-	protected final LoadListener getTattooStore() {
+	protected final LoadListener getTaskCallback() {
 		return createTaskCallback();
 	}
 
@@ -1321,8 +1321,8 @@ public class MainActivity extends PicsActivity implements
 	 */
 	public final boolean showInterstitialByNetworks(String networksString) {
 		boolean adShown = false;
-		if(adManager != null && !adManager.isDisabled()) {
-			List networks = adManager.getNetworks(networksString);
+		if(interstitialConfig != null && !interstitialConfig.isDisabled()) {
+			List networks = interstitialConfig.getNetworks(networksString);
 			if(networks != null) {
 				for(Object networkObject : networks) {
 					String networkName = (String)networkObject;
@@ -1396,7 +1396,7 @@ public class MainActivity extends PicsActivity implements
 					LinkedList loadedTattoos = new LinkedList();
 					try {
 			    		for(Integer id : ttids) {
-			    			loadedTattoos.add(createTattooFragment(id.intValue()));
+			    			loadedTattoos.add(createTattoo(id.intValue()));
 			    		}
 					} catch(IllegalArgumentException e) {
 			    		loadedTattoos.clear();
@@ -1417,10 +1417,10 @@ public class MainActivity extends PicsActivity implements
 		// Holds the value saved from tattooPhotoUri. While still paused from creation the call
 		// below does nothing and onResume loads it.
 		tattooPhotoSaveUri = savedInstanceState.getParcelable("tattooPhotoSaveUri");
-		getSampleText();
+		loadPendingTattooPhoto();
 	}
 	
-	protected Tattoo createTattooFragment(int tattooId) {
+	protected Tattoo createTattoo(int tattooId) {
 		return new Tattoo(this, tattooId);
 	}
 
@@ -1657,7 +1657,7 @@ public class MainActivity extends PicsActivity implements
 		// Shows on every third call, starting with the first (calls 1, 4, 7, ...). Reports true on
 		// those calls whatever the helper does.
 		if(adCounter % 3 == 0) {
-			AdHelper.showFirstAvailableAd(getSelectedIndex(), this);
+			AdHelper.showFirstAvailableAd(getSaveAdManager(), this);
 			shown = true;
 		}
 		adCounter = (adCounter + 1) % 3;
@@ -1854,7 +1854,7 @@ public class MainActivity extends PicsActivity implements
 		}
 	}
 
-	protected void onFilterChanged(SavedImage filterListener) {
+	protected void onImageSaved(SavedImage savedImage) {
 		// do nothing
 	}
 
@@ -2210,7 +2210,7 @@ public class MainActivity extends PicsActivity implements
 	@Override
 	public final void onTattooPhotoUriSetCallback(Uri uri) {
 		tattooPhotoSaveUri = uri;
-		getSampleText();
+		loadPendingTattooPhoto();
 	}
 
 	@Override

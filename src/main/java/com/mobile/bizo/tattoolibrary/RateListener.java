@@ -12,9 +12,9 @@ final class RateListener implements OnRateListener {
 	
 	@Override
 	public void onRate(int stars, boolean otherButtonClicked) {
-		// Only ratings of four stars or more set isAdShown.
+		// Only ratings of four stars or more set ratedHighly.
 		if(stars > 3) {
-	         activity.isAdShown = true;
+	         activity.ratedHighly = true;
 		}
 	}
 

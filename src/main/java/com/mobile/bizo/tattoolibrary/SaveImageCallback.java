@@ -25,7 +25,7 @@ final class SaveImageCallback implements TaskCallback {
 		if (loadRequest.isSuccessful()) {
 			SavedImage fileHolder = (SavedImage) loadRequest.getResult();
 
-			activity.onFilterChanged(fileHolder);
+			activity.onImageSaved(fileHolder);
 
 			if (showResult) {
 				activity.showShareDialog(fileHolder.file, fileHolder.bitmap, true);
@@ -36,9 +36,9 @@ final class SaveImageCallback implements TaskCallback {
 			// A result that is not a Throwable leaves t null. The cause is attached only when
 			// present.
 			Throwable t = (loadRequest.getResult() instanceof Throwable ? (Throwable)loadRequest.getResult() : null);
-			ACRA.getErrorReporter().putCustomData("saveException", activity.collectVersionInfo(t));
+			ACRA.getErrorReporter().putCustomData("saveException", activity.getStackTraceText(t));
 			if (t != null && t.getCause() != null) {
-				ACRA.getErrorReporter().putCustomData("saveExceptionCause", activity.collectVersionInfo(t.getCause()));
+				ACRA.getErrorReporter().putCustomData("saveExceptionCause", activity.getStackTraceText(t.getCause()));
 			}
 			
 			ACRA.getErrorReporter().handleSilentException(t);

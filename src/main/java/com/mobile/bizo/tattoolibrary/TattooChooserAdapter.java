@@ -384,12 +384,12 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
     /**
      * Tries to fill a pooled bitmap first and falls back to tattoo.loadBitmap. On any load failure
      * the pooled bitmap goes back to the pool before the fallback runs. The pool is skipped after
-     * release or when the cache or getTattooBitmapOne is null.
+     * release or when the cache or getTattooTempBitmap is null.
      */
     private Bitmap loadThumbnail(BasePicture tattoo) {
         Bitmap result = null;
 
-        if(activity == null || MainActivity.getTattooThumbCache() == null || MainActivity.getTattooBitmapOne() == null) {
+        if(activity == null || MainActivity.getTattooThumbCache() == null || MainActivity.getTattooTempBitmap() == null) {
             result = null;
         } else {
             result = (Bitmap) (MainActivity.getTattooThumbCache().obtainPoolItem());

@@ -51,14 +51,14 @@ public final class TattooLoadTask extends BaseLoadingTask {
       boolean fullQuality, boolean doBlur) {
 
     // Fast path: this decodes into a pooled bitmap and runs only when both the memory cache and
-    // getTattooBitmapOne() are available. Any exception returns the bitmap to the pool and falls
+    // getTattooTempBitmap() are available. Any exception returns the bitmap to the pool and falls
     // through to a regular decode.
-    if (MainActivity.getTattooMemoryCache() != null && MainActivity.getTattooBitmapOne() != null) {
+    if (MainActivity.getTattooMemoryCache() != null && MainActivity.getTattooTempBitmap() != null) {
       Bitmap b = (Bitmap) MainActivity.getTattooMemoryCache().obtainPoolItem();
 
       try {
         BitmapHelper.loadBitmap(new TattooStreamObtainer2(listener, context), b,
-            MainActivity.getTattooBitmapOne());
+            MainActivity.getTattooTempBitmap());
         if (doBlur)
           blurBitmap(context, b, blurRadius);
 

@@ -74,7 +74,7 @@ public class SaveTest {
 		assertEquals(400, result.getWidth());
 		assertEquals(300, result.getHeight());
 		// A dark tattoo pixel is in the file, while the photo in the editor keeps its colour there.
-		Bitmap photo = MainActivity.getPendingBitmapInfo().getBitmap();
+		Bitmap photo = MainActivity.getBaseBitmapInfo().getBitmap();
 		boolean found = false;
 		for (int i = 0; i < 400 * 300 && !found; i++) {
 			found = Color.red(result.getPixel(i % 400, i / 400)) < 100 && Color.red(photo.getPixel(i % 400, i / 400)) == 200;

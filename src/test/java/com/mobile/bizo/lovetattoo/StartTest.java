@@ -145,7 +145,7 @@ public class StartTest {
 		driver.pickFromGallery(broken);
 		assertTrue(driver.idleUntil(() -> ShadowToast.getLatestToast() != null));
 		assertEquals(app.getString(R.string.loading_error), ShadowToast.getTextOfLatestToast());
-		assertNull(MainActivity.getPendingBitmapInfo());
+		assertNull(MainActivity.getBaseBitmapInfo());
 		ShadowToast.reset();
 
 		driver.click("Start");
@@ -235,7 +235,7 @@ public class StartTest {
 	}
 
 	private static void assertPhoto(int width, int height) {
-		Bitmap photo = MainActivity.getPendingBitmapInfo().getBitmap();
+		Bitmap photo = MainActivity.getBaseBitmapInfo().getBitmap();
 		assertEquals(width + "x" + height, photo.getWidth() + "x" + photo.getHeight());
 		assertEquals(200.0, Color.red(photo.getPixel(width / 2, height / 2)), 3.0);
 	}
