@@ -14,8 +14,8 @@ public final class AssetPicture extends BasePicture {
 	private AssetManager am;
 	private String assetName;
 	
-	public AssetPicture(AssetManager am, String assetName, String name, boolean pattern, int defaultFilterId, boolean favor, boolean custom) {
-		super(name, pattern, defaultFilterId, favor, custom);
+	public AssetPicture(AssetManager am, String assetName, String name, boolean free, int weight, boolean color, boolean isNew) {
+		super(name, free, weight, color, isNew);
 		this.am = am;
 		this.assetName = assetName;
 	}

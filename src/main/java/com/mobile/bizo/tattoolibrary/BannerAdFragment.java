@@ -110,7 +110,6 @@ public abstract class BannerAdFragment extends Fragment {
   }
 
   protected final void initTextView(TextView tv) {
-    MainActivity mainActivity = (MainActivity) getActivity();
     MainActivity.initTextView(tv);
   }
 

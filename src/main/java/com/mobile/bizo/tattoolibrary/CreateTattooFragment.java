@@ -59,8 +59,6 @@ public final class CreateTattooFragment extends BannerAdFragment {
         }
 
         try {
-            getTattooApp();
-            getActivity();
             filter = new ThresholdScript(getActivity());
             // The processor reads the picture from the tattoo bitmap, which the load leaves empty
             // or holding scraps, so the photo is copied into it first.

@@ -18,8 +18,8 @@ final class CreateTattooLoadCallback implements TaskCallback {
     	
     	// True when the CREATE_TATTOO fragment is still found. The back stack is unwound only when
     	// it is absent.
-    	boolean createTattooRemoved = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.CREATE_TATTOO.name()) != null;
-    	if (!createTattooRemoved) {
+    	boolean createTattooShown = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.CREATE_TATTOO.name()) != null;
+    	if (!createTattooShown) {
     		if (!activity.hasEffectFragment()) {
     			// One deferred pop per entry counted now. The count does not shrink inside the
     			// loop because popBackStack is asynchronous.

@@ -103,25 +103,25 @@ public final class CreateTattooSaveTask extends BaseLoadingTask {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private Bitmap obtainBitmap(Rect destRect) {
+    private Bitmap obtainBitmap(Rect cropRect) {
         Bitmap bitmap = null;
 
         if (outputBitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int byteCount = outputBitmap.getAllocationByteCount();
             int maxPixels = byteCount / 4;
 
-            float imagePixels = destRect.width() * 1f * destRect.height();
+            float imagePixels = cropRect.width() * 1f * cropRect.height();
 
             double scaleFactor = Math.sqrt(Math.min(maxPixels / imagePixels, 1f));
 
             try {
-                outputBitmap.reconfigure((int) (destRect.width() * scaleFactor), (int) (destRect.height() * scaleFactor), Bitmap.Config.ARGB_8888);
+                outputBitmap.reconfigure((int) (cropRect.width() * scaleFactor), (int) (cropRect.height() * scaleFactor), Bitmap.Config.ARGB_8888);
                 bitmap = outputBitmap;
             } catch (IllegalArgumentException e) {
                 Log.e("CreateTattooSaveTask", "Failed to use save bitmap", e);
             }
         }
 
-        return bitmap == null ? Bitmap.createBitmap(destRect.width(), destRect.height(), Bitmap.Config.ARGB_8888) : bitmap;
+        return bitmap == null ? Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888) : bitmap;
     }
 }

@@ -22,7 +22,7 @@ public final class DrawerController {
     public DrawerController(Context context, DrawerLayout drawer, List categories, DrawerSelectListener listener) {
         this.drawer = drawer;
         
-        drawerContainer = (ViewGroup) (ViewGroup) drawer.findViewById(R.id.tattooChooser_drawer);
+        drawerContainer = (ViewGroup) drawer.findViewById(R.id.tattooChooser_drawer);
         drawerList = (ListView) drawer.findViewById(R.id.tattooChooser_drawerList);
         
         DrawerLayout.LayoutParams dlp = (DrawerLayout.LayoutParams) drawerContainer.getLayoutParams();

@@ -47,7 +47,7 @@ public final class DrawerOverlay implements DrawerLayout.DrawerListener {
     private View.OnClickListener clickListener = new DrawerToggleClickListener(this);
     private View.OnTouchListener touchListener = new DrawerTouchListener(this);
 
-    private DrawerOverlay(DrawerLayout drawerLayout, View drawer, int contentRid, Point dimens, Integer[] touchExceptViews) {
+    private DrawerOverlay(DrawerLayout drawerLayout, View drawer, int contentRid, Point dimens, Integer[] touchViewIds) {
         Point screenSize = new Point();
         this.drawerView = drawer;
         DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams)drawerView.getLayoutParams();
@@ -64,15 +64,15 @@ public final class DrawerOverlay implements DrawerLayout.DrawerListener {
         Display display = windowManager.getDefaultDisplay();
         // Click and touch handlers go on the listed child views. With an empty id list, they go on
         // the whole content view.
-        List<View> changeListeners = new LinkedList<View>();
-        for (Integer integer : touchExceptViews) {
+        List<View> touchViews = new LinkedList<View>();
+        for (Integer integer : touchViewIds) {
             View view = contentView.findViewById(integer);
-            changeListeners.add(view);
+            touchViews.add(view);
         }
-        if (changeListeners.isEmpty()) {
-            changeListeners.add(contentView);
+        if (touchViews.isEmpty()) {
+            touchViews.add(contentView);
         }
-        for (View view : changeListeners) {
+        for (View view : touchViews) {
             view.setOnClickListener(clickListener);
             view.setOnTouchListener(touchListener);
         }
@@ -93,13 +93,13 @@ public final class DrawerOverlay implements DrawerLayout.DrawerListener {
      * drawer must be a direct child of a DrawerLayout. The content is added to the window root
      * immediately.
      */
-    public static DrawerOverlay attach(View drawer, int contentRid, Point contentSize, Integer[] touchExceptRids) {
+    public static DrawerOverlay attach(View drawer, int contentRid, Point contentSize, Integer[] touchViewIds) {
         if (!(drawer.getParent() instanceof DrawerLayout)) {
             throw new IllegalArgumentException("Argument drawer must be direct child of a DrawerLayout");
         }
         DrawerLayout drawerLayout = (DrawerLayout) drawer.getParent();
 
-        return new DrawerOverlay(drawerLayout, drawer, contentRid, contentSize, touchExceptRids);
+        return new DrawerOverlay(drawerLayout, drawer, contentRid, contentSize, touchViewIds);
     }
 
     public final void setListener(DrawerLayout.DrawerListener listener) {

@@ -61,7 +61,7 @@ public class EffectFragment extends EditableEffectFragment {
 
     public void resetEffectView() {
         if (effectView != null) {
-            initEffectView((BasePicture) null);
+            initEffectView(null);
         }
     }
 
@@ -75,7 +75,7 @@ public class EffectFragment extends EditableEffectFragment {
      * tattoo only when the list is empty; a non-null one always appends a tattoo and switches to
      * TATTOO mode.
      */
-    protected synchronized void initEffectView(BasePicture priceItem) {
+    protected synchronized void initEffectView(BasePicture picture) {
         getLogger().log(new Throwable(getClass().getSimpleName() + " initEffectView"));
         // Compares by reference, so a restored zoom survives unless the app now holds a different
         // bitmap. The old bitmap is not recycled.
@@ -83,13 +83,13 @@ public class EffectFragment extends EditableEffectFragment {
             getLogger().log("initEffectView effectView.getBaseBitmap=" + effectView.getBaseBitmap() + ", getBaseBitmap=" + getBitmap());
             effectView.setBaseBitmap(getBitmap(), false, true);
         }
-        boolean newTattoo = priceItem != null ? true : false;
+        boolean newTattoo = picture != null;
         LinkedList tattoos = MainActivity.getRecentTattoos();
         effectView.setTattoos(tattoos);
 
         if (tattoos.isEmpty() || newTattoo) {
             // The overlay number is the list size before adding, so the first tattoo gets 0.
-            Tattoo currentTattoo = newTattoo ? createTattoo(tattoos.size(), priceItem) : createDefaultTattoo(tattoos.size());
+            Tattoo currentTattoo = newTattoo ? createTattoo(tattoos.size(), picture) : createDefaultTattoo(tattoos.size());
             this.effectView.addTattoo(currentTattoo, true);
         }
 
@@ -100,8 +100,8 @@ public class EffectFragment extends EditableEffectFragment {
         }
     }
 
-    private Tattoo createTattoo(int overlayNumber, BasePicture priceItem) {
-        Tattoo tattoo = new Tattoo(getActivity(), overlayNumber, priceItem);
+    private Tattoo createTattoo(int overlayNumber, BasePicture picture) {
+        Tattoo tattoo = new Tattoo(getActivity(), overlayNumber, picture);
         // New tattoos start at 0.8, which puts the slider at 80% of its maximum.
         tattoo.setTransparency(0.8f);
         return tattoo;
@@ -160,7 +160,7 @@ public class EffectFragment extends EditableEffectFragment {
 
         // Needs effectView from the inflated layout, and must run before setEffectMode, which sets
         // the view's touch handling.
-        initEffectView((BasePicture) null);
+        initEffectView(null);
         setEffectMode(effectMode);
 
         updateButtons();

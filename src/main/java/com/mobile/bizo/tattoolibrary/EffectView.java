@@ -43,14 +43,14 @@ public class EffectView extends BaseEffectView {
 	// used to transform canvas to either drawing bitmaps or clipping paths
 	private Matrix canvasMatrix = new Matrix();
 
-	private MoveMode moveMode2 = MoveMode.NONE;
+	private MoveMode moveMode = MoveMode.NONE;
 
-	private Matrix savedMatrix2 = new Matrix();
+	private Matrix savedMatrix = new Matrix();
 	private PointF startPoint = new PointF();
-	private PointF midPoint2 = new PointF();
-	private float minScale2;
-	private float maxScale2;
-	private float startDistance2 = 1.0f;
+	private PointF midPoint = new PointF();
+	private float minScale;
+	private float maxScale;
+	private float startDistance = 1.0f;
 	private PointF startMidPoint = new PointF();
 	private PointF startVector = new PointF();
 	private PointF savedVector = new PointF();
@@ -90,21 +90,21 @@ public class EffectView extends BaseEffectView {
 	
 	public EffectView(Context context) {
 		super(context);
-		initBaseMatrix();
+		initDrawing();
 	}
 	
 	public EffectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initBaseMatrix();
+		initDrawing();
 	}
 
 	public EffectView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initBaseMatrix();
+		initDrawing();
 	}
 	
 	@SuppressLint("NewApi")
-	protected void initBaseMatrix() {
+	protected void initDrawing() {
 		if (Build.VERSION.SDK_INT >= 11) {
 			// The tattoo clips below use Canvas.clipPath with Region.Op.DIFFERENCE, so the view is
 			// drawn in a software layer.
@@ -357,13 +357,6 @@ public class EffectView extends BaseEffectView {
 		}
 	}
 
-	/**
-	 * Applies an erase undo entry.
-	 */
-	public void eraseTattoo() {
-		undoErase();
-	}
-
 	public void zoomIn(float factor) {
 		zoomBase(factor);
 	}
@@ -474,7 +467,7 @@ public class EffectView extends BaseEffectView {
 			// passed to super.
 			if (bundle.containsKey("org_scale_save"))
 				updateScaleLimits(bundle.getFloat("org_scale_save"));
-			super.onRestoreInstanceState(((Bundle)state).getParcelable("EffectView_save"));
+			super.onRestoreInstanceState(bundle.getParcelable("EffectView_save"));
 		}
 	}
 
@@ -493,12 +486,12 @@ public class EffectView extends BaseEffectView {
 		return bundle;
 	}
 	
-	private void updateScaleLimits(float max) {
-		scale = max;
-		minScale2 = scale / 10f;
+	private void updateScaleLimits(float fitScale) {
+		scale = fitScale;
+		minScale = scale / 10f;
 		// e.g. scale 0.8 gives limits 0.08..5 (the upper limit is at least 5); scale 4 gives
 		// 0.4..8.
-		maxScale2 = Math.max(scale * 2f, 5f);
+		maxScale = Math.max(scale * 2f, 5f);
 	}
 	
 	private void updateImageMatrix() {
@@ -614,11 +607,11 @@ public class EffectView extends BaseEffectView {
 		
 		// draw the border around layer
 		if (showBorder) {
-			final float borderWidth = tattooBitmap.getHeight() * .025f;
-			final float borderHeight = tattooBitmap.getWidth() * .025f;
+			final float borderHeight = tattooBitmap.getHeight() * .025f;
+			final float borderWidth = tattooBitmap.getWidth() * .025f;
 			borderPath.reset();
-			borderPath.addRect(-borderHeight, -borderWidth, borderHeight + tattooBitmap.getWidth(), tattooBitmap.getHeight()
-					+ borderWidth, Direction.CW);			
+			borderPath.addRect(-borderWidth, -borderHeight, borderWidth + tattooBitmap.getWidth(), tattooBitmap.getHeight()
+					+ borderHeight, Direction.CW);			
 			canvas.save();
 			// The border rectangle is in tattoo pixels, so it follows the tattoo's scale and
 			// rotation.
@@ -677,12 +670,12 @@ public class EffectView extends BaseEffectView {
 		// The larger of the two entries gives the scale even when rotated; at 90° entry 0 is 0 and
 		// entry 1 holds it.
 		float currentScale = Math.max(Math.abs(imageMatrixValues[0]), Math.abs(imageMatrixValues[1]));
-		// The factor is clamped so the result stays in minScale2..maxScale2; e.g. current 1,
+		// The factor is clamped so the result stays in minScale..maxScale; e.g. current 1,
 		// requested 20 and maximum 5 give 5.
-		if ((currentScale * scale) < minScale2) {
-			scale = minScale2 / currentScale;
-		} else if ((currentScale * scale) > maxScale2) {
-			scale = maxScale2 / currentScale;
+		if ((currentScale * scale) < minScale) {
+			scale = minScale / currentScale;
+		} else if ((currentScale * scale) > maxScale) {
+			scale = maxScale / currentScale;
 		}
 		scalePoint[0] = mx;
 		scalePoint[1] = my;
@@ -781,12 +774,12 @@ public class EffectView extends BaseEffectView {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				erasing = true;
-				savedMatrix2.set(imageMatrix);
+				savedMatrix.set(imageMatrix);
 				// Each move gesture can be undone back to the position it started from.
 				getCurrentTattoo().addEffect(new PositionEffect(new Matrix(imageMatrix)));
 				startPoint.set(event.getX(), event.getY());
 				initTouchMatrix();
-				moveMode2 = MoveMode.DRAG;
+				moveMode = MoveMode.DRAG;
 				saveState = false;
 				break;
 			case MotionEvent.ACTION_UP:
@@ -795,33 +788,33 @@ public class EffectView extends BaseEffectView {
 			case MotionEvent.ACTION_POINTER_UP:
 				// Lifting one finger of a pinch ends the gesture. The remaining finger does not
 				// drag until a new ACTION_DOWN.
-				moveMode2 = MoveMode.NONE;
+				moveMode = MoveMode.NONE;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				startDistance2 = spacing(event);
+				startDistance = spacing(event);
 				// Pinches with fingers closer than 10 px are ignored; a tiny start distance would
 				// make the scale ratio jump.
-				if (startDistance2 > 10f) {
-					savedMatrix2.set(imageMatrix);
-					midPoint(midPoint2, event);
+				if (startDistance > 10f) {
+					savedMatrix.set(imageMatrix);
+					midPoint(midPoint, event);
 					midPoint(startMidPoint, event);
 					startVector.set(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
 					storeTouchPoints(event);
-					moveMode2 = MoveMode.ZOOM;
+					moveMode = MoveMode.ZOOM;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (moveMode2 == MoveMode.DRAG) {
+				if (moveMode == MoveMode.DRAG) {
 					// The matrix starts from the matrix at gesture start each time, so drag
 					// offsets and zoom ratios are absolute and never pile up.
-					imageMatrix.set(savedMatrix2);
+					imageMatrix.set(savedMatrix);
 					translateMatrix(imageMatrix, event.getX(), event.getY());
-				} else if (moveMode2 == MoveMode.ZOOM) {
+				} else if (moveMode == MoveMode.ZOOM) {
 					float newDist = spacing(event);
 					if (newDist > 10f) {
-						imageMatrix.set(savedMatrix2);
-						float scale = newDist / startDistance2;
-						zoomMatrix(imageMatrix, scale, midPoint2.x, midPoint2.y);
+						imageMatrix.set(savedMatrix);
+						float scale = newDist / startDistance;
+						zoomMatrix(imageMatrix, scale, midPoint.x, midPoint.y);
 					}
 					rotateMatrix(imageMatrix, event);
 				}

@@ -23,6 +23,6 @@ public final class EraseUndoAction extends EffectUndoAction {
 
     @Override
     public final void applyTo(EffectView effectView) {
-        effectView.eraseTattoo();
+        effectView.undoErase();
     }
 }

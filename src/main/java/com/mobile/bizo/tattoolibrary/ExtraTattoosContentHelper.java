@@ -90,7 +90,6 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
 		for (Map<String, String> map : configMaps) {
 			maxBatchId = Math.max(maxBatchId, parseIntOrDefault(map, "batchid", maxBatchId));
 		}
-		int lastBatchId = maxBatchId;
 		
 		List<String> tags = new ArrayList<String>();
 		
@@ -121,7 +120,7 @@ public class ExtraTattoosContentHelper extends ContentHelper implements Parcelab
 				// Only the newest batch keeps its new flag. With a max batch of 5, a "new" picture
 				// in batch 4 is shown as not new. If no batchid parses, everything is batch 0 and
 				// all keep the flag.
-				FilePicture picture = new FilePicture(new File(fileName), name, free, weight, colorPicture, newPicture && batchId == lastBatchId);
+				FilePicture picture = new FilePicture(new File(fileName), name, free, weight, colorPicture, newPicture && batchId == maxBatchId);
 				picture.getTags().addAll(tags);
 				
 				if (!result.containsKey(category)) {

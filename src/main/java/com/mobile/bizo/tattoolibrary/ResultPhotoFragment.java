@@ -111,7 +111,6 @@ public class ResultPhotoFragment extends BannerAdFragment {
         // does nothing on first creation. onResume sets the label.
         middleLayout = (ViewGroup) view.findViewById(R.id.photo_middle_layout);
         middleView = view.findViewById(R.id.photo_middle);
-        getTattooApp();
         middleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
