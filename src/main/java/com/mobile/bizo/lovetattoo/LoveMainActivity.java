@@ -425,7 +425,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final int getCellSize(int parentMeasureWidth) {
+    protected final int getGridWidth(int parentMeasureWidth) {
         // Each cell is as wide as the parent's measured width.
         return parentMeasureWidth;
     }

@@ -44,7 +44,7 @@ public class LoveTattooApp extends TattooLibraryApp {
 	}
 
 	@Override
-	public String getAdsConfig() {
+	public String getResultBannerAdUnitId() {
 		return "YOUR_ADMOB_BANNER_AD_UNIT_ID";
 	}
 

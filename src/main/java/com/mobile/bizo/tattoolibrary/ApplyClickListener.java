@@ -22,7 +22,7 @@ final class ApplyClickListener implements View.OnClickListener {
             EffectView effectView = fragment.effectView;
             Tattoo tattoo = effectView.getCurrentTattoo();
             if (tattoo != null) {
-                UndoableEffect undo = tattoo.getLastEffect();
+                UndoableEffect undo = tattoo.pollLastEffect();
                 if (undo != null) {
                     undo.applyTo(effectView);
                 }

@@ -26,7 +26,7 @@ public class GalleryFragment extends BannerAdFragment {
     private GalleryImageAdapter adapter;
     int scrollPosition;
     protected File[] files;
-    private AdView adView2;
+    private AdView facebookAdView;
     private BitmapPool bitmapPool;
     GalleryCallback callback;
 
@@ -89,7 +89,6 @@ public class GalleryFragment extends BannerAdFragment {
 
         loadBannerAndHideOnFail(getTattooApp().getBannerPlacementId(), adLayout, true);
 
-        MainActivity context = (MainActivity) getActivity();
         // Assigned before populateGrid, since getOrCreateCache picks its loader by whether the
         // pool exists.
         bitmapPool = MainActivity.getTattooThumbCacheSmall();
@@ -135,10 +134,10 @@ public class GalleryFragment extends BannerAdFragment {
         // Returns true as soon as loading starts. BannerAdListener sets the container's visibility
         // when the request ends.
         if(!AdsAvailability.areAdsDisabled(getActivity())) {
-            adView2 = new AdView(getActivity(), getTattooApp().getBannerPlacementId(), AdSize.BANNER_HEIGHT_50);
-            container.addView(adView2);
-            adView2.setAdListener(new BannerAdListener(this, showOnLoad, container));
-            adView2.loadAd();
+            facebookAdView = new AdView(getActivity(), getTattooApp().getBannerPlacementId(), AdSize.BANNER_HEIGHT_50);
+            container.addView(facebookAdView);
+            facebookAdView.setAdListener(new BannerAdListener(this, showOnLoad, container));
+            facebookAdView.loadAd();
             return true;
         } else {
             container.setVisibility(View.GONE);
@@ -153,9 +152,9 @@ public class GalleryFragment extends BannerAdFragment {
         // Clears the grid and recycles pooled bitmaps, since the view holding them is gone.
         releaseResources();
 
-        if(adView2 != null) {
-            adView2.destroy();
-            adView2 = null;
+        if(facebookAdView != null) {
+            facebookAdView.destroy();
+            facebookAdView = null;
         }
     }
 

@@ -20,7 +20,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		BasePicture picture = (BasePicture) parent.getItemAtPosition(position);
 		boolean accessible = activity.isAccessible(picture, category);
-		activity.applyRefresh(picture, accessible);
+		activity.onPicClicked(picture, accessible);
 		if(accessible) {
 			activity.closePicsWindow();
 		} else {

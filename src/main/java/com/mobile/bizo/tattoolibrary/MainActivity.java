@@ -427,8 +427,6 @@ public class MainActivity extends PicsActivity implements
 	private void addMatchingPhotoIds(Integer tattooTypeId, String searchText, List ids) {
 		List photos = new ArrayList();
 		
-    	TattooLibraryApp app = (TattooLibraryApp)getApplication();
-		
 		for(UsersContentPhoto photo : (List<UsersContentPhoto>)photos) {
 			boolean matchesTattooType = tattooTypeId == null || photo.getTypeId() == tattooTypeId.intValue();
 			boolean matchesSearchText = searchText == null || searchText.equalsIgnoreCase(photo.getName());
@@ -591,11 +589,11 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	@Override
-	protected final void applyRefresh(ThumbnailLoader refreshInfo, boolean buyOnly) {
-		BasePicture bp = (BasePicture)refreshInfo;
+	protected final void onPicClicked(ThumbnailLoader picture, boolean accessible) {
+		BasePicture bp = (BasePicture)picture;
 		
-		// A locked tattoo opens a picker listing the apps that can supply a photo; with buyOnly
-		// set, any other picture starts loading the effect directly.
+		// A locked tattoo opens a picker listing the apps that can supply a photo; when accessible,
+		// any other picture starts loading the effect directly.
 		if(bp instanceof LockedTattoo){
 			List intentActivities = new ArrayList();
 			List<Intent> intents = ImagePicker.getPickImageIntents(this);
@@ -622,7 +620,6 @@ public class MainActivity extends PicsActivity implements
 				}
 			}
 			
-			TattooLibraryApp app = (TattooLibraryApp)getApplication();
 			DrawerMenuAdapter adapter = new DrawerMenuAdapter(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog), intentActivities);
 		    
 		    final AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Light_Dialog)
@@ -639,7 +636,7 @@ public class MainActivity extends PicsActivity implements
     		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			
 		    closePicsWindow();
-	    } else if(buyOnly) {
+	    } else if(accessible) {
 			selectPicture(bp);
 	    }
 		
@@ -673,14 +670,12 @@ public class MainActivity extends PicsActivity implements
 	 */
 	protected final void startEffectLoading(BasePicture bp) {
 		if(effectFragment != null) {
-	    	EditableEffectFragment effectFragment = getEffectFragment();
-			effectFragment.showProgress();
+	    	EditableEffectFragment editableFragment = getEffectFragment();
+			editableFragment.showProgress();
 				
-			TaskRunner taskRunner = getTaskRunner();
-			Context app = getApplicationContext();
-			taskRunner.execute(
-					new TattooLoadTask(app, bp),
-					new TattooImageCallback(this, effectFragment, bp));
+			getTaskRunner().execute(
+					new TattooLoadTask(getApplicationContext(), bp),
+					new TattooImageCallback(this, editableFragment, bp));
     	} else {
     		currentPicture = bp;
     		showPhotoSourceDialog();
@@ -831,11 +826,11 @@ public class MainActivity extends PicsActivity implements
 		CreateTattooFragment createTattooFragment = (CreateTattooFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.CREATE_TATTOO.name());
 		if(createTattooFragment == null) {
 			createTattooFragment = new CreateTattooFragment();
-			createTattooFragment.setBitmaps(tattooPicture.photo, tattooPicture.photoPreview, tattooPicture.photoSettings);
+			createTattooFragment.setBitmaps(tattooPicture.photo, tattooPicture.photoPreview, tattooPicture.recycleBitmaps);
 			replaceFragment(createTattooFragment, FragmentTag.CREATE_TATTOO.name());
 			executePendingFragmentTransactions();
 		} else {
-			createTattooFragment.setBitmaps(tattooPicture.photo, tattooPicture.photoPreview, tattooPicture.photoSettings);
+			createTattooFragment.setBitmaps(tattooPicture.photo, tattooPicture.photoPreview, tattooPicture.recycleBitmaps);
 		}
 	}
 	
@@ -1104,7 +1099,6 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	protected final void onTutorialPartShown(TutorialPart part) {
-		TattooLibraryApp app = (TattooLibraryApp)getApplication();
 	}
 	
 	@Override
@@ -1213,7 +1207,7 @@ public class MainActivity extends PicsActivity implements
 		
 		if(!((TattooLibraryApp)getApplication()).isInterstitialConfigDisabled()) {
 			interstitialConfig = new InterstitialConfig(this, ((TattooLibraryApp)getApplication()).getInterstitialConfigUrl());
-			interstitialConfig.load((ConfigDataManager.ConfigDataListener)null);
+			interstitialConfig.load(null);
 			initInterstitialAd();
 		}
  
@@ -1265,10 +1259,7 @@ public class MainActivity extends PicsActivity implements
 			restoreState(savedInstanceState);
 		}
 
-    	getApplication();
     	TattooLibraryApp.getNotificationHelper().register(this, true);
-    	
-    	app = (TattooLibraryApp)getApplication();
 	}
 
 	public final void openUsersContent() {
@@ -1328,7 +1319,7 @@ public class MainActivity extends PicsActivity implements
 					String networkName = (String)networkObject;
 					boolean shown = false;
 					if("admob".equalsIgnoreCase(networkName)) {
-						shown = ((TattooLibraryApp)getApplication()).getAdMobInterstitialManager().showFullscreenAd((AdCallback)null);
+						shown = ((TattooLibraryApp)getApplication()).getAdMobInterstitialManager().showFullscreenAd(null);
 					} else
 					if("fb".equalsIgnoreCase(networkName)) {
 						shown = false;
@@ -1391,11 +1382,11 @@ public class MainActivity extends PicsActivity implements
 			// rebuilt from saved state. Otherwise the live static data is reused and only the
 			// screen is refreshed.
 			if(baseBitmapInfo == null) {
-				ArrayList<Integer> ttids = savedInstanceState.getIntegerArrayList("tattoosIds");
-				if(ttids != null) {
+				ArrayList<Integer> tattooIds = savedInstanceState.getIntegerArrayList("tattoosIds");
+				if(tattooIds != null) {
 					LinkedList loadedTattoos = new LinkedList();
 					try {
-			    		for(Integer id : ttids) {
+			    		for(Integer id : tattooIds) {
 			    			loadedTattoos.add(createTattoo(id.intValue()));
 			    		}
 					} catch(IllegalArgumentException e) {
@@ -1557,8 +1548,6 @@ public class MainActivity extends PicsActivity implements
 
 	@Override
 	public void onMenuLoaded(MenuFragment fragment) {
-		TattooLibraryApp app = (TattooLibraryApp)getApplication();
-		
 		showPhotoSourceDialog();
 	}
 	
@@ -1641,8 +1630,8 @@ public class MainActivity extends PicsActivity implements
 			setOnRateListener(new RateListener(this));
 		}
 		
-		showRateAndFeedbackDialog(MainActivity.this.getString(R.string.rate_message),
-				MainActivity.this.getString(R.string.rate_low),
+		showRateAndFeedbackDialog(getString(R.string.rate_message),
+				getString(R.string.rate_low),
 				3, 2000, getString(R.string.rate_hide_button),
 				getString(R.string.rate_rate_button), !userRequested,
 				createRateFeedbackCallback());
@@ -1831,7 +1820,7 @@ public class MainActivity extends PicsActivity implements
 			getLogger().log("savePhoto started");
 			started = true;
 			
-			SaveImageTask task = new SaveImageTask(this, baseBitmapInfo, recentTattoos, photoMemoryCache, effectFilter, ShareDialogFragment.getSaveOptions(this));
+			SaveImageTask task = new SaveImageTask(this, baseBitmapInfo, recentTattoos, photoMemoryCache, effectFilter, ShareDialogFragment.getSaveQuality(this));
 			task.setProgressListener(null);
 			taskRunner.execute(task, new SaveImageCallback(this, shareAfterSave, result));
 			
@@ -1905,7 +1894,7 @@ public class MainActivity extends PicsActivity implements
 		
 		getLogger().log("before showPicsDialog");
 		
-		showEffectPicsDialog((String)null);
+		showEffectPicsDialog(null);
 		
     	// Clears the flag so showDownloadedTattoosDialog does not report the same download again.
     	UnlockStore.setDownloadedTattoosPending(this, false);
@@ -1914,8 +1903,6 @@ public class MainActivity extends PicsActivity implements
 	}
 
 	protected final void showEffectPicsDialog(String tab) {
-		TattooLibraryApp app = (TattooLibraryApp)getApplication();
-		
 		openPicsWindowOnTab(tab);
 	}
 
@@ -2120,7 +2107,7 @@ public class MainActivity extends PicsActivity implements
 	@Override
 	public final void onTattooChosen(ReportSession fragment, BasePicture bp, TattooCategory category) {
 		boolean unlocked = isAccessible(bp, category);
-		applyRefresh(bp, unlocked);
+		onPicClicked(bp, unlocked);
     	// A locked picture opens the buy dialog; an unlocked one closes the chooser only when an
     	// effect screen exists.
     	if(unlocked) {

@@ -36,7 +36,7 @@ public class NotificationSettings extends BannerAdFragment implements View.OnCli
 	/**
 	 * Turns the tutorial on or off; it is turned off once it has been seen.
 	 */
-	public static void setEnabled(Context context, boolean enabled) {
+	public static void setTutorialEnabled(Context context, boolean enabled) {
 		getPreferences(context).edit().putBoolean(KEY_TUTORIAL_ENABLED, enabled).commit();
 	}
 	

@@ -21,7 +21,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // Clicks are ignored once the fragment is detached or being removed, since the handlers
         // below need the activity.
-        if (((MainActivity)fragment.getActivity()) == null || fragment.isRemoving()) {
+        if (fragment.getActivity() == null || fragment.isRemoving()) {
             return;
         }
 

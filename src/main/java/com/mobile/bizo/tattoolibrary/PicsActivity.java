@@ -104,8 +104,6 @@ public abstract class PicsActivity extends BaseActivity {
 		newLabelSizeObtainer = new NewLabelSizeObtainer(this);
 		purchasedAll = AdsAvailability.isAllPurchased(this);
 		AppLovinSdk.initializeSdk(this);
-
-		TattooLibraryApp app = (TattooLibraryApp) getApplication();
 	}
 	
 	@Override
@@ -157,18 +155,17 @@ public abstract class PicsActivity extends BaseActivity {
 	protected final void loadRewardedAd() {
 		if(rewardedVideoAd != null) {
 			AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(ApplovinAdapter.class, new Bundle()).addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build()).build();
-			TattooLibraryApp app = (TattooLibraryApp) getApplication();
 			rewardedVideoAd.loadAd(null, request);
 		}
 	}
 	
-	private boolean getFonts() {
+	private boolean isRewardedAdLoaded() {
 		return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
 	}
 	
 	protected final void showRewardedAd(String name) {
 		// Does nothing unless an ad is loaded. The name is stored before the ad is shown.
-		if(getFonts()) {
+		if(isRewardedAdLoaded()) {
 			lastUnlockedPictureName = name;
 			if(rewardedVideoAd != null) {
 				rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdListener(this, name));
@@ -253,7 +250,7 @@ public abstract class PicsActivity extends BaseActivity {
 			break;
 		case DIALOG_BUY_FLEXI:
 			boolean enableUnlockButton = false;
-			if (getFonts()) {
+			if (isRewardedAdLoaded()) {
 				int unlockedCount = PhotoFinder.getUnlockedPicturesCount(this);
 				TattooLibraryApp app = (TattooLibraryApp) getApplication();
 				// The free unlock is offered only while an ad is loaded and fewer than 3 pictures
@@ -315,7 +312,7 @@ public abstract class PicsActivity extends BaseActivity {
 	}
 	
 	protected void setupTabs(TabHost tabHost, int dialogWidth, int dialogHeight) {
-		int gridWidth = getCellSize(dialogWidth);
+		int gridWidth = getGridWidth(dialogWidth);
 		// Dialog width 1000 gives grid 750, cell 750/3.5 = 214 and spacing (750 − 642)/4 = 27.
 		int gridCellSize = (int) (gridWidth / (getColumnCount() + 0.5f));
 		int spacing = (gridWidth - getColumnCount() * gridCellSize) / (getColumnCount() + 1);
@@ -374,7 +371,7 @@ public abstract class PicsActivity extends BaseActivity {
 		tabSpec.setIndicator(view);
 	}
 
-	protected int getCellSize(int dialogWidth) {
+	protected int getGridWidth(int dialogWidth) {
 		// This is the grid width: 75% of the dialog width.
 		return (int) (0.75f * dialogWidth);
 	}
@@ -444,5 +441,5 @@ public abstract class PicsActivity extends BaseActivity {
 		} catch (Throwable e) {}
 	}
 	
-	protected abstract void applyRefresh(ThumbnailLoader picsGridAdapter, boolean removed);
+	protected abstract void onPicClicked(ThumbnailLoader picture, boolean accessible);
 }

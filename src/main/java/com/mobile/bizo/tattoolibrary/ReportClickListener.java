@@ -22,9 +22,7 @@ final class ReportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if(adapter.activity != null) {
             if(PhotoFinder.isReported(adapter.activity, tattoo.getId())) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(adapter.activity, R.string.tattoo_already_reported, 0);
-                toast.show();
+                Toast.makeText(adapter.activity, R.string.tattoo_already_reported, Toast.LENGTH_SHORT).show();
             } else {
                 ReportSession.reportLauncher = com.mobile.bizo.tattoolibrary.social.ReportLauncher.launch(adapter.activity, new ReportCallback(this));
             }

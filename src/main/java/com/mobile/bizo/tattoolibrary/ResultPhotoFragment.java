@@ -87,13 +87,13 @@ public class ResultPhotoFragment extends BannerAdFragment {
             shareText.setVisibility(View.INVISIBLE);
         }
 
-        loadBanner(getTattooApp().getAdsConfig(), findLinearLayout(view));
+        loadBanner(getTattooApp().getResultBannerAdUnitId(), findAdContainer(view));
         
         deleteButton.setOnClickListener(new ResultPhotoDeleteClickListener(this));
         shareButton.setOnClickListener(new ResultPhotoShareClickListener(this));
         
         // Swiping
-        final int SWIPE_MIN_DISTANCE = (int) (getResources().getDisplayMetrics().widthPixels / 4);
+        final int SWIPE_MIN_DISTANCE = getResources().getDisplayMetrics().widthPixels / 4;
         // The minimum swipe is a quarter of the screen width, and the speed needed is 2.5 times
         // that per second. On a 1080 px screen: 270 px and 270*2 + 135 = 675 px/s.
         final int SWIPE_THRESHOLD_VELOCITY = SWIPE_MIN_DISTANCE * 2 + (int) (0.5f * SWIPE_MIN_DISTANCE);
@@ -188,7 +188,7 @@ public class ResultPhotoFragment extends BannerAdFragment {
         return (EffectView) view.findViewById(R.id.photo_image);
     }
     
-    protected ViewGroup findLinearLayout(View view) {
+    protected ViewGroup findAdContainer(View view) {
         return (ViewGroup) view.findViewById(R.id.linearLayout1);
     }
     
@@ -276,16 +276,16 @@ public class ResultPhotoFragment extends BannerAdFragment {
         boolean uploading = false;
         try {
             String usernameHash = "";
-            String savedNameHash = app.getUsersContentRepository().getUserId();
-            if (savedNameHash != null) {
-                usernameHash = HashHelper.calculateSHA256(savedNameHash);
+            String userId = app.getUsersContentRepository().getUserId();
+            if (userId != null) {
+                usernameHash = HashHelper.calculateSHA256(userId);
             }
             
             String photoKey = PhotoKeyHelper.getKey(Uri.fromFile(photoFile));
             
-            boolean isRegistered = app.getUsersContentRepository().isPublishing(photoKey);
+            boolean publishing = app.getUsersContentRepository().isPublishing(photoKey);
             boolean uploadedByUser = app.getUsersContentRepository().isPublished(photoKey, usernameHash);
-            uploading = isRegistered || uploadedByUser;
+            uploading = publishing || uploadedByUser;
         } catch (Throwable e) {
             Log.e("TattooResultPhoto", "isUploading has failed", e);
         }

@@ -42,8 +42,8 @@ public final class RightDrawerController {
     VerticalSeekBar seekBar;
     private Drawable progressDrawable;
     private Drawable thumbDrawable;
-    Drawable pendingDrawable;
-    private Drawable defaultThumbDrawable;
+    Drawable colorProgressDrawable;
+    private Drawable colorThumbDrawable;
 
     /**
      * The converter holds a reference to this controller.
@@ -112,7 +112,7 @@ public final class RightDrawerController {
         // showOpacitySeekBar can restore them after the colour bar.
         progressDrawable = seekBar.getProgressDrawable();
         thumbDrawable = seekBar.getThumbDrawable();
-        defaultThumbDrawable = context.getResources().getDrawable(R.drawable.right_drawer_color_seekbar_thumb);
+        colorThumbDrawable = context.getResources().getDrawable(R.drawable.right_drawer_color_seekbar_thumb);
         seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new SeekBarLayoutListener(this, context));
 
         // opacity drawables
@@ -189,7 +189,7 @@ public final class RightDrawerController {
 
     public final void showColorSeekBar() {
         // The colour range uses 0x6FF (1791) steps with the default colour thumb.
-        setupSeekBar(pendingDrawable, defaultThumbDrawable, 0x6FF);
+        setupSeekBar(colorProgressDrawable, colorThumbDrawable, 0x6FF);
     }
 
     /**

@@ -2,11 +2,11 @@ package com.mobile.bizo.tattoolibrary;
 
 final class SampleSizeCalculator implements SampleSizeStrategy {
     private int minSize;
-    private float divisor;
+    private float maxBytes;
 
     SampleSizeCalculator(GalleryFragment fragment, int thumbMinSize, float allowedMem) {
         minSize = thumbMinSize;
-        divisor = allowedMem;
+        maxBytes = allowedMem;
     }
 
     private static double log2(double a) {
@@ -15,13 +15,13 @@ final class SampleSizeCalculator implements SampleSizeStrategy {
 
     /**
      * Returns the larger of two powers of two: one keeps √(w·h)/s ≥ minSize, the other keeps
-     * 4·w·h/s² ≤ divisor. For 4000×3000, 300 and 335544 this gives max(8, 16) = 16.
+     * 4·w·h/s² ≤ maxBytes. For 4000×3000, 300 and 335544 this gives max(8, 16) = 16.
      */
     @Override
     public final int calculateSampleSize(int width, int height) {
-        int a = Math.max(1, (int) Math.pow(2, Math.floor(log2(Math.sqrt((1.0 * width / minSize) * height / minSize)))));
-        int b = Math.max(1, (int) Math.pow(2, Math.ceil(log2(Math.sqrt((4 * width) * height / divisor)))));
+        int minSizeSample = Math.max(1, (int) Math.pow(2, Math.floor(log2(Math.sqrt((1.0 * width / minSize) * height / minSize)))));
+        int memorySample = Math.max(1, (int) Math.pow(2, Math.ceil(log2(Math.sqrt((4 * width) * height / maxBytes)))));
 
-        return Math.max(a, b);
+        return Math.max(minSizeSample, memorySample);
     }
 }

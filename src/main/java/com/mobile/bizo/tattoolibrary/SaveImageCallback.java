@@ -23,14 +23,14 @@ final class SaveImageCallback implements TaskCallback {
 		// On success the result is a SavedImage. Its bitmap goes to the share dialog, or is
 		// recycled here when no result is shown.
 		if (loadRequest.isSuccessful()) {
-			SavedImage fileHolder = (SavedImage) loadRequest.getResult();
+			SavedImage savedImage = (SavedImage) loadRequest.getResult();
 
-			activity.onImageSaved(fileHolder);
+			activity.onImageSaved(savedImage);
 
 			if (showResult) {
-				activity.showShareDialog(fileHolder.file, fileHolder.bitmap, true);
-			} else if (fileHolder.bitmap != null) {
-				fileHolder.bitmap.recycle();
+				activity.showShareDialog(savedImage.file, savedImage.bitmap, true);
+			} else if (savedImage.bitmap != null) {
+				savedImage.bitmap.recycle();
 			}
 		} else {
 			// A result that is not a Throwable leaves t null. The cause is attached only when

@@ -36,7 +36,7 @@ public class SaveImageTask extends BaseLoadingTask {
 		this.quality = quality;
 	}
 
-	protected void notifyResult(Void... values) {
+	protected void notifyProgress(Void... values) {
 		if (progressListener != null)
 			progressListener.onProgress(progressMessage);
 	}
@@ -161,7 +161,7 @@ public class SaveImageTask extends BaseLoadingTask {
 
 	@Override
 	protected void onProgressUpdate(Object... values) {
-		notifyResult((Void[]) values);
+		notifyProgress((Void[]) values);
 	}
 	
 	public static class SaveException extends Exception {

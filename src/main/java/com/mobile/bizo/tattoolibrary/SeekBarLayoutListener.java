@@ -25,7 +25,7 @@ final class SeekBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         // The bar is as thick as a tenth of its length, e.g. 60 px for a 600 px slider.
         drawable.setSize(controller.seekBar.getHeight(), controller.seekBar.getHeight() / 10);
-        controller.pendingDrawable = drawable;
+        controller.colorProgressDrawable = drawable;
         controller.seekBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -31,7 +31,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 	/**
 	 * The JPEG quality of a save.
 	 */
-	public static int getSaveOptions(Context context) {
+	public static int getSaveQuality(Context context) {
 		return 100;
 	}
 

@@ -15,7 +15,7 @@ final class ShowSecondTutorialListener implements DialogInterface.OnDismissListe
 		activity.activeDialogs.remove(dialog);
 		// The tutorial is turned off when this dialog closes, before the drawers close and
 		// SECOND is reported.
-		NotificationSettings.setEnabled(activity.getApplicationContext(), false);
+		NotificationSettings.setTutorialEnabled(activity.getApplicationContext(), false);
 
 		activity.drawerController.closeDrawer();
 		

@@ -3,7 +3,7 @@ package com.mobile.bizo.tattoolibrary;
 import android.content.Intent;
 
 /**
- * Deferred launch. The result comes back to MainActivity with request code 103.
+ * Deferred launch. The result comes back to MainActivity with CAMERA_SAVE_REQUEST_CODE.
  */
 final class StartActivityForResultRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class StartActivityForResultRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.startActivityForResult(i, 103);
+		activity.startActivityForResult(i, MainActivity.CAMERA_SAVE_REQUEST_CODE);
 	}
 }

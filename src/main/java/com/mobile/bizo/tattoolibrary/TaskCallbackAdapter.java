@@ -8,14 +8,13 @@ final class TaskCallbackAdapter implements LoadListener {
 	TaskCallbackAdapter(MainActivity activity) {}
 	
 	@Override
-	public void onFailure(String classCode) {}
+	public void onFailure(String message) {}
 
 	@Override
 	public void onComplete(Loadable resultHolder, LoadRequest loadRequest, Object userData) {
 		// Any other userData, including null, throws ClassCastException.
 		if (userData instanceof TaskCallback) {
-			TaskCallback taskCallback = ((TaskCallback) userData);
-			taskCallback.onTaskComplete(resultHolder, loadRequest);
+			((TaskCallback) userData).onTaskComplete(resultHolder, loadRequest);
 		} else {
 			throw new ClassCastException("UserData should be an instance of OnTaskCompleteCallback");
 		}

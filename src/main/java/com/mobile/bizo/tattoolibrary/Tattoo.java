@@ -114,7 +114,7 @@ public class Tattoo {
 		}
 		source = picture.getBitmap();
 		properties = new TattooPropertyManager(this.context, index);
-		properties.clear2();
+		properties.clear();
 	}
 
 	public final int getId() {
@@ -338,7 +338,7 @@ public class Tattoo {
 	/**
 	 * Takes the newest undo entry off the list; null when there is none.
 	 */
-	public final UndoableEffect getLastEffect() {
+	public final UndoableEffect pollLastEffect() {
 		return undoList.pollLast();
 	}
 

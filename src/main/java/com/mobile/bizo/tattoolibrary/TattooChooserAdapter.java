@@ -57,7 +57,7 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
      * Maps a localized label to the matching tattoos plus their categories. The categories are
      * included so that filtering keeps their header rows.
      */
-    private HashMap tattosByTag;
+    private HashMap tattoosByTag;
     /**
      * An ordered subset of allRows. RecyclerView positions and span sizes always index into this
      * list.
@@ -93,7 +93,7 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
         
         positionById = new LinkedHashMap();
         
-        tattosByTag = new HashMap();
+        tattoosByTag = new HashMap();
         
         visibleRows = new ArrayList();
         allRows = new ArrayList();
@@ -121,18 +121,18 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
                     if(tagLabelProvider != null) {
                         String tagLabel = tagLabelProvider.getLabel(activity);
                         
-                        if(!tattosByTag.containsKey(tagLabel)) {
-                            tattosByTag.put(tagLabel, new HashSet());
+                        if(!tattoosByTag.containsKey(tagLabel)) {
+                            tattoosByTag.put(tagLabel, new HashSet());
                         }
-                        ((Set)tattosByTag.get(tagLabel)).add(tattoo);
-                        ((Set)tattosByTag.get(tagLabel)).add(tattooCategory);
+                        ((Set)tattoosByTag.get(tagLabel)).add(tattoo);
+                        ((Set)tattoosByTag.get(tagLabel)).add(tattooCategory);
                     }
                 }
             }
         }
         
         // Starts unfiltered, so every row is visible before the first search.
-        filterTattoos((String) null);
+        filterTattoos(null);
         
         TattooLibraryApp app = (TattooLibraryApp) activity.getApplication();
         // A report goes out as an analytics event, so the report button shows only when the app
@@ -156,7 +156,7 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
             
             String filterLower = filter.toLowerCase(Locale.getDefault());
             
-            Iterator iterator = tattosByTag.entrySet().iterator();
+            Iterator iterator = tattoosByTag.entrySet().iterator();
             while(iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String tag = (String) entry.getKey();
@@ -166,9 +166,9 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
             }
             
             // Walks allRows in order so the result keeps the header-then-items layout.
-            Iterator iterator1 = allRows.iterator();
-            while(iterator1.hasNext()) {
-                Object o = iterator1.next();
+            Iterator rowIterator = allRows.iterator();
+            while(rowIterator.hasNext()) {
+                Object o = rowIterator.next();
                 // a category row directly followed by another category has no matching tattoos
                 if(o instanceof TattooCategory && !visibleRows.isEmpty() && visibleRows.get(visibleRows.size() - 1) instanceof TattooCategory) {
                     visibleRows.remove(visibleRows.size() - 1);
@@ -238,16 +238,16 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
      * Returns -1 when the key has no entry among the visible picture positions.
      */
     public final int getTagPosition(String tag) {
-        Integer temp = (Integer) positionById.get(tag);
-        if(temp != null) {
-            return temp;
+        Integer position = (Integer) positionById.get(tag);
+        if(position != null) {
+            return position;
         } else {
             return -1;
         }
     }
 
     public final Set getTags() {
-        return new HashSet(tattosByTag.keySet());
+        return new HashSet(tattoosByTag.keySet());
     }
     
     /**
@@ -319,7 +319,7 @@ public final class TattooChooserAdapter extends RecyclerView.Adapter {
 
             tattooHolder.loadingView.setVisibility(thumbnail == null ? View.VISIBLE : View.GONE);
             if(thumbnail == null && activity != null) {
-                ((TattooLibraryApp) activity.getApplication()).getThumbnailLoader().preload(tattoo.getId());
+                ((TattooLibraryApp) activity.getApplication()).getThumbnailPreloader().preload(tattoo.getId());
             }
 
             tattooHolder.reportButton.setOnClickListener(new ReportClickListener(this, tattoo));

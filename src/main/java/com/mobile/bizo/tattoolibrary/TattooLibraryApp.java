@@ -45,7 +45,7 @@ public abstract class TattooLibraryApp extends Application {
 	private List<File> customTattoos;
 	private ConfigDataManager extraTattoosConfigDataManager;
 	private ConfigDataManager promotionManager;
-	private ThumbnailPreloader thumbnailLoader;
+	private ThumbnailPreloader thumbnailPreloader;
 	private UnlockStore unlockStore;
 	private UsersContentRepository usersContentRepository;
 	
@@ -88,7 +88,7 @@ public abstract class TattooLibraryApp extends Application {
 	/**
 	 * The ad unit of the banners on the result screens.
 	 */
-	public abstract String getAdsConfig();
+	public abstract String getResultBannerAdUnitId();
 	
 	public abstract String getUnlockProductId();
 	
@@ -175,11 +175,11 @@ public abstract class TattooLibraryApp extends Application {
 		return customTattoos;
 	}
 	
-	public synchronized ThumbnailPreloader getThumbnailLoader() {
-		if (thumbnailLoader == null) {
-			thumbnailLoader = new ThumbnailPreloader(getExtraTattoosConfigDataManager());
+	public synchronized ThumbnailPreloader getThumbnailPreloader() {
+		if (thumbnailPreloader == null) {
+			thumbnailPreloader = new ThumbnailPreloader(getExtraTattoosConfigDataManager());
 		}
-		return thumbnailLoader;
+		return thumbnailPreloader;
 	}
 	
 	/**

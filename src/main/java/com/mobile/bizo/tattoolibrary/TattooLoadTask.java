@@ -24,30 +24,30 @@ import java.io.InputStream;
  * outcome in a LoadRequest result.
  */
 public final class TattooLoadTask extends BaseLoadingTask {
-  private BasePicture listener;
+  private BasePicture picture;
 
   private static float blurRadius = 1F;
 
-  public TattooLoadTask(Context context, BasePicture listener) {
+  public TattooLoadTask(Context context, BasePicture picture) {
     super(context, context.getString(R.string.loading_wait));
-    this.listener = listener;
+    this.picture = picture;
   }
 
   @Override
   protected Object doInBackground(Object[] params) {
     // Always reduced quality and blurred. The return value is null; callers read the outcome from
     // result.
-    boolean success = loadTattooBitmap(context, listener, false, true);
+    boolean success = loadTattooBitmap(context, picture, false, true);
     result = new LoadRequest(true, success, success ? null : "Error while decoding bitmap");
-    result.setData(listener);
+    result.setData(picture);
     return null;
   }
 
-  public static boolean loadTattoo(Context context, BasePicture listener) {
-    return loadTattooBitmap(context, listener, false, true);
+  public static boolean loadTattoo(Context context, BasePicture picture) {
+    return loadTattooBitmap(context, picture, false, true);
   }
 
-  public static boolean loadTattooBitmap(Context context, BasePicture listener,
+  public static boolean loadTattooBitmap(Context context, BasePicture picture,
       boolean fullQuality, boolean doBlur) {
 
     // Fast path: this decodes into a pooled bitmap and runs only when both the memory cache and
@@ -57,12 +57,12 @@ public final class TattooLoadTask extends BaseLoadingTask {
       Bitmap b = (Bitmap) MainActivity.getTattooMemoryCache().obtainPoolItem();
 
       try {
-        BitmapHelper.loadBitmap(new TattooStreamObtainer2(listener, context), b,
+        BitmapHelper.loadBitmap(new TattooStreamObtainer2(picture, context), b,
             MainActivity.getTattooTempBitmap());
         if (doBlur)
           blurBitmap(context, b, blurRadius);
 
-        listener.setBitmap(b, false);
+        picture.setBitmap(b, false);
         return true;
       }
       catch (Exception ex) {
@@ -78,7 +78,7 @@ public final class TattooLoadTask extends BaseLoadingTask {
     // First pass reads only the dimensions. The stream is opened again for the real decode because
     // this pass consumes it.
     options.inJustDecodeBounds = true;
-    InputStream stream = listener.openStream(context);
+    InputStream stream = picture.openStream(context);
     BitmapFactory.decodeStream(stream, null, options);
     close(stream);
     if (fullQuality) {
@@ -104,13 +104,13 @@ public final class TattooLoadTask extends BaseLoadingTask {
     }
     options.inJustDecodeBounds = false;
 
-    stream = listener.openStream(context);
+    stream = picture.openStream(context);
     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
     close(stream);
     if (doBlur)
       blurBitmap(context, bitmap, blurRadius);
     // setBitmap is called even when decoding returned null. The return value reports that case.
-    listener.setBitmap(bitmap, true);
+    picture.setBitmap(bitmap, true);
 
     return bitmap != null;
   }

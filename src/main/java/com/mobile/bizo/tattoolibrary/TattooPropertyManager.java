@@ -44,7 +44,7 @@ public final class TattooPropertyManager {
   /**
    * Removes every key, including the path entries, so the next path is written as path0 again.
    */
-  public void clear2() {
+  public void clear() {
     SharedPreferences prefs = getPrefs();
     Editor editor = prefs.edit();
     editor.clear();

@@ -14,12 +14,10 @@ public abstract class ThumbnailLoader {
    */
   private static BitmapLruCache bitmapCache;
 
-  private static int targetPixels = 192 * 192;
-
   /**
    * Used as the target pixel count for sampling: 192 × 192 = 36,864.
    */
-  private static int maxCacheBytes = 192 * 192;
+  private static int targetPixels = 192 * 192;
 
   public static void setCache(BitmapLruCache cache) {
     bitmapCache = cache;
@@ -68,7 +66,7 @@ public abstract class ThumbnailLoader {
         // 8, which gives a 128x96 bitmap.
         if (options.outWidth > 0 || options.outHeight > 0) {
           float pixels = (float) (options.outWidth * options.outHeight);
-          float sampleSizeSquare = pixels / (float) maxCacheBytes;
+          float sampleSizeSquare = pixels / (float) targetPixels;
           double sampleSize = Math.sqrt(sampleSizeSquare);
 
           options.inSampleSize = Math.max(1, (int) Math.pow(2, Math.ceil(Math.log(sampleSize) / Math.log(2))));

@@ -99,7 +99,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				configDataManager.setDownloadInProgress(true); // If not than set it to true.
 				
 				try {
-					String currenDatetime = fetchCurrentDatetime();
+					String currentDatetime = fetchCurrentDatetime();
 	
 					String modifyDatetimeToSend = getRepository().getLastModifyDatetime();
 
@@ -111,7 +111,7 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 		
 					getRepository().updatePhotos(photos);
 					
-					getRepository().setLastModifyDatetime(currenDatetime);
+					getRepository().setLastModifyDatetime(currentDatetime);
 					
 					contentHelper.setLastUpdateSuccessful(getApplicationContext(), true);
 					
@@ -482,10 +482,10 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				String name = jo.getString("name");
 				String photoUrl = jo.getString("photoUri");
 				int likes = jo.getInt("allLikesCount");
-				String deviceId2 = jo.getString("authorHash");
+				String authorHash = jo.getString("authorHash");
 				boolean current = jo.optInt("me", 0) > 0;
 				
-				ranking.add(new UsersContentAuthor(position, name, photoUrl, likes, deviceId2, current));
+				ranking.add(new UsersContentAuthor(position, name, photoUrl, likes, authorHash, current));
 			}
 			
 			return ranking;
@@ -519,9 +519,9 @@ public class UsersContentDownloadingService extends ContentDownloadingService {
 				String name = jo.getString("name");
 				String photoUrl = jo.getString("photoUri");
 				int likes = jo.getInt("allLikesCount");
-				String deviceId2 = jo.getString("authorHash");
+				String authorHash = jo.getString("authorHash");
 				
-				result =  new UsersContentAuthor(-1, name, photoUrl, likes, deviceId2, false);
+				result =  new UsersContentAuthor(-1, name, photoUrl, likes, authorHash, false);
 			}
 			
 			return result;
