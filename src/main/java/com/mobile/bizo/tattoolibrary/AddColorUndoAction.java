@@ -10,7 +10,6 @@ public final class AddColorUndoAction extends EffectUndoAction {
      * NumberFormatException.
      */
     public AddColorUndoAction(String actionString) {
-        super((byte) 0);
         addColor = Integer.parseInt(extractValue(actionString));
     }
 

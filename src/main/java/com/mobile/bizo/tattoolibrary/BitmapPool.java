@@ -20,7 +20,7 @@ public final class BitmapPool extends AllRecyclableGenericPool {
      * A batchCount of zero or less allocates nothing up front.
      */
     public BitmapPool(int width, int height, int batchCount) {
-        super((byte) 0);
+        super(0);
         this.width = width;
         this.height = height;
         if (batchCount > 0) {

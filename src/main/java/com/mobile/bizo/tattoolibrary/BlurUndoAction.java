@@ -14,7 +14,6 @@ public final class BlurUndoAction extends EffectUndoAction {
      * NumberFormatException.
      */
     public BlurUndoAction(String actionString) {
-        super((byte) 0);
         blur = Float.parseFloat(extractValue(actionString));
     }
 

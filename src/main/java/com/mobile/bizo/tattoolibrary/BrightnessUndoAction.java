@@ -14,7 +14,6 @@ public final class BrightnessUndoAction extends EffectUndoAction {
      * NumberFormatException.
      */
     public BrightnessUndoAction(String actionString) {
-        super((byte) 0);
         brightness = Float.parseFloat(extractValue(actionString));
     }
 

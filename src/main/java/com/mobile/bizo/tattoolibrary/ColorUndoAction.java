@@ -16,7 +16,6 @@ public final class ColorUndoAction extends EffectUndoAction {
      * a non-integer part throws.
      */
     public ColorUndoAction(String actionString) {
-        super((byte) 0);
         String[] values = extractValue(actionString).split(",", 2);
         hue = Integer.parseInt(values[0].trim());
         saturation = Integer.parseInt(values[1].trim());

@@ -14,7 +14,6 @@ public final class ContrastUndoAction extends EffectUndoAction {
      * NumberFormatException.
      */
     public ContrastUndoAction(String actionString) {
-        super((byte) 0);
         contrast = Float.parseFloat(extractValue(actionString));
     }
 

@@ -7,10 +7,4 @@ public abstract class EffectUndoAction extends UndoableEffect {
 
     protected EffectUndoAction() {
     }
-
-    /**
-     * Used by the constructors that read a saved entry back.
-     */
-    protected EffectUndoAction(byte restored) {
-    }
 }

@@ -14,7 +14,6 @@ public final class HeightUndoAction extends EffectUndoAction {
      * NumberFormatException.
      */
     public HeightUndoAction(String actionString) {
-        super((byte) 0);
         height = Float.parseFloat(extractValue(actionString));
     }
 
