@@ -74,7 +74,7 @@ public final class LoveEffectFragment extends BaseEffectFragment {
         fragment.mode = share ? EffectFragment.Mode.SHARE : EffectFragment.Mode.SAVE;
         // The matrix is null if the view has not been created yet.
         Matrix matrix = fragment.effectView != null ? fragment.effectView.getBaseMatrix() : null;
-        fragment.actionCallback.applyTransform(share, matrix, new EffectSaveListener(fragment, share));
+        fragment.actionCallback.saveResult(share, matrix, new EffectSaveListener(fragment, share));
     }
 
     /**
@@ -303,12 +303,12 @@ public final class LoveEffectFragment extends BaseEffectFragment {
 
     private void cleanOnExit(boolean cleanAppData) {
         getLogger().log(new Throwable("cleanOnExit cleanAppData=" + true));
-        // Both bitmaps are detached from the view before the activity's reset navigates back.
+        // Both bitmaps are detached from the view before the activity's exitEffect navigates back.
         if(effectView != null) {
             effectView.setBaseBitmap(null, false, false);
             effectView.setImageBitmap(null);
         }
-        this.actionCallback.reset();
+        this.actionCallback.exitEffect();
     }
 
     /**

@@ -267,12 +267,12 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    public final void applyTransform(boolean saveBitmapToFile, Matrix matrix, CompletionCallback callback) {
-        this.savePhoto(saveBitmapToFile, matrix, EffectFilter.NONE, callback);
+    public final void saveResult(boolean share, Matrix matrix, CompletionCallback callback) {
+        this.savePhoto(share, matrix, EffectFilter.NONE, callback);
     }
 
     @Override
-    public final void reset() {
+    public final void exitEffect() {
         // Calls the superclass back handling directly, bypassing this class's PendingAd branch in
         // onBackPressed.
         super.onBackPressed();
@@ -291,16 +291,16 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    public final void onChangePicture(PendingAd photo) {
-        this.tattooFragment = photo;
+    public final void onChangePicture(PendingAd editor) {
+        this.tattooFragment = editor;
         this.openPicsWindow();
         UnlockStore.setDownloadedTattoosPending(this, false);
         this.getLogger().log("showPicsDialog");
     }
 
     @Override
-    public final void onPictureSelected(PendingAd photo, BasePicture picture) {
-        this.tattooFragment = photo;
+    public final void onNextPicture(PendingAd editor, BasePicture picture) {
+        this.tattooFragment = editor;
 
         // Moves at least once, then skips locked pictures forward until isUnlocked accepts one.
         do {
@@ -311,34 +311,34 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    public final void onTextPictureSelected(PendingAd photo, BasePicture textPicture) {
-        this.tattooFragment = photo;
+    public final void onPreviousPicture(PendingAd editor, BasePicture picture) {
+        this.tattooFragment = editor;
 
-        // Mirror of onPictureSelected, stepping backwards through previous pictures.
+        // Mirror of onNextPicture, stepping backwards through previous pictures.
         do {
-            textPicture = textPicture.getPrevious();
-        } while(!this.isUnlocked(textPicture));
+            picture = picture.getPrevious();
+        } while(!this.isUnlocked(picture));
 
-        this.selectPicture(textPicture);
+        this.selectPicture(picture);
     }
 
     @Override
-    public final void onChangeText(PendingAd photo) {
-        this.tattooFragment = photo;
+    public final void onChangeText(PendingAd editor) {
+        this.tattooFragment = editor;
         this.showDialog(DIALOG_CHANGE_TEXT);
         this.getLogger().log("showTextChangeDialog");
     }
 
     @Override
-    public final void onChangeColor(PendingAd photo) {
-        this.tattooFragment = photo;
+    public final void onChangeColor(PendingAd editor) {
+        this.tattooFragment = editor;
         this.showDialog(DIALOG_CHANGE_TEXT_COLOR);
         this.getLogger().log("showTextColorChangeDialog");
     }
 
     @Override
-    public final void onChangeFont(PendingAd photo) {
-        this.tattooFragment = photo;
+    public final void onChangeFont(PendingAd editor) {
+        this.tattooFragment = editor;
         FontDialogFragment fontDialog = new FontDialogFragment();
         fontDialog.show(this.getSupportFragmentManager(), "FONT_PICKER");
     }

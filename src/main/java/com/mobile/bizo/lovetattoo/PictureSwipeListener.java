@@ -3,8 +3,8 @@ package com.mobile.bizo.lovetattoo;
 import android.content.Context;
 
 /**
- * Swipe up reports the picture through onPictureSelected, and swipe down through
- * onTextPictureSelected. Both swipes are consumed even when there is no picture.
+ * Swipe up reports the picture through onNextPicture, and swipe down through
+ * onPreviousPicture. Both swipes are consumed even when there is no picture.
  */
 final class PictureSwipeListener extends SwipeTouchListener {
 				
@@ -18,7 +18,7 @@ final class PictureSwipeListener extends SwipeTouchListener {
 		@Override
 		public boolean onSwipeUp() {
 			if(adapter.fragment.currentPicture != null) {
-				adapter.fragment.callback.onPictureSelected(adapter.fragment, adapter.fragment.currentPicture);
+				adapter.fragment.callback.onNextPicture(adapter.fragment, adapter.fragment.currentPicture);
 			}
 			return true;
 		}
@@ -26,7 +26,7 @@ final class PictureSwipeListener extends SwipeTouchListener {
 		@Override
 		public boolean onSwipeDown() {
 			if(adapter.fragment.currentPicture != null) {
-				adapter.fragment.callback.onTextPictureSelected(adapter.fragment, adapter.fragment.currentPicture);
+				adapter.fragment.callback.onPreviousPicture(adapter.fragment, adapter.fragment.currentPicture);
 			}
 			return true;
 		}

@@ -12,11 +12,11 @@ public interface TattooDialogListener {
 
 	void onChangePicture(PendingAd fragment);
 
-	void onPictureSelected(PendingAd fragment, BasePicture picture);
+	void onNextPicture(PendingAd fragment, BasePicture picture);
 
 	void onChangeText(PendingAd fragment);
 
-	void onTextPictureSelected(PendingAd fragment, BasePicture picture);
+	void onPreviousPicture(PendingAd fragment, BasePicture picture);
 
 	void onChangeColor(PendingAd fragment);
 

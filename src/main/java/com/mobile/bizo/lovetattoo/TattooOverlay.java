@@ -8,7 +8,7 @@ import com.mobile.bizo.tattoolibrary.CompletionCallback;
  * What the effect screen asks of its host: saving the photo with its tattoos, and leaving.
  */
 public interface TattooOverlay {
-    public void applyTransform(boolean share, Matrix matrix, CompletionCallback callback);
+    public void saveResult(boolean share, Matrix matrix, CompletionCallback callback);
 
-    public void reset();
+    public void exitEffect();
 }
