@@ -131,8 +131,8 @@ public final class LoveEffectFragment extends BaseEffectFragment {
         // list), scaled to 0.8.
         if(tattoos.isEmpty()) {
             int index = tattoos.size();
-            BasePicture tattoo1 = ((MainActivity) this.getActivity()).getPhotoRepository().getDefaultPicture((MainActivity) this.getActivity());
-            Tattoo tattoo = new CustomTattooItem(this.getActivity(), index, tattoo1);
+            BasePicture defaultPicture = ((MainActivity) this.getActivity()).getPhotoRepository().getDefaultPicture((MainActivity) this.getActivity());
+            Tattoo tattoo = new CustomTattooItem(this.getActivity(), index, defaultPicture);
             tattoo.setScale(0.8F);
             effectView.addTattoo(tattoo, true);
         }
@@ -200,7 +200,7 @@ public final class LoveEffectFragment extends BaseEffectFragment {
             if(tattoo != null) {
                 // Progress is transparency times max, truncated. For example, 0.5 with max 255
                 // gives 127.
-                this.transparencySeekBar.setProgress((int) (tattoo.getTransparency() * (float) this.transparencySeekBar.getMax()));
+                this.transparencySeekBar.setProgress((int) (tattoo.getTransparency() * this.transparencySeekBar.getMax()));
             }
         }
     }

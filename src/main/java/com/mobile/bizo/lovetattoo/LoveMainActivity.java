@@ -62,14 +62,14 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     /**
      * Font list filled in onAfterCreate. getSelectedIndex casts its elements to FontItem.
      */
-    private List items;
+    private List fonts;
 
     private TattooStateManager tattooStateManager;
     PendingAd tattooFragment;
     private Runnable pendingRunnable;
 
     public final List getFontItems() {
-        return this.items;
+        return this.fonts;
     }
 
     @Override
@@ -135,8 +135,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
             EditText editText = new EditText(this);
             // The EditText is handed to the positive-button listener, which reads the entered
             // text. Cancel just dismisses.
-            AlertDialog dialog1 = (new AlertDialog.Builder(this).setTitle(R.string.tattoo_change_text_dialog_title).setMessage(R.string.tattoo_change_text_dialog_message)).setView(editText).setPositiveButton(android.R.string.ok, new TextInputClickListener(this, editText)).setNegativeButton(android.R.string.cancel, null).create();
-            dialog = dialog1;
+            dialog = (new AlertDialog.Builder(this).setTitle(R.string.tattoo_change_text_dialog_title).setMessage(R.string.tattoo_change_text_dialog_message)).setView(editText).setPositiveButton(android.R.string.ok, new TextInputClickListener(this, editText)).setNegativeButton(android.R.string.cancel, null).create();
         } else if(id == DIALOG_CHANGE_TEXT_COLOR) {
             // The color picker opens with black preselected.
             dialog = new ColorPickerDialog(this, Color.BLACK, this.getString(R.string.tattoo_change_text_color_dialog_title), new ColorSourceAdapter(this));
@@ -150,7 +149,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     @Override
     protected final void onAfterCreate() {
         this.tattooStateManager = new TattooStateManager(this, this.getTaskCallback());
-        this.items = FontLoader.loadFonts(this.getApplicationContext());
+        this.fonts = FontLoader.loadFonts(this.getApplicationContext());
     }
 
     @Override
@@ -214,12 +213,12 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     }
 
     @Override
-    protected final void showShareDialog(File proFile, Bitmap bitmap, boolean isGridMenu) {
+    protected final void showShareDialog(File file, Bitmap bitmap, boolean autoClose) {
         // Shares the saved file as a JPEG through a file Uri and a system chooser. The bitmap and
-        // grid flag are not used.
+        // auto-close flag are not used.
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/jpeg");
-        Uri uri = Uri.fromFile(proFile);
+        Uri uri = Uri.fromFile(file);
         intent.putExtra("android.intent.extra.STREAM", uri);
         this.startActivity(Intent.createChooser(intent, this.getString(R.string.share_intent_title)));
     }
@@ -345,7 +344,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
 
     @Override
     public final List getFonts() {
-        return this.items;
+        return this.fonts;
     }
 
     @Override
@@ -356,8 +355,8 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
         if(this.tattooFragment != null) {
             FontItem selectedFont = this.tattooFragment.getTextProperties().getFont();
 
-            for(int i = 0; i < this.items.size(); ++i) {
-                if(((FontItem) this.items.get(i)).name.equals(selectedFont.name)) {
+            for(int i = 0; i < this.fonts.size(); ++i) {
+                if(((FontItem) this.fonts.get(i)).name.equals(selectedFont.name)) {
                     selected = i;
                     break;
                 }
@@ -369,7 +368,7 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
 
     @Override
     public final String getSampleText() {
-        Object text = null;
+        String text = null;
         if(this.tattooFragment != null) {
             TextProperties textProperties = this.tattooFragment.getTextProperties();
             if(textProperties != null) {
@@ -378,11 +377,11 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
         }
 
         // A null or empty text falls back to the default string resource.
-        if(text == null || ((String) text).length() <= 0) {
+        if(text == null || text.length() <= 0) {
             text = this.getString(R.string.default_text);
         }
 
-        return (String) text;
+        return text;
     }
 
     @Override
@@ -419,9 +418,9 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
 
     @Override
     protected final TextView findGridTitle(ViewGroup parent) {
-        TextView viewHolder = super.findGridTitle(parent);
-        viewHolder.setVisibility(View.GONE);
-        return viewHolder;
+        TextView title = super.findGridTitle(parent);
+        title.setVisibility(View.GONE);
+        return title;
     }
 
     @Override
@@ -439,14 +438,14 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
     protected final Point getDialogSize() {
         // The dialog takes 95% of the screen in each dimension. For example, a width of 1080 px
         // gives 1026.
-        int dialogWidth = (int) ((float) this.getResources().getDisplayMetrics().widthPixels * 0.95F);
-        int dialogHeight = (int) ((float) this.getResources().getDisplayMetrics().heightPixels * 0.95F);
+        int dialogWidth = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.95F);
+        int dialogHeight = (int) (this.getResources().getDisplayMetrics().heightPixels * 0.95F);
         return new Point(dialogWidth, dialogHeight);
     }
 
     @Override
     protected final int getTabOrientation() {
-        return 0;
+        return TabWidget.HORIZONTAL;
     }
 
     @Override
@@ -462,13 +461,12 @@ public class LoveMainActivity extends MainActivity implements TattooDialogListen
                 TextView tabText = (TextView) tabIndicator.findViewById(android.R.id.title);
                 // A title with no id (View.NO_ID is -1) gets one, so the icon's layout rule can
                 // refer to it.
-                if(tabText.getId() == -1) {
+                if(tabText.getId() == View.NO_ID) {
                     tabText.setId(11);
                 }
 
-                // Rule 2 is RelativeLayout.ABOVE: the icon is placed above the title.
                 ImageView tabImage = (ImageView) tabIndicator.findViewById(android.R.id.icon);
-                ((RelativeLayout.LayoutParams) tabImage.getLayoutParams()).addRule(2, tabText.getId());
+                ((RelativeLayout.LayoutParams) tabImage.getLayoutParams()).addRule(RelativeLayout.ABOVE, tabText.getId());
             }
         } catch (Throwable e) {
             Log.e("PicsActivity", "Exception while modifying tab indicators", e);
