@@ -25,10 +25,10 @@ import java.io.IOException;
  */
 public final class CreateTattooTask extends BaseLoadingTask {
     /**
-     * Blur of the rendered tattoo: the page is scaled down by previewScale + 1 and back up. 0
+     * Blur of the rendered tattoo: the page is scaled down by blurLevel + 1 and back up. 0
      * leaves it sharp.
      */
-    public static int previewScale = 0;
+    public static int blurLevel = 0;
 
     private Bitmap bitmap;
 
@@ -44,8 +44,8 @@ public final class CreateTattooTask extends BaseLoadingTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        if (previewScale > 0) {
-            blur(bitmap, previewScale + 1);
+        if (blurLevel > 0) {
+            blur(bitmap, blurLevel + 1);
         }
 
         File file = PhotoRepository.newTattooFile(context);

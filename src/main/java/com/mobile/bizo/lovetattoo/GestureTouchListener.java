@@ -11,11 +11,11 @@ import android.view.View;
 final class GestureTouchListener implements View.OnTouchListener {
 private ScaleGestureDetector scaleDetector;
 		private boolean scaling;
-		private SwipeTouchListener gestureDetector;
+		private SwipeTouchListener swipeListener;
 		
-		GestureTouchListener(TattooPagerAdapter adapter, ScaleGestureDetector scaleDetector, SwipeTouchListener gestureDetector) {
+		GestureTouchListener(TattooPagerAdapter adapter, ScaleGestureDetector scaleDetector, SwipeTouchListener swipeListener) {
 			this.scaleDetector = scaleDetector;
-			this.gestureDetector = gestureDetector;
+			this.swipeListener = swipeListener;
 		}
 		
 		@Override
@@ -34,7 +34,7 @@ private ScaleGestureDetector scaleDetector;
 			boolean eventConsumed;
 			
 			if(!scaling) {
-				eventConsumed = gestureDetector.onTouch(v, event); 
+				eventConsumed = swipeListener.onTouch(v, event); 
 			} else {
 				eventConsumed = scaleConsumed;
 			}

@@ -58,7 +58,7 @@ public final class PendingAd extends TattooEditorFragment implements View.OnClic
 	private long lastClickTime;	
 	
 	private LoveMainActivity getLoveActivity() {
-		return (LoveMainActivity)((MainActivity)getActivity());
+		return (LoveMainActivity)getActivity();
 	}
 	
 	public TextProperties getTextProperties() {
@@ -193,7 +193,7 @@ public final class PendingAd extends TattooEditorFragment implements View.OnClic
 		changeFontButton = (TextFitButton)view.findViewById(R.id.tattoo_change_font);
 		changeFontButton.setOnClickListener(this);
 		
-		confirmButton = (View)view.findViewById(R.id.tattoo_confirm);
+		confirmButton = view.findViewById(R.id.tattoo_confirm);
 		confirmButton.setOnClickListener(this);
 		
 		bindTextViews(changePictureButton, changeTextButton, changeColorButton, changeFontButton);
@@ -202,14 +202,14 @@ public final class PendingAd extends TattooEditorFragment implements View.OnClic
 		
 		blurText = (TextView)view.findViewById(R.id.test_blur);
 		blurText.setVisibility(View.GONE);
-		// Writes blurRadius into the static CreateTattooTask.previewScale, so it affects tasks
+		// Writes blurRadius into the static CreateTattooTask.blurLevel, so it affects tasks
 		// outside this fragment. Running it once here resets that value to 0 whenever the view is
 		// created.
 		final Runnable refreshTask = new Runnable() {
 			@Override
 			public void run() {
 				blurText.setText("Blur: " + blurRadius);
-				CreateTattooTask.previewScale = blurRadius;
+				CreateTattooTask.blurLevel = blurRadius;
 			}
 		};
 		refreshTask.run();

@@ -110,12 +110,12 @@ public final class TattooPagerAdapter extends PagerAdapter {
 		
 		// Edge sizes come from the screen, not the layout: width/10 horizontally and height/5
 		// vertically. A 1080x1920 screen gives 108 and 384.
-		int layoutWidth = context.getResources().getDisplayMetrics().widthPixels;
-		int layoutHeight = context.getResources().getDisplayMetrics().heightPixels;
+		int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		
 		ScaleGestureDetector scaleDetector = new ScaleGestureDetector(context, new TextScaleListener(this));
 		
-		SwipeTouchListener swipeListener = new PictureSwipeListener(this, context, layoutWidth / 10, layoutWidth / 10, layoutHeight / 5,layoutHeight / 5);
+		SwipeTouchListener swipeListener = new PictureSwipeListener(this, context, screenWidth / 10, screenWidth / 10, screenHeight / 5,screenHeight / 5);
 		
 		layout.setOnTouchListener(layout.gestures = new GestureTouchListener(this, scaleDetector, swipeListener));
 		
@@ -158,9 +158,9 @@ public final class TattooPagerAdapter extends PagerAdapter {
 			for(int i = pagerPos - 2; i <= pagerPos + 2; ++i) {
 				// Folds negatives into range: position 0 with 3 layouts updates 1, 2, 0, 1, 2.
 				// With fewer than five layouts some pages are updated twice.
-				int freePos = ((i % layoutsCount) + layoutsCount) % layoutsCount;
+				int wrappedPos = ((i % layoutsCount) + layoutsCount) % layoutsCount;
 				
-				updateLayout((TattooLayout)layouts.get(freePos), (TattooPlacement)schemeList.getSchemes().get(freePos));
+				updateLayout((TattooLayout)layouts.get(wrappedPos), (TattooPlacement)schemeList.getSchemes().get(wrappedPos));
 			}
 		}
 	}
@@ -193,9 +193,9 @@ public final class TattooPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the layout view itself.
-		return arg0 == (View)arg1;
+		return view == object;
 	}
 
 	@Override

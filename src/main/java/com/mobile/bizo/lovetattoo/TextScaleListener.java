@@ -4,7 +4,7 @@ import android.view.ScaleGestureDetector;
 
 final class TextScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
 	private TattooPagerAdapter adapter;
-	private float startScale;
+	private float startTextSize;
 		
 		TextScaleListener(TattooPagerAdapter adapter) {
 			super();
@@ -20,7 +20,7 @@ final class TextScaleListener implements ScaleGestureDetector.OnScaleGestureList
 		public boolean onScaleBegin(ScaleGestureDetector detector) {
 			// onScale returns false, so the detector keeps accumulating from the gesture start.
 			// The factor is therefore applied to the size captured here, not compounded.
-			startScale = adapter.fragment.textProperties.getTextSize();
+			startTextSize = adapter.fragment.textProperties.getTextSize();
 			return true;
 		}
 		
@@ -35,7 +35,7 @@ final class TextScaleListener implements ScaleGestureDetector.OnScaleGestureList
 			
 			// Factor 1.5 adds 14.85. Factor 0.8 gives -0.35 and subtracts 10.4. The result is
 			// clamped to 5..50.
-			float value = startScale + diff * 29.7f;
+			float value = startTextSize + diff * 29.7f;
 			value = Math.min(50.0f, Math.max(5.0f, value));
 
 			adapter.fragment.textProperties.setTextSize(value);
