@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class MainActivity extends PicsActivity
   private static final Object resumeLockX = new Object();
   private static final Object resumeLockY = new Object();
 
-  private static final Object resumeLockZ = new Object();
+  private static final Object retryLock = new Object();
   private Uri photoUri;
   private BitmapInfo baseBitmapInfo;
   EffectRenderer effectRenderer;
@@ -53,7 +54,7 @@ public class MainActivity extends PicsActivity
     boolean waitingForResult;
     Runnable postResumeRunnableX;
     Runnable postResumeRunnableY;
-    private Runnable postResumeRunnableZ;
+    private Runnable pendingRetry;
 
     public Callback getCallback()
     {
@@ -81,7 +82,7 @@ public class MainActivity extends PicsActivity
         super.showPurchaseSuccess(showDialog, fullVersion);
 
         // Every BaseFragment held by the fragment manager is told about the purchase.
-        Iterator<Fragment> iterator = ((List<Fragment>) getSupportFragmentManager().getFragments()).iterator();
+        Iterator<Fragment> iterator = getSupportFragmentManager().getFragments().iterator();
 
         while (iterator.hasNext())
         {
@@ -99,7 +100,7 @@ public class MainActivity extends PicsActivity
     {
         // -1 is Activity.RESULT_OK. On any other result photoUri is left unchanged and no error is
         // shown.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             boolean imageError = false;
             if (requestCode == 100)
             {
@@ -243,7 +244,7 @@ public class MainActivity extends PicsActivity
         runPostResumeX();
         runPostResumeY();
 
-        runPostResumeZ();
+        runPendingRetry();
     }
 
     /**
@@ -267,12 +268,12 @@ public class MainActivity extends PicsActivity
         }
     }
 
-    protected void runPostResumeZ()
+    protected void runPendingRetry()
     {
-        synchronized (resumeLockZ) {
-            boolean postResumeDone = runSafely(this.postResumeRunnableZ);
+        synchronized (retryLock) {
+            boolean postResumeDone = runSafely(this.pendingRetry);
             if (postResumeDone)
-                this.postResumeRunnableZ = null;
+                this.pendingRetry = null;
         }
     }
 
@@ -325,14 +326,14 @@ public class MainActivity extends PicsActivity
         if (id == 5) {
             int count = PriceCalculator.getDownloadedTattoosCount(this);
             String countStr = String.format(Locale.getDefault(), getString(R.string.tattoos_downloaded_dialog_message1), new Object[] { Integer.valueOf(count) });
-            dialog = new AlertDialog.Builder(this).setTitle(R.string.tattoos_downloaded_dialog_title).setMessage(getString(R.string.tattoos_downloaded_dialog_message0) + "\n\n" + countStr).setPositiveButton(17039370, null).create();
+            dialog = new AlertDialog.Builder(this).setTitle(R.string.tattoos_downloaded_dialog_title).setMessage(getString(R.string.tattoos_downloaded_dialog_message0) + "\n\n" + countStr).setPositiveButton(android.R.string.ok, null).create();
         } else if (id == 6)
         {
             EditText input = new EditText(this);
-            dialog = new AlertDialog.Builder(this).setTitle(R.string.tattoo_change_text_dialog_title).setMessage(R.string.tattoo_change_text_dialog_message).setView(input).setPositiveButton(17039370, new TextChangeListener(this, input)).setNegativeButton(17039360, null).create();
+            dialog = new AlertDialog.Builder(this).setTitle(R.string.tattoo_change_text_dialog_title).setMessage(R.string.tattoo_change_text_dialog_message).setView(input).setPositiveButton(android.R.string.ok, new TextChangeListener(this, input)).setNegativeButton(android.R.string.cancel, null).create();
         }
         else if (id == 7) {
-            dialog = new ColorPickerDialog(this, -16777216, getString(R.string.tattoo_change_text_color_dialog_title), new ColorPickListener(this));
+            dialog = new ColorPickerDialog(this, Color.BLACK, getString(R.string.tattoo_change_text_color_dialog_title), new ColorPickListener(this));
         } else {
             dialog = super.onCreateDialog(id, args);
         }
@@ -382,7 +383,7 @@ public class MainActivity extends PicsActivity
         this.tattooFragment = ((TattooFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.TATTOO.getTagName()));
         EffectFragment effectFragment = (EffectFragment)getSupportFragmentManager().findFragmentByTag(FragmentTag.EFFECT.getTagName());
 
-        BitmapInfo bitmapInfo = (BitmapInfo)savedInstanceState.getParcelable("baseBitmapInfo");
+        BitmapInfo bitmapInfo = savedInstanceState.getParcelable("baseBitmapInfo");
 
         getTattooDesignDebugLog().log(getClass().getSimpleName() + " restoreState, tattooFragment=" + this.tattooFragment + ", effectFragment=" + effectFragment + ", bitmapInfo=" + bitmapInfo);
 
@@ -465,7 +466,7 @@ public class MainActivity extends PicsActivity
 
     private void showLoadingAd(long timeout) {
         ProgressDialog progress = new ProgressDialog(this);
-        progress.setProgressStyle(0);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCanceledOnTouchOutside(false);
         progress.setCancelable(false);
         progress.setIndeterminate(true);
@@ -530,7 +531,7 @@ public class MainActivity extends PicsActivity
         return getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
     }
 
-    protected void executePendingTransactions2() {
+    protected void executePendingTransactionsSafely() {
         try {
             // A NullPointerException from running pending transactions is ignored.
             getSupportFragmentManager().executePendingTransactions();
@@ -546,7 +547,7 @@ public class MainActivity extends PicsActivity
         PhotoSourceDialog dialog = new PhotoSourceDialog();
         getSupportFragmentManager().beginTransaction().add(dialog, FragmentTag.PHOTO_SOURCE.getTagName()).commitAllowingStateLoss();
         // Runs the add at once, so the dialog is attached before the ad is shown.
-        executePendingTransactions2();
+        executePendingTransactionsSafely();
         getTattooApp().getAdsManager().showFullscreenAdOrAdWindow(this);
     }
 
@@ -694,10 +695,10 @@ public class MainActivity extends PicsActivity
     {
         Toast.makeText(this, R.string.loading_error, Toast.LENGTH_LONG).show();
 
-        // If the retry throws IllegalStateException, it stays in postResumeRunnableZ and runs
+        // If the retry throws IllegalStateException, it stays in pendingRetry and runs
         // again from onPostResume.
-        this.postResumeRunnableZ = new RetryRunnable(this);
-        runPostResumeZ();
+        this.pendingRetry = new RetryRunnable(this);
+        runPendingRetry();
     }
 
     @Override
@@ -768,8 +769,7 @@ public class MainActivity extends PicsActivity
     }
 
     private void loadExtraTattoos() {
-        ExtraTattoosContentHelper extraTattoosContentHelper = new ExtraTattoosContentHelper();
-        extraTattoosContentHelper.loadContent(this);
+        new ExtraTattoosContentHelper().loadContent(this);
     }
 
     public boolean showFeedbackIfNeeded() {
@@ -787,9 +787,9 @@ public class MainActivity extends PicsActivity
     }
 
     @Override
-    public void createTattooView(TattooFragment tattooFragment, ViewGroup viewStub)
+    public void createTattooView(TattooFragment tattooFragment, ViewGroup layout)
     {
-        TattooView tattooView = new TattooView(getApplicationContext(), viewStub);
+        TattooView tattooView = new TattooView(getApplicationContext(), layout);
         this.imageTaskRunner.execute(tattooView, new TattooViewCallback(this));
     }
 
@@ -869,8 +869,8 @@ public class MainActivity extends PicsActivity
 
             // Fonts are matched by name. With no fragment or no match, the index stays 0.
             for (int i = 0; i < this.fontList.size(); i++) {
-                FontItem tmp = (FontItem)this.fontList.get(i);
-                if (tmp.name.equals(fontItem.name)) {
+                FontItem font = (FontItem)this.fontList.get(i);
+                if (font.name.equals(fontItem.name)) {
                     selectedItem = i;
                     break;
                 }

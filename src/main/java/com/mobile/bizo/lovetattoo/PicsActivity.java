@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
@@ -158,19 +157,19 @@ public abstract class PicsActivity extends BaseActivity {
 			TextView tabText = (TextView) tab.findViewById(android.R.id.title);
 			// A title with no id (-1) gets id 11 so the icon's ABOVE rule has a real anchor to
 			// point at.
-			if(tabText.getId() == -1) {
+			if(tabText.getId() == View.NO_ID) {
 				tabText.setId(11);
 			}
-			RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) ((ImageView) tab.findViewById(android.R.id.icon)).getLayoutParams();
+			RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) tab.findViewById(android.R.id.icon).getLayoutParams();
 			iconParams.addRule(RelativeLayout.ABOVE, tabText.getId());
 		}
 	}
 
 	protected void populateTabs(final TabHost tabHost, int dialogWidth, int dialogHeight) {
-		// Fits six labels and seven gaps across the width, e.g. width 1026 gives textSize 157 and
+		// Fits six labels and seven gaps across the width, e.g. width 1026 gives cellSize 157 and
 		// spacing (1026 - 942) / 7 = 12.
-		final int textSize = (int) (dialogWidth / 6.5f);
-		final int spacing = (dialogWidth - 6 * textSize) / 7;
+		final int cellSize = (int) (dialogWidth / 6.5f);
+		final int spacing = (dialogWidth - 6 * cellSize) / 7;
 		List<TabDescriptor> tabs = getTabs();
 		// Remembered so refreshTabs() can tell whether the tab set has changed since the dialog
 		// was built.
@@ -178,7 +177,7 @@ public abstract class PicsActivity extends BaseActivity {
 		for (TabDescriptor tabDesc : tabs) {
 			String tag = tabDesc.getTag();
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
-			tabSpec.setContent(new PicsTabContentFactory(this, spacing, tabDesc, textSize, tag));
+			tabSpec.setContent(new PicsTabContentFactory(this, spacing, tabDesc, cellSize, tag));
 			tabSpec.setIndicator(getString(tabDesc.getTitleResId()), getResources().getDrawable(tabDesc.getIconResId()));
 
 			tabHost.addTab(tabSpec);
